@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Holds no state; equality is by identity since it isn't a data class.
+ */
+class BaseMarker

@@ -1,0 +1,182 @@
+package app.bridge;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Message;
+import android.view.ViewGroup;
+
+import axis.core.define.piAxisWizard;
+import axis.custom.define.AxisFormInterface;
+
+import app.billing.BillingManager;
+import app.billing.VoucherBilling;
+import app.settings.KeyInfoStore;
+import app.settings.StockItem;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the host passed to the constructor and hands it out unchanged. getHost returns null if the
+ * bridge was built with null.
+ */
+public class ActivityBridge {
+   public static final int TYPE_NONE = 0;
+   public static final int TYPE_PRIMARY = 1;
+   public static final int TYPE_SECONDARY = 2;
+   /**
+    * Shares the value 1 with TYPE_PRIMARY, so the two cannot be told apart by value alone.
+    */
+   public static final int TYPE_ALT = 1;
+   private ActivityHost host = null;
+
+   public ActivityBridge(ActivityHost host) {
+      this.host = host;
+   }
+
+   public ActivityHost getHost() {
+      return this.host;
+   }
+
+   /**
+    * Implemented by the hosting activity. OverlayPresenter relies on getWindowRect,
+    * isServiceEnabled and isPageVisible, and passes the same tab index to the latter two on each
+    * update.
+    */
+   public interface ActivityHost {
+      void cancelPending();
+
+      void clearData();
+
+      VoucherBilling getAppContext();
+
+      String buildQuery(String name, String value);
+
+      void updatePref(String key, String value);
+
+      void removeMessage(String messageId);
+
+      void sendEvent(String name, String value);
+
+      void logEvent(String name, String value);
+
+      void showPopup(int popupType, String message, int option);
+
+      void handleIntent(Intent intent);
+
+      String getPref(String key);
+
+      String getLanguage();
+
+      void logout();
+
+      void restart();
+
+      boolean hasValue(String key);
+
+      void sendMessage(Message message);
+
+      String getDeviceId();
+
+      KeyInfoStore getInventory();
+
+      void sendRawData(byte[] data);
+
+      String getPushSearchKey();
+
+      void resetState();
+
+      boolean isDebug();
+
+      void saveOrder(String code, String value);
+
+      void openPage(String page);
+
+      ArrayList<StockItem> getOrderList(int type);
+
+      Object getExtra(String key);
+
+      boolean isPageVisible(int tabIndex);
+
+      void navigate(String target);
+
+      void openUrl(String url);
+
+      ViewGroup getContentContainer();
+
+      void showLoading();
+
+      boolean isServiceEnabled(int tabIndex);
+
+      StockItem getPurchase(int type, String code);
+
+      int getVersionCode();
+
+      boolean handleWizard(piAxisWizard wizard);
+
+      BillingManager getOverlayManager();
+
+      /**
+       * Read once when an OverlayPresenter is built, so later changes reach only presenters
+       * created afterwards.
+       */
+      Rect getWindowRect();
+
+      void setTitle2(String title);
+
+      void putPrefString(String key, String value);
+
+      void setFlag(boolean flag, String name);
+
+      void selectTab(int index);
+
+      void setLoading(boolean loading);
+
+      void showToast(String message);
+
+      void setStatus(int status);
+
+      void finish2();
+
+      Rect getScreenRect();
+
+      void attachForm(AxisFormInterface form);
+
+      void setLink(String link);
+
+      void showMessage(String title, String message, boolean cancelable, boolean finish);
+
+      void finishActivity();
+
+      void resetTabs();
+
+      String getUrl();
+
+      void refreshLayout();
+
+      boolean hideKeyboard();
+
+      String getPushCode();
+
+      String getAppVersion();
+
+      void reload();
+
+      ArrayList<StockItem> getPurchaseList(int type);
+
+      void setTabIndex(int index);
+
+      String getTabName(int index);
+
+      void setOrientation(int orientation);
+
+      void showDialog(String title, String message, boolean cancelable);
+
+      void hideAll();
+
+      boolean isLoggedIn();
+
+      String getUserId();
+
+      void notifyResult(int code, String key, String value);
+   }
+}

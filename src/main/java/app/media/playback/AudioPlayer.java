@@ -1,0 +1,105 @@
+package app.media.playback;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+/**
+ * Holds one MediaPlayer and prepares it on a background AsyncTask; playback starts in
+ * onPostExecute on the main thread.
+ */
+public class AudioPlayer {
+    private Context context = null;
+    private PrepareTask task = null;
+    private MediaPlayer player = null;
+    private String source = null;
+
+    public AudioPlayer(Context context) {
+        this.context = context;
+    }
+
+    public class PrepareTask extends AsyncTask<String, Void, Boolean> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Boolean doInBackground(String... strings) {
+            boolean bFlag = false;
+            try {
+                // If stop2 released the player before this ran, nothing is prepared and the task
+                // still returns true.
+                if(player != null) {
+                    player.setDataSource(strings[0]);
+                    // After a track ends the player is reset to idle, so it needs a new data
+                    // source before it can play again.
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mediaPlayer) {
+                            player.stop();
+                            player.reset();
+                        }
+                    });
+                    player.prepare();
+                }
+                bFlag = true;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bFlag;
+        }
+
+        @Override
+        public void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+            if(player != null)
+                player.start();
+        }
+    }
+
+    public void play(String source) {
+        // A null or blank source becomes "" and is still passed to setDataSource.
+        if(source != null && source.trim().length() > 0)
+            this.source = source.trim();
+        else
+            this.source = "";
+
+        if(player == null) {
+            player = new MediaPlayer();
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        }
+
+        // Only the first play after construction or stop2 starts a task; later calls while a task
+        // is held only update source.
+        if(task == null) {
+            task = new PrepareTask();
+            task.execute(this.source);
+        }
+    }
+
+    public void stop2() {
+        source = "";
+        if(task != null)
+            task = null;
+        // The player is released and dropped, so the next play builds a fresh one.
+        if(player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null ? player.isPlaying() : false;
+    }
+}
