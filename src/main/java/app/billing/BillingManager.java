@@ -180,8 +180,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         // Purchases are not consumed here; the controller reset and refresh drive the next step.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            MainActivity.getInstance().getController().resetState();
-            MainActivity.getInstance().getController().refreshLayout();
+            MainActivity.getServiceHelper().getHost().resetState();
+            MainActivity.getServiceHelper().getHost().refreshLayout();
         } else  {
             String m_errorMessage = "";
             int code = billingResult.getResponseCode();

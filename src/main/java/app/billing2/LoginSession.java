@@ -8,7 +8,7 @@ import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
 import app.bridge.DeviceIdStore;
-import app.format.FieldFormatter;
+import app.util.AppUtils;
 import app.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -361,12 +361,12 @@ public class LoginSession implements ConnectionManager.Listener {
 			
 			this.userId = szId;
 
-            // Codes "1" and "3" wait on startAction(1) when setting 65 is blank and the controller
+            // Codes "1" and "3" wait on setOrientation(1) when setting 65 is blank and the controller
             // is ready, and otherwise continue. "3" and "0" also store the id. "B" stores it and
             // starts action 5. Unknown codes send event 21.
             if (szPushday.equals("1")) {
                 if (!hasUserId() && bridge.getController().isReady()) {
-                    bridge.getController().startAction(1);
+                    bridge.getController().setOrientation(1);
                 } else {
                     step.next();
                     handleStep(0, null);
@@ -375,7 +375,7 @@ public class LoginSession implements ConnectionManager.Listener {
 				saveUserId(szId);
 				
 				if (!hasUserId() && bridge.getController().isReady()) {
-					bridge.getController().startAction(1);
+					bridge.getController().setOrientation(1);
 				} else {
 					step.next();
 					handleStep(0, null);
@@ -396,12 +396,12 @@ public class LoginSession implements ConnectionManager.Listener {
 					// MS949로 디코딩하지 않고 파싱
 					
 					String szDate = decodeBytes(pData, 57, pData.length, false);
-					MainActivity.getMainInterface().getListener().saveValue("WITHDRAWDATE", szDate);
+					MainActivity.getServiceHelper().getHost().logEvent("WITHDRAWDATE", szDate);
 				}
 				
 				saveUserId(szId);
 				
-				bridge.getController().startAction(5);
+				bridge.getController().setOrientation(5);
 				
 			} else {
 				bridge.getController().sendEvent(21, "", 0, null);
@@ -510,7 +510,7 @@ public class LoginSession implements ConnectionManager.Listener {
 
                 String szDescription = szInfo.substring(145, 273).trim();
 
-                MainActivity.getMainInterface().getListener().setServerVersion(szURL);
+                MainActivity.getServiceHelper().getHost().openUrl(szURL);
 
                 // "010206" parses to 10206.0. A server "01.02.07" becomes "010207", which is
                 // 10207.0, so that update path is taken.
@@ -555,7 +555,7 @@ public class LoginSession implements ConnectionManager.Listener {
     /* 공통 */
 
     private String getText(int nTarget) {
-        return bridge.getController().getString(nTarget);
+        return bridge.getController().getIpAddress(nTarget);
     }
 
 	private int getNumber(int nTarget) {
@@ -575,11 +575,11 @@ public class LoginSession implements ConnectionManager.Listener {
             // The first run requires a user in axLogin. Later runs require the listener's login
             // id. With neither, the data is dropped.
             if ((axLogin.sharedService().m_user != null) && (0 < axLogin.sharedService().m_user.trim().length())) {
-                MainActivity.getMainInterface().getListener().receiveData(rawData);
+                MainActivity.getServiceHelper().getHost().sendRawData(rawData);
             }
         } else {
-            if ((MainActivity.getMainInterface().getListener().getLoginId() != null) && (0 < MainActivity.getMainInterface().getListener().getLoginId().trim().length())) {
-                MainActivity.getMainInterface().getListener().receiveData(rawData);
+            if ((MainActivity.getServiceHelper().getHost().getUserIdString() != null) && (0 < MainActivity.getServiceHelper().getHost().getUserIdString().trim().length())) {
+                MainActivity.getServiceHelper().getHost().sendRawData(rawData);
             }
         }
     }
@@ -589,7 +589,7 @@ public class LoginSession implements ConnectionManager.Listener {
      */
     private void checkPurchase() {
     	if (axLogin.sharedService().m_user != null && 0 < axLogin.sharedService().m_user.trim().length()) {
-			if(!MainActivity.getMainInterface().getListener().requestPurchaseDataList(wizard)) {
+			if(!MainActivity.getServiceHelper().getHost().handleWizard(wizard)) {
 				step.next();
 				
 				// When the purchase request is refused, step 10 is skipped as well and the next
@@ -711,7 +711,7 @@ public class LoginSession implements ConnectionManager.Listener {
 		}
 
 		if (axLogin.sharedService().m_user != null && (0 < axLogin.sharedService().m_user.trim().length())) {
-			MainActivity.getMainInterface().getListener().startSession();
+			MainActivity.getServiceHelper().getHost().clearData();
 		}
 	}
 
@@ -726,14 +726,14 @@ public class LoginSession implements ConnectionManager.Listener {
         }
 
         if (userId.length() != 36) {
-            bridge.getController().startAction(1);
+            bridge.getController().setOrientation(1);
         } else {
             StringBuffer buf = new StringBuffer();
 
             // 8 + 36 + 12 chars, a 56-char request.
-            buf.append(FieldFormatter.fixWidth("vsa", 8));
-            buf.append(FieldFormatter.fixWidth(userId, 36));
-            buf.append(FieldFormatter.fixWidth(bridge.getController().getSetting(65), 12));
+            buf.append(AppUtils.padString("vsa", 8));
+            buf.append(AppUtils.padString(userId, 36));
+            buf.append(AppUtils.padString(bridge.getController().getSetting(65), 12));
 
             bridge.getController().sendEvent(6, buf.toString(), buf.length(), null);
         }
@@ -764,7 +764,7 @@ public class LoginSession implements ConnectionManager.Listener {
 
     public void sendPing() {
         StringBuffer buf = new StringBuffer();
-        buf.append(FieldFormatter.fixWidth(" ", 1));
+        buf.append(AppUtils.padString(" ", 1));
 
         bridge.getController().sendEvent(25, buf.toString(), buf.length(), null);
     }

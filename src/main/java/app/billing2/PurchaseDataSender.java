@@ -61,7 +61,7 @@ public class PurchaseDataSender {
     };
 
     public PurchaseDataSender() {
-        billingManager = MainActivity.getActivityBridge();
+        billingManager = MainActivity.getServiceHelper();
     }
 
     /**
@@ -174,7 +174,7 @@ public class PurchaseDataSender {
                 for (i = 0; i < purchases.size(); i++) {
 
                     Purchase purchase = purchases.get(i);
-                    billingManager.getHost().getOverlayManager().consume(purchase, consumeListener);
+                    billingManager.getHost().getOverlayManager().confirmPurchase(purchase, consumeListener);
                 }
             } else {
                 for (i = 0; i < packetRecords.size(); i++) {
@@ -250,7 +250,7 @@ public class PurchaseDataSender {
         }
 
         if (billingManager == null) {
-            billingManager = MainActivity.getActivityBridge();
+            billingManager = MainActivity.getServiceHelper();
         }
 
         if (useV3) {
@@ -258,7 +258,7 @@ public class PurchaseDataSender {
                 return;
             }
 
-            purchases = billingManager.getHost().getOverlayManager().getPurchaseList();
+            purchases = billingManager.getHost().getOverlayManager().getPurchases();
         } else {
             if (billingManager.getHost().getAppContext() != null) {
                 purchaseJsons = billingManager.getHost().getAppContext().queryOwnedPurchases();

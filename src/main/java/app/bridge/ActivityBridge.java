@@ -75,7 +75,7 @@ public class ActivityBridge {
 
       void sendMessage(Message message);
 
-      String getDeviceId();
+      String getDeviceIdString();
 
       KeyInfoStore getInventory();
 
@@ -147,13 +147,13 @@ public class ActivityBridge {
 
       void finishActivity();
 
-      void resetTabs();
+      void resetDirVersion();
 
       String getUrl();
 
       void refreshLayout();
 
-      boolean hideKeyboard();
+      void hideKeyboard();
 
       String getPushCode();
 
@@ -171,11 +171,13 @@ public class ActivityBridge {
 
       void showDialog(String title, String message, boolean cancelable);
 
-      void hideAll();
+      void requestAppPermissions();
+
+      boolean isBatteryOptimizationEnabled();
 
       boolean isLoggedIn();
 
-      String getUserId();
+      String getUserIdString();
 
       void notifyResult(int code, String key, String value);
    }

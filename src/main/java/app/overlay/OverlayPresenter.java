@@ -65,7 +65,7 @@ public class OverlayPresenter {
          // call showOverlay again.
          if(this.viewId == -1) {
             this.viewId = this.overlayProvider.getHost().createView(this.rect);
-            this.overlayProvider.getHost().showOverlay(this.viewId, -1, "TM010400", screenMode);
+            this.overlayProvider.getHost().canChangeView(this.viewId, -1, "TM010400", screenMode);
          }
 
          return true;

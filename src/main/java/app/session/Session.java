@@ -13,7 +13,7 @@ import app.setup.data.MenuConfigLoader;
 import app.settings.HistoryList;
 import app.settings.Item;
 import app.settings.KeyInfoStore;
-import app.session.settings.LoadingDialog;
+import app.settings.CodeManager;
 import app.settings.ServerConfig;
 import app.settings.StockCodeTable;
 import app.settings.StockInfo;
@@ -32,7 +32,7 @@ public class Session  {
 	private StockInfo userStore = null;
 	private ServerConfig config = null;
 	
-	private LoadingDialog dialog = null;
+	private CodeManager dialog = null;
 	private HistoryList eventBridge = null;
 	private StockCodeTable resolver = null;
 	private KeyInfoStore telemetry = null;
@@ -50,7 +50,7 @@ public class Session  {
 	}
 	
 	private void initDialog( Context context ) {
-		dialog = new LoadingDialog( context );
+		dialog = new CodeManager( context );
 	}
 	
 	private void initEventBridge() {
@@ -267,7 +267,7 @@ public class Session  {
     			// flag is zero-padded to four digits for lookup, so 7 becomes "0007". Cases 9, 97,
     			// 98 and 99 use the same rule.
     			Item item = itemsById.get(String.format("%04d", flag) );
-    			if( item != null ) result = item.title;
+    			if( item != null ) result = item.label;
     		}
     		break;
     		
@@ -278,7 +278,7 @@ public class Session  {
     	case 9:
     		{
     			Item item = itemsById.get(String.format("%04d", flag) );
-    			if( item != null ) result = item.target;
+    			if( item != null ) result = item.url;
     		}
     		break;
     		
@@ -407,7 +407,7 @@ public class Session  {
     	return resolver.getName(code);
     }
     
-    public LoadingDialog getProgressDialog() {
+    public CodeManager getProgressDialog() {
     	return dialog;
     }
     

@@ -239,31 +239,46 @@ public class CodeManager {
 
 
     /**
-     * numericCode must parse as an int, or NumberFormatException escapes. -1 means not found.
+     * marketType must parse as an int, or NumberFormatException escapes. -1 means not found.
      */
     public int getNumericCode(String code)
     {
         if (category1.get(code) != null)
-            return Integer.parseInt(category1.get(code).numericCode);
+            return Integer.parseInt(category1.get(code).marketType);
         else if (category10.get(code) != null)
-            return Integer.parseInt(category10.get(code).numericCode);
+            return Integer.parseInt(category10.get(code).marketType);
         else if (category11.get(code) != null)
-            return Integer.parseInt(category11.get(code).numericCode);
+            return Integer.parseInt(category11.get(code).marketType);
         else if (category4.get(code) != null)
-            return Integer.parseInt(category4.get(code).numericCode);
+            return Integer.parseInt(category4.get(code).marketType);
         else if (category5.get(code) != null)
-            return Integer.parseInt(category5.get(code).numericCode);
+            return Integer.parseInt(category5.get(code).marketType);
         else if (category3.get(code) != null)
-            return Integer.parseInt(category3.get(code).numericCode);
+            return Integer.parseInt(category3.get(code).marketType);
         else if (category2.get(code) != null)
-            return Integer.parseInt(category2.get(code).numericCode);
+            return Integer.parseInt(category2.get(code).marketType);
         else if (category7.get(code) != null)
-            return Integer.parseInt(category7.get(code).numericCode);
+            return Integer.parseInt(category7.get(code).marketType);
         else if (category8.get(code) != null)
-            return Integer.parseInt(category8.get(code).numericCode);
+            return Integer.parseInt(category8.get(code).marketType);
 
         else
             return -1;
+    }
+
+    /**
+     * The code as the code files write it: stocks and ETFs of six characters carry the 'A' prefix
+     * that StockCodeLoader strips. Other codes are returned as they are, an unknown code as "".
+     */
+    public String getFullCode(String code)
+    {
+        int c = getCategoryCode(code);
+        if (c == -1)
+            return "";
+        if ((c == 1 || c == 3) && code.length() == 6)
+            return "A" + code;
+
+        return code;
     }
 
     public String getVersion()

@@ -55,8 +55,8 @@ public class RecordList {
 
 
 	/**
-	 * The second argument is the starting byte offset. A record is read only while current + 475
-	 * is less than the array length, so at least one byte must follow it.
+	 * The second argument is the starting byte offset. A record is read while current + 475 fits
+	 * in the array, so a record may end at the array's end.
 	 */
 	public void parseRecords(byte[] bytes, int length) {
 
@@ -65,7 +65,7 @@ public class RecordList {
 		FixedRecord rec = null;
 
 		int current = length;
-		while( (current + FixedRecord.RECORD_LENGTH) < bytes.length ) {
+		while( (current + FixedRecord.RECORD_LENGTH) <= bytes.length ) {
 			rec = new FixedRecord(bytes, current);
 			records.add(rec);
 

@@ -18,7 +18,7 @@ public class FileUtil {
 	
 	// Always reports ready; the result of the readability check is not used.
 	public static boolean isStorageReady() {
-		if( new File(DeviceIdStore.getStoragePath()).canRead() ) {}
+		if( new File(DeviceIdStore.getStoragePackagePath()).canRead() ) {}
 		return true;
 	}
 	 

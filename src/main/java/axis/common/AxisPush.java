@@ -18,7 +18,7 @@ public class AxisPush {
 		if(data != null) {
 			int offset = data >> 16;
 			int length = data & 0xffff;
-			return m_updates.substring(offset,length);
+			return m_updates.substring(offset,offset+length);
 		}
 		return null;
 	}

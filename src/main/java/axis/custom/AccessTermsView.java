@@ -59,8 +59,8 @@ public class AccessTermsView implements piAxisFormListener{
 		m_pFormInterface.setListener("STREAM_LISTENER");
 		m_pFormInterface.setListener("RUNMETHOD_LISTENER"); 
 		m_pFormInterface.setListener("PUSH_LISTENER");	
-		m_pMainInterface       = MainActivity.getMainInterface();
-		m_pConnectInterface    = MainActivity.getConnectInterface();
+		m_pMainInterface       = MainActivity.getServiceHelper();
+		m_pConnectInterface    = MainActivity.getFormBridge();
 		
 		initialize();				
 	}
@@ -179,18 +179,18 @@ public class AccessTermsView implements piAxisFormListener{
 	private void onComplete()
 	{
 		setHintNumber(m_pPhone.lu_getdata());
-		String wRecoveryAcc = MainActivity.getMainInterface().getHost().getPref("RECOVERY_ACC");
+		String wRecoveryAcc = MainActivity.getServiceHelper().getHost().getPref("RECOVERY_ACC");
 		// With the recovery flag "Y" the recovery request goes first, and check-key is sent only
 		// after it answers "0".
 		if(wRecoveryAcc != null && wRecoveryAcc.trim().length() > 0 && wRecoveryAcc.equals("Y"))
 		{
-			MainActivity.getMainInterface().getHost().logEvent("RECOVERY_ACC", "");
+			MainActivity.getServiceHelper().getHost().logEvent("RECOVERY_ACC", "");
 			Message wMessage = Message.obtain();
 			wMessage.what = HANDLE_MSG_REQUEST_TR;
 			// 2 is TRKEY_RECOVERY_ACCOUNT_KEY, which the handler routes to requestRecoveryAccount
 			// with the app version.
 			wMessage.arg1 = 2;
-			wMessage.obj = MainActivity.getMainInterface().getHost().getAppVersion();
+			wMessage.obj = MainActivity.getServiceHelper().getHost().getAppVersion();
 			m_pHandler.sendMessage(wMessage);
 		}
 		else
@@ -208,10 +208,10 @@ public class AccessTermsView implements piAxisFormListener{
 			mainActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					// strData is only logged; the attached view is 540 by 923 layout units.
-					MainActivity.getMainInterface().getHost().logEvent("NOTI_CHECK", strData);
+					MainActivity.getServiceHelper().getHost().logEvent("NOTI_CHECK", strData);
 					int w = (int)AxisLayout.sharedLayout().convertToWidth(540);
 					int h = (int)AxisLayout.sharedLayout().convertToHeight(923);
-					MainActivity.getViewBridge().getViewManager().attachView("TM000101",new Rect(0,0,w,h),-2);
+					MainActivity.getPlayerBridge().getHost().attachView("TM000101",new Rect(0,0,w,h),-2);
 				}
 			});
 		}
@@ -260,7 +260,7 @@ public class AccessTermsView implements piAxisFormListener{
 		// 22.
 		if(pData == null || pData.length < 57)
 		{
-			m_pConnectInterface.getSession().showError(22, "", 0, null);
+			m_pConnectInterface.getController().sendEvent(22, "", 0, null);
 			return;
 		}
 		try
@@ -272,23 +272,23 @@ public class AccessTermsView implements piAxisFormListener{
 			String errorMsg = "";
 			if(pData.length > 57)
 				errorMsg = GetString(pData, 57, pData.length, true);
-			m_pConnectInterface.getSession().setAttribute(81, 129, authKey);
-			m_pConnectInterface.getSession().setAttribute(82, 129, accessKey);
+			m_pConnectInterface.getController().accessValue(81, 129, authKey);
+			m_pConnectInterface.getController().accessValue(82, 129, accessKey);
 			
 			// "1" moves on without storing the key, "3" and "0" store it first, "e" shows the
 			// trailing text, and any other code shows error 21.
 			if(procGb.equals("1"))
 			{
-				m_pConnectInterface.getNavigator().moveTo(54, 0, null);
+				m_pConnectInterface.getLoginSession().onReceive(54, 0, null);
 			}
 			else if(procGb.equals("3"))
 			{
 				writeUUIDtoFile(authKey);
-				m_pConnectInterface.getNavigator().moveTo(54, 0, null);
+				m_pConnectInterface.getLoginSession().onReceive(54, 0, null);
 			}
 			else if(procGb.equals("e"))
 			{
-				m_pConnectInterface.getSession().showError(23, errorMsg, 0, null);
+				m_pConnectInterface.getController().sendEvent(23, errorMsg, 0, null);
 			}
 			else if(procGb.equals("0"))
 			{
@@ -302,15 +302,15 @@ public class AccessTermsView implements piAxisFormListener{
 				if(pData.length > 57)
 				{
 					String withDrawDate = GetString(pData, 57, pData.length, false);
-					MainActivity.getMainInterface().getHost().logEvent("WITHDRAWDATE", withDrawDate);
+					MainActivity.getServiceHelper().getHost().logEvent("WITHDRAWDATE", withDrawDate);
 				}
 				writeUUIDtoFile(authKey);
-				MainActivity.getMainInterface().getHost().logEvent("AGREETERMS", "Y");
-				m_pConnectInterface.getSession().showConnectMessage(5);
+				MainActivity.getServiceHelper().getHost().logEvent("AGREETERMS", "Y");
+				m_pConnectInterface.getController().setOrientation(5);
 			}
 			else
 			{
-				m_pConnectInterface.getSession().showError(21, "", 0, null);
+				m_pConnectInterface.getController().sendEvent(21, "", 0, null);
 			}
 		}
 		catch(UnsupportedEncodingException e)
@@ -399,7 +399,7 @@ public class AccessTermsView implements piAxisFormListener{
 		{
 			uuid = "";
 		}
-		String phoneNum = m_pConnectInterface.getSession().getAttribute(65);
+		String phoneNum = m_pConnectInterface.getController().getSetting(65);
 		if(phoneNum != null)
 		{
 			phoneNum = phoneNum.trim();

@@ -74,7 +74,7 @@ public class AlarmCodeView implements piAxisFormListener {
     // Method
     public AlarmCodeView(Context context, AxisFormInterface AxisformInterface) {
         m_pContext = context;
-        m_pMainInterface = MainActivity.getActivityBridge();
+        m_pMainInterface = MainActivity.getServiceHelper();
         m_pFormInterface = AxisformInterface;
 
         // Registering this object as the listener routes form events, TR replies and script calls
@@ -271,9 +271,9 @@ public class AlarmCodeView implements piAxisFormListener {
                     // All per-cell events go out through the LABEL0 object and are routed by the
                     // cell's view key.
                     AxisForm objForm = (AxisForm) m_pFormInterface.m_FormInterface.getObject("LABEL0"); // 요청을 보내는 오브젝트
-                    triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETSISE, objData.getRecord(i).getSise());        //시세
-                    triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETGUBN, objData.getRecord(i).getGubn());        //구분
-                    triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_UPDATEOPTION, objData.getRecord(i).getOption());   //옵션
+                    triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETSISE, objData.getRecord(i).toDisplayString());        //시세
+                    triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETGUBN, objData.getRecord(i).getKind());        //구분
+                    triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_UPDATEOPTION, objData.getRecord(i).getCategory());   //옵션
                 }
 
         } else {
@@ -311,9 +311,9 @@ public class AlarmCodeView implements piAxisFormListener {
 
             for (int i = 0; i < formItemList.size(); i++) {
                 AxisForm objForm = (AxisForm) m_pFormInterface.m_FormInterface.getObject("LABEL0"); // 요청을 보내는 오브젝트
-                triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETSISE, objData.getRecord(i).getSise());        //시세함수
-                triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETGUBN, objData.getRecord(i).getGubn());        //구분함수
-                triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_UPDATEOPTION, objData.getRecord(i).getOption());        //옵션변경함수
+                triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETSISE, objData.getRecord(i).toDisplayString());        //시세함수
+                triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_SETGUBN, objData.getRecord(i).getKind());        //구분함수
+                triggerToFormObject(objForm, formItemList.get(i).getViewKey(), FUNCTION_UPDATEOPTION, objData.getRecord(i).getCategory());        //옵션변경함수
             }
         }
     }

@@ -98,7 +98,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 	
 	public AlarmReceiveView(Context pContext, AxisFormInterface pFormInterface) {
 		m_pContext = pContext;
-		m_pMainInterface = MainActivity.getActivityBridge();
+		m_pMainInterface = MainActivity.getServiceHelper();
 		
 		m_pFormInterface = pFormInterface;
 
@@ -114,8 +114,8 @@ public class AlarmReceiveView implements piAxisFormListener {
 			m_pList.lu_setAdapter(m_pAdapter);
 		}
 		
-		if(MainActivity.getActivityBridge()!=null && MainActivity.getActivityBridge().getHost()!=null){
-			MainActivity.getActivityBridge().getHost().notifyAlarmListOpened();
+		if(MainActivity.getServiceHelper()!=null && MainActivity.getServiceHelper().getHost()!=null){
+			MainActivity.getServiceHelper().getHost().reload();
 		}
 		
 		// initialize must run before any row is built, because rows use m_pTypeFace, and getView
@@ -201,7 +201,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 
 			body.put("searchKey", array);
 			
-			m_pMainInterface.getHost().requestTR(7, body.toString(), "");
+			m_pMainInterface.getHost().notifyResult(7, body.toString(), "");
 			
 		}
 		catch (JSONException e) {
@@ -222,7 +222,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			// This is empty for the first page and taken from the data manager for later pages.
 			body.put("continueKey", m_strContinueKey);
 			
-			m_pMainInterface.getHost().requestTR(4, body.toString(), "");
+			m_pMainInterface.getHost().notifyResult(4, body.toString(), "");
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
@@ -259,7 +259,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			body.put("uniqueUserID", m_pMainInterface.getHost().getAppVersion());
 			body.put("searchKey", strSearchKey);
 			
-			m_pMainInterface.getHost().requestTR(6, body.toString(), strSearchKey);
+			m_pMainInterface.getHost().notifyResult(6, body.toString(), strSearchKey);
 		}
 		catch (JSONException e) {
 			e.printStackTrace();

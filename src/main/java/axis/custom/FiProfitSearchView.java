@@ -15,7 +15,7 @@ import axis.custom.ProfitSearch.ProfitSearchAdapter;
 import axis.custom.ProfitSearch.ProfitSearchInfo;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
-import axis.custom.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import axis.form.util.ObjectUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -866,7 +866,7 @@ public class HomeView implements piAxisFormListener {
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.
-		append(ObjectUtils.convertStringToNString(MainActivity.getHost().getActivityHost().getAppVersion(), 0x24, true)).
+		append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 0x24, true)).
 		append(ObjectUtils.convertStringToNString("L", 1, true)).
 		append(ObjectUtils.convertStringToNString("00", 2, true)).
 		append(ObjectUtils.convertStringToNString("", 20, true)).
@@ -887,7 +887,7 @@ public class HomeView implements piAxisFormListener {
 		.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true))
 		.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 		
-		m_arrHistoryList = MainActivity.getHost().getActivityHost().getPurchaseList(8);
+		m_arrHistoryList = MainActivity.getServiceHelper().getHost().getPurchaseList(8);
 		
 		requestTR(TRKEY_PIVOHBOT, TR_PIVOHBOT, buffer.toString().getBytes(), 0);
 	}
@@ -919,7 +919,7 @@ public class HomeView implements piAxisFormListener {
 	private void setCurrentTab(String strTabIndex) {
 		m_strTabIndex = strTabIndex;
 		
-		MainActivity.getHost().getActivityHost().sendEvent("HOME_VIEW_TAB", strTabIndex);
+		MainActivity.getServiceHelper().getHost().sendEvent("HOME_VIEW_TAB", strTabIndex);
 		
 		refresh();
 	}
@@ -1033,7 +1033,7 @@ public class HomeView implements piAxisFormListener {
 						strMidCode = String.format("%03d", nCode);
 					}
 					
-					MainActivity.getConfigure().sendRequest(145, 0, strMidCode);
+					MainActivity.getConfigure().handleRequest(145, 0, strMidCode);
 
 					int nMarketType = AxCodeObj.getInstance().getCodeMarketType(selectedListItem.getInfo().m_strCode);
 
@@ -1042,16 +1042,16 @@ public class HomeView implements piAxisFormListener {
 							nMarketType == 2 ||
 							nMarketType == 9 ||
 							nMarketType == 4) {
-						MainActivity.getHost().getActivityHost().setOrientation(300);
+						MainActivity.getServiceHelper().getHost().setOrientation(300);
 					}
 					else {
-						MainActivity.getHost().getActivityHost().setOrientation(901);
+						MainActivity.getServiceHelper().getHost().setOrientation(901);
 					}
 				}
 				break;
 			case InterestNews:
 				if (arrData[0].equals("2")) {
-					MainActivity.getHost().getActivityHost().showMessage(arrData[3], arrData[2], false, true);
+					MainActivity.getServiceHelper().getHost().showMessage(arrData[3], arrData[2], false, true);
 				}
 				else {
 					// The key must be pushed before the popup is created.

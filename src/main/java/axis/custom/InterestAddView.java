@@ -387,12 +387,12 @@ public class InterestAddView implements piAxisFormListener {
 
 
     private void initializeAddCode() {
-        // Splits list 7 into index, exchange and foreign lists by category and marketType value.
+        // Splits list 7 into index, exchange and foreign lists by kind and sector value.
         // The grid starts out showing the stock list.
-        m_arrStockList = MainActivity.getAppManager().getDataManager().getOrderList(1);
-        m_arrETFList = MainActivity.getAppManager().getDataManager().getOrderList(3);
-        m_arrHistoryList = MainActivity.getAppManager().getDataManager().getPurchaseList(8);
-        ArrayList<StockItem> arrCodeList = MainActivity.getAppManager().getDataManager().getOrderList(7);
+        m_arrStockList = MainActivity.getServiceHelper().getHost().getOrderList(1);
+        m_arrETFList = MainActivity.getServiceHelper().getHost().getOrderList(3);
+        m_arrHistoryList = MainActivity.getServiceHelper().getHost().getPurchaseList(8);
+        ArrayList<StockItem> arrCodeList = MainActivity.getServiceHelper().getHost().getOrderList(7);
         m_arrIndexList = new ArrayList<>();
 
         m_arrForeignList = new ArrayList<>();
@@ -410,14 +410,14 @@ public class InterestAddView implements piAxisFormListener {
         };
 
         for (StockItem item : arrCodeList) {
-            if (item.category.equals("1")) m_arrIndexList.add(item);
+            if (item.kind.equals("1")) m_arrIndexList.add(item);
             else {
-                if (!item.marketType.equals("8")) {
-                    // Items with marketType "0" keep their source order at the head of
+                if (!item.sector.equals("8")) {
+                    // Items with sector "0" keep their source order at the head of
                     // m_arrExchangeList. Other types, except "9", follow sorted by name, and "9"
                     // items come last, also sorted.
-                    if (item.marketType.equals("0")) m_arrExchangeList.add(item);
-                    else if (item.marketType.equals("9")) arrBadList.add(item);
+                    if (item.sector.equals("0")) m_arrExchangeList.add(item);
+                    else if (item.sector.equals("9")) arrBadList.add(item);
                     else arrExchangeList.add(item);
 
                 } else {
@@ -517,7 +517,7 @@ public class InterestAddView implements piAxisFormListener {
         byte[] m_SendBytes;
 
         // 헤더 63byte + 종목당 30byte
-        m_SendBytes = SetTRByte(SetTRByte(SetTRByte(new byte[63 + szGroupCode.length * 30], ObjectUtils.convertStringToNString(MainActivity.getAppManager().getDataManager().getAppVersion(), 36, true), 0, 36, false)
+        m_SendBytes = SetTRByte(SetTRByte(SetTRByte(new byte[63 + szGroupCode.length * 30], ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true), 0, 36, false)
                 , ObjectUtils.convertStringToNString("U", 1, true), 36, 1, false), ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true), 37, 2, false);
         // The group name is the only field encoded as KSC5601 bytes. It is cut or space-padded to
         // 20 bytes, so a long Korean name loses its tail.
@@ -545,7 +545,7 @@ public class InterestAddView implements piAxisFormListener {
      */
     private void requestGroupTR() {
         StringBuffer br = new StringBuffer();
-        br.append(ObjectUtils.convertStringToNString(MainActivity.getAppManager().getDataManager().getAppVersion(), 36, true));
+        br.append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true));
         br.append(ObjectUtils.convertStringToNString("L", 1, true));
         br.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
         br.append(ObjectUtils.convertStringToNString("", 20, true));
@@ -594,10 +594,10 @@ public class InterestAddView implements piAxisFormListener {
         for (StockItem item : codeList) {
 
             // Empty text keeps every item. Otherwise an item is kept if its code starts with the
-            // text, or its name or shortName contains it, all compared in upper case. "a1" matches
+            // text, or its name or initials contain it, all compared in upper case. "a1" matches
             // code "A123".
             if (szText != null && szText.trim().length() != 0 && (szText.length() > item.code.length() || !szText.equals(item.code.toUpperCase().substring(0, szText.length()))) &&
-                    !item.name.toUpperCase().contains(szText) && !item.shortName.toUpperCase().contains(szText))
+                    !item.name.toUpperCase().contains(szText) && !item.initials.toUpperCase().contains(szText))
                 continue;
 
             // Rows are filled from 0, with the name in column 2 and the code in column 1.
@@ -722,7 +722,7 @@ public class InterestAddView implements piAxisFormListener {
             } else if (obj == m_btAddCodeVoice) //음성인식 입력
             {
                 // Any event from the voice button starts speech input, whatever msg.what is.
-                MainActivity.getInstance().startSpeechInput(19, m_etAddCodeSearch);
+                MainActivity.getCacheStore().handleCommand(19, m_etAddCodeSearch);
             }
             return null;
         }

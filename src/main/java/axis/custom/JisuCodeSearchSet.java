@@ -54,7 +54,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
 
         m_pContext 		  = pContext;
         m_pFormInterface  = pFormInterface;
-        m_pMainInterface = MainActivity.getMainInterface();
+        m_pMainInterface = MainActivity.getServiceHelper();
         m_pFormInterface.m_Listener   = this;
 
         m_pFormInterface.setListener("FMEVENT_LISTENER");
@@ -70,11 +70,11 @@ public class JisuCodeSearchSet implements piAxisFormListener
         m_arrDomesticList = new ArrayList<StockItem>();
         m_arrForeignList = new ArrayList<StockItem>();
         m_arrExchangeList = new ArrayList<StockItem>();
-        // Domestic is tested first, so an item with nationGubn "1" lands there whatever its
-        // marketGubn. Of the rest, marketGubn "8" goes to exchange and all others go to foreign.
+        // Domestic is tested first, so an item with kind "1" lands there whatever its
+        // sector. Of the rest, sector "8" goes to exchange and all others go to foreign.
         for(StockItem item : m_arrIndexList){
-            if(item.nationGubn.equals("1")) m_arrDomesticList.add(item);
-            else if(item.marketGubn.equals("8")) m_arrExchangeList.add(item);
+            if(item.kind.equals("1")) m_arrDomesticList.add(item);
+            else if(item.sector.equals("8")) m_arrExchangeList.add(item);
             else m_arrForeignList.add(item);
         }
         // Fills the grid once from the tab's current id, before any tab event arrives.
@@ -110,7 +110,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
         while(iterator.hasNext()) {
             item = (StockItem)iterator.next();
             m_pSearchedList.setItemData(item.code, angle, COLUMNINDEX_CODE, false);
-            m_pSearchedList.setItemData(item.codeName, angle, COLUMNINDEX_CODENAME, false);
+            m_pSearchedList.setItemData(item.name, angle, COLUMNINDEX_CODENAME, false);
             angle++;
         }
         m_pSearchedList.refresh();

@@ -154,7 +154,7 @@ public class StockSearchView implements piAxisFormListener {
         } else if (args.m_obj[0].equals(CODELIST_EDIT_SEARCH)) {
             searchCodeList();
         } else if (args.m_obj[0].equals(CODELIST_BUTTON_VOICE)) {
-            MainActivity.getSpeechBridge().startVoice(19, m_etCodeListSearchedText);
+            MainActivity.getCacheStore().handleCommand(19, m_etCodeListSearchedText);
         }
     }
 
@@ -216,7 +216,7 @@ public class StockSearchView implements piAxisFormListener {
 
             String item = (String) arg.m_obj[1];
             boolean bETF = false;
-            int nisNull = MainActivity.getBridge().getManager().getVersionCode();
+            int nisNull = MainActivity.getServiceHelper().getHost().getVersionCode();
             // 변경이 비어있지 않으면
             if (item != null && item.length() > 0) {
                 // The code counts as ETF when it is shorter than 5 characters or when everything
@@ -232,7 +232,7 @@ public class StockSearchView implements piAxisFormListener {
                 if( nisNull == 500 || nisNull == 510 || nisNull == 520 || nisNull == 530 || nisNull == 540)
                 {
                     m_pFormInterface.m_FormInterface.push("STOCK_SEARCH_SELECTED", "true");
-                    MainActivity.getBridge().getManager().setOrientation(nisNull);
+                    MainActivity.getServiceHelper().getHost().setOrientation(nisNull);
                 }
                 else if(nisNull == 800)
                 {
@@ -241,9 +241,9 @@ public class StockSearchView implements piAxisFormListener {
                 else
                 {
                     if (bETF)
-                        MainActivity.getBridge().getManager().setOrientation(901);
+                        MainActivity.getServiceHelper().getHost().setOrientation(901);
                     else
-                        MainActivity.getBridge().getManager().setOrientation(300);
+                        MainActivity.getServiceHelper().getHost().setOrientation(300);
                 }
             }
         }
@@ -274,9 +274,9 @@ public class StockSearchView implements piAxisFormListener {
         m_ivCodeListVoice = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_VOICE);
         m_ivCodeListArrow = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_ARROW);
         m_gxCodeListSearch = (axGridEx) m_pFormInterface.m_FormInterface.getObject(CODELIST_GRIDEX_SEARCH);
-        m_arrStockList = MainActivity.getBridge().getManager().getOrderList(1);
-        m_arrETFList = MainActivity.getBridge().getManager().getOrderList(3);
-        m_arrHistoryList = MainActivity.getBridge().getManager().getPurchaseList(8);
+        m_arrStockList = MainActivity.getServiceHelper().getHost().getOrderList(1);
+        m_arrETFList = MainActivity.getServiceHelper().getHost().getOrderList(3);
+        m_arrHistoryList = MainActivity.getServiceHelper().getHost().getPurchaseList(8);
         m_arrInterestList = new ArrayList<>();
 
         m_pFormInterface.m_FormInterface.setFormEvent(CODELIST_TAB_GUBN, 101);
@@ -314,9 +314,9 @@ public class StockSearchView implements piAxisFormListener {
         }
         int topIndex = 0;
         for (StockItem item : list) {
-            // The match is a case-insensitive substring test on code, name or market. An empty
+            // The match is a case-insensitive substring test on code, name or initials. An empty
             // filter matches every item.
-            if (item.code.toUpperCase().contains(strFilter) || item.name.toUpperCase().contains(strFilter) || item.market.toUpperCase().contains(strFilter)) {
+            if (item.code.toUpperCase().contains(strFilter) || item.name.toUpperCase().contains(strFilter) || item.initials.toUpperCase().contains(strFilter)) {
                 m_gxCodeListSearch.setItemData(item.code, topIndex, CODELIST_COLUMN_CODE, false);
                 // topIndex advances only after the name is written, so both columns land on the
                 // same row.
@@ -419,7 +419,7 @@ public class StockSearchView implements piAxisFormListener {
         StringBuffer sbInput = new StringBuffer();
         // Fixed-width input of 36, 1, 2, 20 and 4 characters, 63 in all. The group field is always
         // the default code, not the saved one.
-        sbInput.append(ObjectUtils.convertStringToNString(MainActivity.getBridge().getManager().getAppVersion(), 36, true));
+        sbInput.append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true));
         sbInput.append(ObjectUtils.convertStringToNString("L", 1, true));
         sbInput.append(ObjectUtils.convertStringToNString(DEFAULT_GROUP_CODE, 2, true));
         sbInput.append(ObjectUtils.convertStringToNString("", 20, true));
@@ -478,7 +478,7 @@ public class StockSearchView implements piAxisFormListener {
                 }
             }
 
-            m_arrInterestList.add(MainActivity.getBridge().getManager().getPurchase(marketType, scode));
+            m_arrInterestList.add(MainActivity.getServiceHelper().getHost().getPurchase(marketType, scode));
             // Each interest record takes 141 bytes: 12 skipped, a 12-byte code, then 117 more. The
             // first code sits at offset 16 and the second at 157.
             nPos += 117;
@@ -570,7 +570,7 @@ public class StockSearchView implements piAxisFormListener {
 
         Rect inputBoundary = new Rect(0, 0, w, h);
 
-        MainActivity.getScreenBridge().getViewManager().attachView(pszName, inputBoundary, -2);
+        MainActivity.getPlayerBridge().getHost().attachView(pszName, inputBoundary, -2);
     }
 
 }

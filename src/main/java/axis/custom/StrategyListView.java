@@ -26,7 +26,6 @@ import axis.common.AxisEvents;
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
 import axis.common.fmProperties;
-import axis.common.util.axString;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
 import axis.custom.header.gridHIn;
@@ -34,7 +33,7 @@ import axis.custom.header.gridHOut;
 import axis.form.objects.axLabel;
 import axis.form.util.ObjectUtils;
 
-import d.b.a.a.b.a;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -94,7 +93,7 @@ public class StrategyListView implements piAxisFormListener{
 		m_pFormInterface = _pFormInterface;
 		m_pFormInterface.m_Listener = this;
 		m_pFormInterface.setListener("FMEVENT_LISTENER");
-		m_pFormInterface.setListener("FORMEVENT_LISTENER");
+		m_pFormInterface.setListener("FMEVENT_LISTENER");
 		m_pFormInterface.setListener("RUNMETHOD_LISTENER");
 		m_pFormInterface.setListener("STREAM_LISTENER");
 		
@@ -112,35 +111,35 @@ public class StrategyListView implements piAxisFormListener{
     	
     	// Only "19" in the first two bytes marks a Plus user. Any other value, including blanks,
     	// is treated as free.
-    	if (axString.getSubByteToString(_pData, 0, 2).trim().equals("19"))
+    	if (AppUtils.decodeMs949(_pData, 0, 2).trim().equals("19"))
     		m_bIsPlusUser = true;
     	else
     		m_bIsPlusUser = false;
 		
-		byte[]					pHeaderData = a.b(_pData, 2, gridHOut.LENGTH);								// header data
+		byte[]					pHeaderData = AppUtils.copyRange(_pData, 2, gridHOut.LENGTH);								// header data
 		m_pGridHOut    = new gridHOut(pHeaderData);
 		
-		byte[]					pListData    = a.b(_pData, gridHOut.LENGTH, _pData.length);
+		byte[]					pListData    = AppUtils.copyRange(_pData, gridHOut.LENGTH, _pData.length);
 		
 		// An absent or empty body returns before MSG_SET_DATA is sent, so the list and the
 		// free-user image stay as they were.
 		if(pListData == null || pListData.length < 1) return;
 		
 		// Strategy 리스트 작성
-		int nRowCount = Integer.parseInt(axString.getSubByteToString(pListData, 2, 4).trim());
+		int nRowCount = Integer.parseInt(AppUtils.decodeMs949(pListData, 2, 4).trim());
 		// Rows start at offset 6 and are 24+128+1024 = 1176 bytes each, so row i starts at 6 +
 		// i*1176 (row 2 at 2358).
 		int nPos = 6;		
 		
 		for(int i=0; i<nRowCount; i++) {
 			pItemInfo = new StrategyItemInfo();
-			pItemInfo.strDate		= axString.getSubByteToString(pListData, nPos, 24).trim();			// 날짜
+			pItemInfo.strDate		= AppUtils.decodeMs949(pListData, nPos, 24).trim();			// 날짜
 			nPos += 24;
 							
-			pItemInfo.strTitle		= axString.getSubByteToString(pListData, nPos, 128).trim();			// 제목
+			pItemInfo.strTitle		= AppUtils.decodeMs949(pListData, nPos, 128).trim();			// 제목
 			nPos += 128;
 			
-			pItemInfo.strText		= axString.getSubByteToString(pListData, nPos, 1024).trim();			// 내용
+			pItemInfo.strText		= AppUtils.decodeMs949(pListData, nPos, 1024).trim();			// 내용
 			nPos += 1024;						
 			
 			// Rows are appended and the list is never cleared, so each further page grows the
@@ -187,8 +186,8 @@ public class StrategyListView implements piAxisFormListener{
 				if(m_pGridHOut.stat == KEY_NEXT_STATE) {
 					// page and save from the last response go into the next request so it
 					// continues from that point. key changes from the initial "0" to "2".
-					m_pGridHIn.page = axString.getSubByteToString(m_pGridHOut.page, 0, m_pGridHOut.page.length); //리스트뷰(TR)에 붙여주기 위해 값보존
-					m_pGridHIn.save = axString.getSubByteToString(m_pGridHOut.save, 0, m_pGridHOut.save.length);
+					m_pGridHIn.page = AppUtils.decodeMs949(m_pGridHOut.page, 0, m_pGridHOut.page.length); //리스트뷰(TR)에 붙여주기 위해 값보존
+					m_pGridHIn.save = AppUtils.decodeMs949(m_pGridHOut.save, 0, m_pGridHOut.save.length);
 					
 					m_pGridHIn.key = "2";
 					requestDataTR();

@@ -50,4 +50,12 @@ public class RecordListTest {
         assertEquals("130000", list.getRecord(1).getContent());
         assertEquals("SK하이닉스", list.getRecord(1).getName());
     }
+
+    @Test
+    public void keepsARecordThatEndsAtTheBuffersEnd() {
+        byte[] reply = new byte[84 + FixedRecord.RECORD_LENGTH];
+        System.arraycopy(record("1", "005930", "삼성전자", "01", "75000"), 0, reply, 84, FixedRecord.RECORD_LENGTH);
+
+        assertEquals(1, new RecordList(reply, 84).getCount());
+    }
 }

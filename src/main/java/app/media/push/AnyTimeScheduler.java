@@ -38,13 +38,13 @@ public class AnyTimeScheduler {
         if (!alarmEnabled.equals("Y")) {
             return;
         } else {
-            workManager.m("anytimework", ExistingWorkPolicy.KEEP, (OneTimeWorkRequest)request);
+            workManager.enqueueUniqueWork("anytimework", ExistingWorkPolicy.KEEP, (OneTimeWorkRequest)request);
             AxisAnyTimeLog.d("anytime", "WorkManager Run");
         }
     }
 
     public void cancelWork() {
-        workManager.f("start");
+        workManager.cancelAllWorkByTag("start");
         AxisAnyTimeLog.d("anytime", "WorkManager stopped");
     }
 

@@ -132,7 +132,7 @@ public class StockCodeLoader {
                     stock.name = cols[1];
                     stock.marketType = String.format("%d", 20);
                     stock.shortCode = cols[0];
-                    stock.altName = cols[1];
+                    stock.alias = cols[1];
 
                     if (usMap.containsKey(stock.code) == false) {
                         usMap.put(stock.code, stock);
@@ -179,7 +179,7 @@ public class StockCodeLoader {
                     stock.name = cols[3].trim();
                     stock.marketType = String.format("%d", 20);
                     stock.shortCode = cols[2].trim();
-                    stock.altName = cols[1].trim();
+                    stock.alias = cols[1].trim();
 
                     usMap.put(stock.code, stock);
 

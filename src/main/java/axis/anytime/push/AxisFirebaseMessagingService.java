@@ -8,6 +8,8 @@ import axis.anytime.util.AxisAnyTimeLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import kr.co.cyvero.victorystock.external.anytime.ReceiverEX;
+
 /**
  * description   : FCM 관련된 MESSAGING SERVICE , onNewToken
  */
@@ -42,7 +44,7 @@ public class AxisFirebaseMessagingService extends FirebaseMessagingService {
         // An explicit component delivers the broadcast to that one receiver class. Android 8 and
         // later do not deliver implicit broadcasts to manifest-declared receivers.
         intent.setClassName("kr.co.cyvero.victorystock", "kr.co.cyvero.victorystock.external.anytime.ReceiverEX");
-        intent.setAction(AxisPushReceiver.PUSH_RECEIVE_ACTION);
+        intent.setAction(ReceiverEX.RECEIVE_ACTION);
         intent.putExtras(remoteMessage.z());
         sendBroadcast(intent);
 
@@ -67,7 +69,7 @@ public class AxisFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Broadcasts the new token to AxisPushReceiver as a registration action.
+     * Broadcasts the new token to ReceiverEX as a registration action.
      *
      * @param token The new token.
      */
@@ -75,8 +77,8 @@ public class AxisFirebaseMessagingService extends FirebaseMessagingService {
 
         AxisAnyTimeLog.d("anytime", "AxisFirebaseMessagingService sendRegistrationID");
 
-        Intent intent = new Intent(this, AxisPushReceiver.class);
-        intent.setAction(AxisPushReceiver.PUSH_REGISTRATION_ACTION);
+        Intent intent = new Intent(this, ReceiverEX.class);
+        intent.setAction(ReceiverEX.REGISTRATION_ACTION);
         // The receiver must read the token under this exact extra key.
         intent.putExtra("registration_id", token);
         sendBroadcast(intent);

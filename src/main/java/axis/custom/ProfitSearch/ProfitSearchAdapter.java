@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
 import axis.custom.define.AxisFormInterface;
-import axis.custom.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 

@@ -14,6 +14,7 @@ import axis.common.AxisFont;
 import axis.common.AxisLayout;
 import axis.form.util.ObjectUtils;
 
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class InterestNewsItem extends FrameLayout
 		m_imageView.setLayoutParams(param);
 		m_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		m_imageView.setVisibility(View.VISIBLE);
-		m_imageView.setImageUrl(m_info.m_strImageUrl);
+		m_imageView.setImageUrl(m_info.m_strImageUrl, VolleySingleton.getImageLoader());
 		
 		addView(m_imageView);
 	}
@@ -221,7 +222,7 @@ public class InterestNewsItem extends FrameLayout
 	public void refreshThumbnail()
 	{
 		if(m_imageView == null) return;
-		m_imageView.setImageUrl(m_info.m_strImageUrl);
+		m_imageView.setImageUrl(m_info.m_strImageUrl, VolleySingleton.getImageLoader());
 	}
 	
 	public class NewsItemView extends View

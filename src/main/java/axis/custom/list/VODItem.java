@@ -14,6 +14,7 @@ import axis.common.AxisFont;
 import axis.common.AxisLayout;
 import axis.form.util.ObjectUtils;
 
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class VODItem extends FrameLayout {
 		m_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		m_imageView.setVisibility(View.VISIBLE);
 
-		m_imageView.setImageUrl(m_info.m_strImageUrl);
+		m_imageView.setImageUrl(m_info.m_strImageUrl, VolleySingleton.getImageLoader());
 
 		this.addView(m_imageView);
 	}
@@ -226,7 +227,7 @@ public class VODItem extends FrameLayout {
 			return;
 		}
 
-		m_imageView.setImageUrl(m_info.m_strImageUrl);
+		m_imageView.setImageUrl(m_info.m_strImageUrl, VolleySingleton.getImageLoader());
 	}
 
 }

@@ -63,7 +63,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public String getHistory(int nListIndex, boolean bNReal)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getEventBridge().getHistory(nListIndex, bNReal);
+            return m_pConfigure.getEventBridge().getText(nListIndex, bNReal);
         else
             return "";
     }
@@ -71,25 +71,25 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public void clearHistory(int nListIndex)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().clearHistory(nListIndex);
+            m_pConfigure.getEventBridge().clearType(nListIndex);
     }
     
     public void addHistory(String strCode)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().addHistory(strCode);
+            m_pConfigure.getEventBridge().addToHistory(strCode);
     }
     
     public void delHistory(int nListIndex, String strCode)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().delHistory(nListIndex, strCode);
+            m_pConfigure.getEventBridge().removeEntry(nListIndex, strCode);
     }    
     
     public void addHistoryWithType(int nListIndex, String strCode, int nCodeType)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().addHistoryWithType(nListIndex, strCode, nCodeType);
+            m_pConfigure.getEventBridge().addItem(nListIndex, strCode, nCodeType);
     }
     
     /**
@@ -107,7 +107,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public String getCodeName(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getCodeName(strCode);
+            return m_pConfigure.getProgressDialog().getName(strCode);
         else
             return "";
     }
@@ -115,7 +115,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public int getCodeType(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getCodeType(strCode);
+            return m_pConfigure.getProgressDialog().getCategoryCode(strCode);
         else
             return 0;
     }
@@ -123,7 +123,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public int getCodeMarketType(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getCodeMarketType(strCode);
+            return m_pConfigure.getProgressDialog().getNumericCode(strCode);
         else
             return 0;
     }

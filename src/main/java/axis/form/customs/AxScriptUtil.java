@@ -45,7 +45,7 @@ public class AxScriptUtil extends AxisForm {
         m_pContext = context;
 
         m_pPushInterface = PushActivity.getPushHandler();
-        m_pMainInterface = MainActivity.getMainInterface();
+        m_pMainInterface = MainActivity.getServiceHelper();
 
         // The handler binds to the looper of the thread that runs the constructor, so messages are
         // handled on that thread.
@@ -186,7 +186,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public boolean lu_isCodeNewKey(String code, String key) {
-        return m_pMainInterface.getHost().getInventory().hasNewKey(code, key);
+        return m_pMainInterface.getHost().getInventory().isUpdateNeeded(code, key);
     }
 
     public void lu_setCodeNewKey(String code, String newKey) {
@@ -196,11 +196,11 @@ public class AxScriptUtil extends AxisForm {
         if (newKey != null)
             newKey = newKey.trim();
 
-        m_pMainInterface.getHost().getInventory().setNewKey(code, newKey);
+        m_pMainInterface.getHost().getInventory().put(code, newKey);
     }
 
     public void lu_checkPermission() {
-        m_pMainInterface.getHost().checkPermission();
+        m_pMainInterface.getHost().requestAppPermissions();
     }
 
     // 쿼리의 devk=, nick=, phno=, ver= 항목에 값을 채워 넣는다
@@ -217,12 +217,12 @@ public class AxScriptUtil extends AxisForm {
                     // trailing '&', while "a&&b" keeps the empty middle item.
                     String[] params = url.substring(index).split("&");
                     if (params.length > 0) {
-                        Session session = MainActivity.getSession();
+                        Session session = MainActivity.getConfigure();
                         for (int i = 0; i < params.length; i++) {
                             String value = "";
                             if (params[i].equals("devk=")) {
                                 if (session != null) {
-                                    value = (String) session.getData(82, 130, null);
+                                    value = (String) session.handleRequest(82, 130, null);
                                 }
                                 // result already ends with '?', so the separator goes in only from
                                 // the second item on.
@@ -232,7 +232,7 @@ public class AxScriptUtil extends AxisForm {
                                 result = result + params[i] + value;
                             } else if (params[i].equals("nick=")) {
                                 if (session != null) {
-                                    value = (String) session.getData(83, 130, null);
+                                    value = (String) session.handleRequest(83, 130, null);
                                 }
                                 if (i != 0) {
                                     result = result + "&";
@@ -240,7 +240,7 @@ public class AxScriptUtil extends AxisForm {
                                 result = result + params[i] + value;
                             } else if (params[i].equals("phno=")) {
                                 if (session != null) {
-                                    value = (String) session.getData(113, 0, null);
+                                    value = (String) session.handleRequest(113, 0, null);
                                 }
                                 if (i != 0) {
                                     result = result + "&";
@@ -398,7 +398,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public String lu_getUserTempName() {
-        return m_pMainInterface.getHost().getUserTempName();
+        return m_pMainInterface.getHost().getPushSearchKey();
     }
 
     public String lu_getDeviceGubn()
@@ -417,7 +417,7 @@ public class AxScriptUtil extends AxisForm {
 
     public boolean lu_isBatteryOptimization()
     {
-        return m_pMainInterface.getHost().isNetworkAvailable();
+        return m_pMainInterface.getHost().isBatteryOptimizationEnabled();
     }
 
     public void lu_setIgnorePowerOptimization()
@@ -469,7 +469,7 @@ public class AxScriptUtil extends AxisForm {
 
     public String lu_getPhoneNumber()
     {
-        String phoneNumber = m_pMainInterface.getHost().getDeviceId();
+        String phoneNumber = m_pMainInterface.getHost().getDeviceIdString();
 
         // Falls back to the stored number when the host returns nothing, and the fallback itself
         // may still be null.
@@ -510,7 +510,7 @@ public class AxScriptUtil extends AxisForm {
 
     public void lu_moveMainView(int cmd)
     {
-        m_pMainInterface.getHost().moveMainView(cmd);
+        m_pMainInterface.getHost().setStatus(cmd);
     }
 
     public void lu_setPhoneNumber(String phone)
@@ -579,7 +579,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public String lu_showHintNumber(){
-        return m_pMainInterface.getHost().getUserId();
+        return m_pMainInterface.getHost().getUserIdString();
     }
 
     public String lu_removeEnterString(String data) {

@@ -1,7 +1,8 @@
 package axis.custom.chart.data;
 
 import core.net.tran.packet.util.ByteUtil;
-import core.net.tran.packet.util.TRGridInfo;
+import axis.custom.chart.Util;
+import axis.form.customs.ChartComponent.gridHGraph;
 
 import app.util.Logger;
 
@@ -33,12 +34,12 @@ public class ChartTRData {
     private String m_strNextKey = "";
 
     /**
-     * Copied as a single byte into the adjustedPrice field of the grid request.
+     * Copied as a single byte into option1, the adjusted-price field, of the grid request.
      */
     private byte m_bAdjustedPrice = (byte) '!';   // 수정 주가 구분
 
     /**
-     * True sends '!' in trDataFlag. False sends '"'.
+     * True sends '!' in option2. False sends '"'.
      */
     private boolean m_bTRData = true;
     private String m_strRTSCode = "";
@@ -321,50 +322,50 @@ public class ChartTRData {
     }
 
     /**
-     * Fills the fixed-width grid request header. Field widths come from TRGridInfo, so values are
+     * Fills the fixed-width grid request header. Field widths come from gridHGraph, so values are
      * fitted with toFixedBytes.
      */
-    private TRGridInfo getTRGrid(int nRealTimePeriod, String strNextKey, byte bAdjustedPrice, byte[] bDataPageKey) {
-        TRGridInfo stInfo = new TRGridInfo();
+    private gridHGraph getTRGrid(int nRealTimePeriod, String strNextKey, byte bAdjustedPrice, byte[] bDataPageKey) {
+        gridHGraph stInfo = new gridHGraph();
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
 
         // Today's date only supplies the length, which is 8. The field itself is always
         // "00000000".
-        stInfo.date = ByteUtil.toFixedBytes("00000000", simpleDateFormat.format(calendar.getTime()).length());
+        stInfo.pday = ByteUtil.toFixedBytes("00000000", simpleDateFormat.format(calendar.getTime()).length());
 
         // 수신 개수
         String strDataSendCount = String.format("%06d", m_nTRDataCount);
 
-        stInfo.dataCount = ByteUtil.toFixedBytes(strDataSendCount, stInfo.dataCount.length);
+        stInfo.count = ByteUtil.toFixedBytes(strDataSendCount, stInfo.count.length);
 
-        stInfo.requestGubn[0] = 1; // 요청구분
-        stInfo.continueGubn[0] = 1; // 연속조회구분
+        stInfo.dkey[0] = 1; // 요청구분
+        stInfo.dindex[0] = 1; // 연속조회구분
 
         // 저장 주기
         String nStoreCycle = String.format("%04d", 10);
-        stInfo.storeCycle = ByteUtil.toFixedBytes(nStoreCycle, stInfo.storeCycle.length);
+        stInfo.lgap = ByteUtil.toFixedBytes(nStoreCycle, stInfo.lgap.length);
 
-        stInfo.adjustedPrice[0] = bAdjustedPrice;   // 수정 주가 구분
+        stInfo.option1[0] = bAdjustedPrice;   // 수정 주가 구분
 
         if (m_bTRData)
-            stInfo.trDataFlag[0] = '!';
+            stInfo.option2[0] = '!';
         else
-            stInfo.trDataFlag[0] = '\"';
+            stInfo.option2[0] = '\"';
 
 
         // A non-empty next key marks a continuation request. It sends page type 'B', the 4-byte
         // page key and an 80-byte next key. strNextKey must not be null, or length() throws.
         if (strNextKey.length() != 0) {
-            stInfo.nextFlag[0] = TRGridInfo.NEXT_REQUEST;
-            stInfo.pageGubn[0]	= 'B';
+            stInfo.xpos[0] = gridHGraph.statNEXT;
+            stInfo.ikey[0]	= 'B';
 
-            stInfo.pageKey = bDataPageKey;
-            stInfo.nextKey = ByteUtil.toFixedBytes(strNextKey, 80);
+            stInfo.page = bDataPageKey;
+            stInfo.save = ByteUtil.toFixedBytes(strNextKey, 80);
 
         } else {
-            stInfo.dataCount = ByteUtil.toFixedBytes(strDataSendCount, stInfo.dataCount.length);
+            stInfo.count = ByteUtil.toFixedBytes(strDataSendCount, stInfo.count.length);
         }
 
         // Three ranges: 366 and above send period - 365 (366 becomes "0001", 370 becomes "0005").
@@ -372,24 +373,24 @@ public class ChartTRData {
         // "0000".
         if (nRealTimePeriod >= 366) {
             String strTrCount = String.format("%04d", nRealTimePeriod - 366 + 1);
-            stInfo.storeCycle = ByteUtil.toFixedBytes(strTrCount, stInfo.storeCycle.length);
+            stInfo.lgap = ByteUtil.toFixedBytes(strTrCount, stInfo.lgap.length);
         } else if (nRealTimePeriod < 361) {
             String strTrCount = String.format("%04d", nRealTimePeriod);
-            stInfo.storeCycle = ByteUtil.toFixedBytes(strTrCount, stInfo.storeCycle.length);
+            stInfo.lgap = ByteUtil.toFixedBytes(strTrCount, stInfo.lgap.length);
         } else
         {
             String strTrCount = String.format("%04d", 0);
-            stInfo.storeCycle = ByteUtil.toFixedBytes(strTrCount, stInfo.storeCycle.length);
+            stInfo.lgap = ByteUtil.toFixedBytes(strTrCount, stInfo.lgap.length);
         }
 
-        // Day through tick map to 1 to 5. Any other m_trGbn leaves periodGubn at its TRGridInfo
-        // default.
+        // Day through tick map to 1 to 5. Any other m_trGbn leaves dunit at its gridHGraph
+        // default (day).
         switch (m_trGbn) {
-            case ChartTRSymbol.I_DAY: stInfo.periodGubn[0] = 1; break;
-            case ChartTRSymbol.I_WEEK: stInfo.periodGubn[0] = 2; break;
-            case ChartTRSymbol.I_MONTH: stInfo.periodGubn[0] = 3; break;
-            case ChartTRSymbol.I_MINUTE: stInfo.periodGubn[0] = 4; break;
-            case ChartTRSymbol.I_TICK: stInfo.periodGubn[0] = 5; break;
+            case ChartTRSymbol.I_DAY: stInfo.dunit[0] = 1; break;
+            case ChartTRSymbol.I_WEEK: stInfo.dunit[0] = 2; break;
+            case ChartTRSymbol.I_MONTH: stInfo.dunit[0] = 3; break;
+            case ChartTRSymbol.I_MINUTE: stInfo.dunit[0] = 4; break;
+            case ChartTRSymbol.I_TICK: stInfo.dunit[0] = 5; break;
         }
 
         return stInfo;
@@ -416,7 +417,7 @@ public class ChartTRData {
         byte[] aData = strData.getBytes();
 
         try {
-            nextKey = ByteUtil.bytesToString(aData, 56, 80 + 56, false);
+            nextKey = Util.GetString(aData, 56, 80 + 56, false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -432,7 +433,7 @@ public class ChartTRData {
         byte[] aData = strData.getBytes();
         String strPageData = null;
         try {
-            strPageData = ByteUtil.bytesToString(aData, 52, 56, false);
+            strPageData = Util.GetString(aData, 52, 56, false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -444,7 +445,7 @@ public class ChartTRData {
      * The order is fixed: input, header outputs, then "?" + symbol + 0x7F + grid header, then grid
      * columns, then a closing 0x13. Reordering changes the message layout.
      */
-    public String getOOPTRData() {
+    public byte[] getOOPTRData() {
         StringBuffer sbTR = new StringBuffer();
 
         //INPU
@@ -455,14 +456,14 @@ public class ChartTRData {
         //CTOS
         byte[] bDataPageKey = ByteUtil.toFixedBytes(m_bDataPageKey, 4);
 
-        TRGridInfo stTR = getTRGrid(m_nRealTimePeriod, m_strNextKey, m_bAdjustedPrice, bDataPageKey);
-        sbTR.append(String.format("?%s%c%s", getBongSysmbol(), 0x7f, stTR.toTRString()));
+        gridHGraph stTR = getTRGrid(m_nRealTimePeriod, m_strNextKey, m_bAdjustedPrice, bDataPageKey);
+        sbTR.append(String.format("?%s%c%s", getBongSysmbol(), 0x7f, stTR.getGridH()));
 
         sbTR.append(getGridOutputString());
         sbTR.append((char) 0x13);
 
         Logger.debug(TAG, "@@ getOOPTRData : " + sbTR.toString());
-        return sbTR.toString();
+        return sbTR.toString().getBytes();
     }
 
     /**
@@ -478,7 +479,7 @@ public class ChartTRData {
     }
 
     /**
-     * The real-time period stays 0, which is sent as "0000" in storeCycle.
+     * The real-time period stays 0, which is sent as "0000" in lgap.
      */
     public ChartTRData(int gbn, String strCode, int trGbn, String strNextKey, String bDataPageKey) {
         m_gbn = gbn;

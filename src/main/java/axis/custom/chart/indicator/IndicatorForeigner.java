@@ -93,7 +93,7 @@ public class IndicatorForeigner extends IndicatorLine {
 
 		for (int i = sIndex; i < eIndex; i++) {
 			// This return skips copying into m_dMax and m_dMin, so they keep their earlier values.
-			if (m_pCandleData.length < i)
+			if (m_pCandleData.length <= i)
 				return;
 			if (m_pCandleData[i].m_fForeg == ChartSymbol.CHART_UNUSED)
 				continue;

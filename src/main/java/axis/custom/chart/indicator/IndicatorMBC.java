@@ -245,6 +245,7 @@ public class IndicatorMBC extends IndicatorBase
 		switch (m_nRealTimePeriod)
 		{
 			case 363: // 월봉
+			case 361: // 일봉
 				break;
 			default:
 				return;

@@ -240,6 +240,7 @@ public class IndicatorMD extends IndicatorBase {
 
         m_arrData6 = Calculator.MoveAverage(m_pMonthCandleData, 6);
         m_arrData5 = Calculator.MoveAverage(m_pMonthCandleData, 5);
+        float[] arrData20 = Calculator.MoveAverage(m_pMonthCandleData, 20);   // 월봉 20 이평
         // 월봉 6이평 기준 색상 설정
         if (m_arrData6 != null && m_arrData5 != null) {
 
@@ -260,7 +261,7 @@ public class IndicatorMD extends IndicatorBase {
                                     ) {
                                 color = IndicatorMD.nColor_Yellow;
                             }
-                        } else if (m_pMonthCandleData[i].m_nClose < m_arrData[i]      // 20 이평 아래이고
+                        } else if (m_pMonthCandleData[i].m_nClose < arrData20[i]      // 20 이평 아래이고
                                  && m_pMonthCandleData[i].m_nOpen < m_arrData5[i] // 5 이평 아래이면서
                                  && m_pMonthCandleData[i].m_nOpen > m_pMonthCandleData[i].m_nClose // 음봉
                                 ) {
@@ -303,7 +304,7 @@ public class IndicatorMD extends IndicatorBase {
                 if ((m_arrColor[i] == IndicatorMD.nColor_Blue || m_arrColor[i] == IndicatorMD.nColor_Yellow)
                         && m_pMonthCandleData[i - 1].m_nClose < m_pMonthCandleData[i - 1].m_nOpen // 전월 음봉
                         && m_pMonthCandleData[i].m_nClose > m_pMonthCandleData[i].m_nOpen // 당월 양봉
-                        && m_pMonthCandleData[i].m_nClose > m_arrData[i]
+                        && m_pMonthCandleData[i].m_nClose > arrData20[i]
                         ) {
                     // A bullish month after a bearish one is promoted to red when the previous
                     // close stayed below the GetExceed level and the current close is above it.

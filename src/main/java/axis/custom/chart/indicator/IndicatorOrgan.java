@@ -72,11 +72,11 @@ public class IndicatorOrgan extends IndicatorLine {
         if(nDrawing <= 0) return;
         Rect rect = m_pRegion.GetRectRegion();
         int width = Calculator.GetGridWidth(rect, nDrawing);
-        // Leading candles whose m_fForeg is unused are skipped, so the line starts at the first
+        // Leading candles whose m_fOrgan is unused are skipped, so the line starts at the first
         // one that has it.
         int iFirst = iS;
         while (iFirst < iE) {
-            if (m_pCandleData[iFirst].m_fForeg != ChartSymbol.CHART_UNUSED)
+            if (m_pCandleData[iFirst].m_fOrgan != ChartSymbol.CHART_UNUSED)
                 break;
             iFirst++;
         }

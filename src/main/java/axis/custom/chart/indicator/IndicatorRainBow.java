@@ -79,7 +79,7 @@ public class IndicatorRainBow extends IndicatorLine {
 
 			for (; nSIndex < nEIndex; nSIndex++) {// 차트에 표시되는 부분에 데이터가 없으면
 													// 스킵. 있으면 결과값 리턴
-				if (this.m_arrData.length <= n)
+				if (this.m_arrData.length <= nSIndex)
 					break;
 				if (m_arrData[nSIndex] != ChartSymbol.CHART_UNUSED)
 					return;

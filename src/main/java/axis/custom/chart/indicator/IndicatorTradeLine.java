@@ -217,8 +217,8 @@ public class IndicatorTradeLine extends IndicatorBase{
     public void DrawTick(Canvas canvas) {
 
         Rect rc = m_pRegion.GetRectRegion();
-        int nTop = rc.top + AxisLayout.sharedLayout().convertToHeight(50);
-        int nBottom = rc.top + AxisLayout.sharedLayout().convertToHeight(160);
+        int nTop = rc.top + (int) AxisLayout.sharedLayout().convertToHeight(50);
+        int nBottom = rc.top + (int) AxisLayout.sharedLayout().convertToHeight(160);
 
         int nE = m_pRegion.GetBaseEIndex();
 

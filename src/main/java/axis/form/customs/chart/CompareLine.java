@@ -383,7 +383,7 @@ public class CompareLine implements ChartIndicator {
 		}
 
 		float fNyPrevX = m_pXPosition.get(nFirst), fNyX = 0;
-		path.moveTo(m_pXPosition.get(nFirst), m_pYPosition.get(nFirst));
+		path.moveTo(m_pXPosition.get(nFirst), m_pYPosition.get(nFirst).floatValue());
 
 		for(int i = nFirst + 1; i < m_pYPosition.size(); i++) {
 			if(m_pXPosition.size() <= i || m_pXPosition.get(i) == null || this.m_pData.size() <= i || this.m_pData.get(i) == null)
@@ -406,7 +406,7 @@ public class CompareLine implements ChartIndicator {
 
 				// The previous point is used as the control point, which gives a smooth curve
 				// between neighbours.
-				path.quadTo(fNyPrevX, m_pYPosition.get(i - 1), fNyX, m_pYPosition.get(i));
+				path.quadTo(fNyPrevX, m_pYPosition.get(i - 1).floatValue(), fNyX, m_pYPosition.get(i).floatValue());
 			}
 
 			fNyPrevX = fNyX;
@@ -438,7 +438,7 @@ public class CompareLine implements ChartIndicator {
 
 				RadialGradient mRadialGradient = new RadialGradient(
 						m_pXPosition.get(i),
-						m_pYPosition.get(i),
+						m_pYPosition.get(i).floatValue(),
 						AxisLayout.sharedLayout().convertToWidth(4),
 						m_arrCircleColor, 
 						fArrCircleStop,
@@ -446,7 +446,7 @@ public class CompareLine implements ChartIndicator {
 
 				m_pChartPaint.setShader(mRadialGradient);
 
-				canvas.drawCircle(m_pXPosition.get(i), m_pYPosition.get(i),	AxisLayout.sharedLayout().convertToWidth(m_fCircleRadius), m_pChartPaint);
+				canvas.drawCircle(m_pXPosition.get(i), m_pYPosition.get(i).floatValue(),	AxisLayout.sharedLayout().convertToWidth(m_fCircleRadius), m_pChartPaint);
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import axis.form.customs.AxVideoViewEx;
 
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.NetworkImageView;
 
 import app.util.ProgressDialog;
@@ -40,8 +41,9 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
     private final static int HIDE_DELAY_MS = 2000;
     private final static int UPDATE_DELAY_MS = 1000;
 
-    private static final String LOADING_IMAGE_URL = "http://image.videohost.example/static/images/mobile/app/thumb_960_540_loading.jpg";
-    private static final String GGC_IMAGE_URL = "http://image.videohost.example/static/images/mobile/app/thumb_960_540_ggc.jpg";
+    // The loading and GGC posters are placeholders the app ships in its assets.
+    private static final String LOADING_IMAGE_URL = "file:///android_asset/images/thumb_960_540_loading.png";
+    private static final String GGC_IMAGE_URL = "file:///android_asset/images/thumb_960_540_ggc.png";
     private static final String BANNER_IMAGE_URL = "http://www.videohost.example/images/banner/thumb_120_72_ggc.gif";
 
     public static final String LIVE_KEY = "LIVE";
@@ -242,7 +244,7 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
 
         imageView = (NetworkImageView)findViewById(R.id.ivImage);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageUrl(imageUrl);
+        imageView.setImageUrl(imageUrl, VolleySingleton.getImageLoader());
 
         playButton = (Button)findViewById(R.id.btPlay);
         playButton.setVisibility(View.GONE);

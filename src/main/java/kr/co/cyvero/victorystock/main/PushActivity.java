@@ -258,7 +258,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 		AxisEnvironments.setEnvironment(DeviceIdStore.getRelativeFilesPath(getAppContext()), "MS949", hashMap);
 	}
 
-	private String getDeviceId() {
+	private String getDeviceIdString() {
 		String deviceId = "";
 		try {
 			// Returns "" when there is no telephony service, no ID, or no permission to read it.
@@ -852,7 +852,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 			json.put("registrationID", registrationId);
 			json.put("userID", PrefDefaults.getValue(getAppContext(), "LOGIN", "LOGIN_ID"));
 			json.put("uniqueUserID", Session.getAppId(getAppContext()));
-			json.put("deviceID", getDeviceId());
+			json.put("deviceID", getDeviceIdString());
 			json.put("osGubn", "A");
 			json.put("deviceGubn", "P");
 			json.put("receive", PrefDefaults.getValue(getAppContext(), "ALRAM", "ALRAM_RECV"));

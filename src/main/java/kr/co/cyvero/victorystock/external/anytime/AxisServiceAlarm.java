@@ -57,7 +57,7 @@ public class AxisServiceAlarm extends BroadcastReceiver implements AnyTimePushMa
 
     private boolean isMainActivityActive()
     {
-        return (MainActivity.getInstance() != null && MainActivity.getInstance().getController() != null && !MainActivity.getInstance().getController().isDebug()) ? true : false;
+        return (MainActivity.getServiceHelper() != null && MainActivity.getServiceHelper().getHost() != null && !MainActivity.getServiceHelper().getHost().isDebug()) ? true : false;
     }
 
     private boolean isWithinServiceHours()
