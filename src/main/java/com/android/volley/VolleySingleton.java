@@ -2,7 +2,11 @@ package com.android.volley;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.LruCache;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -19,6 +23,7 @@ public class VolleySingleton {
 		if (requestQueue != null)
 			return;
 
+		final Context app = context.getApplicationContext();
 		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		// Keeps the most recently shown images, up to 4 MB of pixels.
 		final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
@@ -30,6 +35,16 @@ public class VolleySingleton {
 		imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
 			@Override
 			public Bitmap getBitmap(String url) {
+				// An image the app ships (file:///android_asset/...) is read from its assets rather than fetched.
+				int at = url.indexOf("file:///android_asset/");
+				if (at >= 0 && cache.get(url) == null) {
+					try (InputStream in = app.getAssets().open(url.substring(at + "file:///android_asset/".length()))) {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						if (bitmap != null)
+							cache.put(url, bitmap);
+					} catch (IOException e) {
+					}
+				}
 				return cache.get(url);
 			}
 
