@@ -124,7 +124,7 @@ public class ChartView implements piAxisFormListener {
      * 버튼설정
      */
     private void setButtons() {
-        String key = MainActivity.getInstance().getAppConfig().getPref("CHART_VIEW_GBN");
+        String key = MainActivity.getServiceHelper().getHost().getPref("CHART_VIEW_GBN");
 
         String buttonStr = "신호등|더블차트|합격불합격|포캐스팅|이평박스|MBC|월일동";
         String[] buttons = buttonStr.split("\\|");
@@ -303,7 +303,7 @@ public class ChartView implements piAxisFormListener {
         m_btnChart05.setTextColor(AxisColor.getARGB(1));
 
         m_btnChart06.setOnObjectEventListener(m_objectListener);
-        m_btnChart06.lu_setimage("btn_chart_01.9.png");
+        m_btnChart06.lu_setimage("btn_chart1.9.png");
         m_btnChart08.setOnObjectEventListener(m_objectListener);
 
         // setSettings must run first. It loads m_nChartPeriod, and initializeChartButtons branches
@@ -562,7 +562,7 @@ public class ChartView implements piAxisFormListener {
                 String strPaid9 = PrefDefaults.getValue(m_pContext, "USER_INFO", "USER_PAID_TYPE");
                 Logger.debug(TAG, "@@ User strPaid: "+strPaid9);
                 if(strPaid9 != null && strPaid9.equals("1")) {
-                    if(m_nChartPeriod == 2 || m_nChartOption9 == 3) {
+                    if(m_nChartPeriod == 2 || m_nChartOption9 == 1) {
                         m_nChartOption9 = (++m_nChartOption9 == 2)?0:m_nChartOption9;
                         setChart09();
                     } else {
@@ -598,7 +598,7 @@ public class ChartView implements piAxisFormListener {
                 Logger.debug(TAG, "@@ 월일동 strPaid: "+strPaid15);
                 Logger.debug(TAG, "@@ 월일동 m_nChartOption15: "+m_nChartOption15);
                 if(strPaid15 != null && strPaid15.equals("1")) {
-                    if(m_nChartPeriod == 0 || m_nChartOption15 == 3) {
+                    if(m_nChartPeriod == 0 || m_nChartOption15 == 1) {
                         m_nChartOption15 = (++m_nChartOption15 == 2)?0:m_nChartOption15;
                         setChart15();
                         setTrfficTR();
@@ -1273,6 +1273,11 @@ public class ChartView implements piAxisFormListener {
         } else {
             setVolume("N");
         }
+
+        // Block, foreigner and institution are applied only once they have been saved.
+        if(setBlock != null) setBlockChart(setBlock);
+        if(setForeg != null) setForeginerChart(setForeg);
+        if(setOrgan != null) setOrganChart(setOrgan);
 
         String typeStr = ChartSaveKey.getSaveView();
         String str = ChartSaveKey.getPeriod(m_pContext, typeStr);

@@ -92,6 +92,8 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 	private final HashMap<String, String> m_handlers = new HashMap<String, String>();
 	private final HashSet<String> m_formEvents = new HashSet<String>();
 	private final HashMap<Integer, LuaValue> m_trCallbacks = new HashMap<Integer, LuaValue>();
+	/** Form objects waiting for their own TR's reply, by the key the request went under. */
+	private final HashMap<Integer, AxisForm> m_trObjects = new HashMap<Integer, AxisForm>();
 	private final ArrayList<Integer> m_children = new ArrayList<Integer>();
 	private AxisFormInterface m_iface = new AxisFormInterface(this);
 
@@ -110,6 +112,8 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 	}
 
 	public String getMap() { return m_map; }
+	/** The form's objects by name, in the order of the form file (read-only). */
+	public Map<String, Object> getObjects() { return java.util.Collections.unmodifiableMap(m_objects); }
 	public View getView() { return m_view; }
 	@Override public View getFormView() { return m_view; }
 	public Object lu_getParent() { return m_parent; }
@@ -328,8 +332,25 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 		return m_wizard.requestTR(m_key, tr, trKey, data);
 	}
 
-	/** A TR reply: to the Lua callback that asked for it, else to the controller's onRecv(1). */
+	/**
+	 * A form object's TR (evArgs {?, key, tr, data}). It goes out under the object's own key
+	 * space (its place in the form above the low 16 bits), so its reply reaches the object and not
+	 * the controller, whose keys may be the same numbers.
+	 */
+	public void requestObjectTR(AxisForm obj, Message msg) {
+		Object[] a = ((AxisEvents.evArgs) msg.obj).m_obj;
+		int key = (new ArrayList<Object>(m_objects.values()).indexOf(obj) + 1) << 16 | ((Integer) a[1] & 0xFFFF);
+		m_trObjects.put(key, obj);
+		m_wizard.requestTR(m_key, (String) a[2], key, (byte[]) a[3]);
+	}
+
+	/** A TR reply: to the object or Lua callback that asked for it, else to the controller's onRecv(1). */
 	public void receiveTR(int trKey, byte[] data) {
+		AxisForm obj = m_trObjects.remove(trKey);
+		if (obj != null) {
+			obj.setData(data, data.length, trKey & 0xFFFF);
+			return;
+		}
 		LuaValue callback = m_trCallbacks.remove(trKey);
 		if (callback != null) {
 			String text;

@@ -91,6 +91,9 @@ public class ChartView extends View
 	private int		m_nRealTimePeriod	= ChartSymbol.PERIOD_DAY;
 	private boolean	m_bMinute		= false;
 	private int		m_nMACount;
+	private boolean	m_bShowCandles	= true;
+	private boolean	m_bSignalAdd	= false;
+	private int		m_nBackColor	= COLOR_BACK, m_nTextColor = COLOR_TEXT;
 
 	private boolean	m_bCross		= false;
 	private float	m_fCrossX		= -1, m_fCrossY = -1;
@@ -252,6 +255,7 @@ public class ChartView extends View
 			pane.items.add(new Item(strKind, ind));
 			ind.m_pContext = ctx;
 			ind.SetResolution(m_nLegend);
+			ind.setSignalAddSetting(m_bSignalAdd);
 			if (m_pSignalInfo != null) ind.setIndicatorChartLine(m_pSignalInfo);
 			if (m_arrGCInfo != null) ind.setIndicatorGCData(m_arrGCInfo);
 			if (m_bPriceSet) ind.setBasicPrice(m_fPrice, m_fDiffPer, m_nSign);
@@ -282,6 +286,44 @@ public class ChartView extends View
 			for (Item it : pane.items)
 				if (it.kind.equals(strKind)) return true;
 		return false;
+	}
+
+	/** New parameters (periods) for the indicators of a ChartIndex kind, now and when added later. */
+	public void setIndicatorIndex(String strKind, float[] fIndex)
+	{
+		m_pChartIndex.SetIndicatorIndex(strKind, fIndex);
+		for (Pane pane : m_arrPane)
+			for (Item it : pane.items)
+				if (it.kind.equals(strKind))
+				{
+					it.ind.SetIndicatorIndex(fIndex);
+					calculate(it.ind);
+				}
+		invalidate();
+	}
+
+	/** The signal setting (tick charts) of every indicator, now and when added later. */
+	public void setSignalAddSetting(boolean bAdd)
+	{
+		m_bSignalAdd = bAdd;
+		for (IndicatorBase ind : indicators()) ind.setSignalAddSetting(bAdd);
+		invalidate();
+	}
+
+	/** Whether the price band draws the candles (its overlays stay). */
+	public void setShowCandles(boolean bShow)
+	{
+		m_bShowCandles = bShow;
+		invalidate();
+	}
+
+	/** The colours of the background and of the chart's own texts. */
+	public void setChartColor(int nBackColor, int nTextColor)
+	{
+		m_nBackColor = nBackColor;
+		m_nTextColor = nTextColor;
+		m_paintText.setColor(nTextColor);
+		invalidate();
 	}
 
 	public void setIndicatorData(ChartTradeSignalInfo info)
@@ -577,7 +619,7 @@ public class ChartView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		canvas.drawColor(COLOR_BACK);
+		canvas.drawColor(m_nBackColor);
 
 		layoutPanes();
 		int nCount = m_nEIndex - m_nSIndex;
@@ -598,7 +640,7 @@ public class ChartView extends View
 			}
 			if (tick != null) tick.DrawTick(canvas);
 
-			if (pane == m_pMain) drawCandles(canvas);
+			if (pane == m_pMain && m_bShowCandles) drawCandles(canvas);
 			for (Item it : pane.items) it.ind.DrawGraph(canvas);
 			drawLegend(canvas, pane);
 		}
@@ -638,11 +680,11 @@ public class ChartView extends View
 			String strName = it.ind.GetIndicatorName();
 			if (strName == null || strName.length() == 0) continue;
 			Paint p = it.ind.GetPaint();
-			m_paintText.setColor(p != null ? p.getColor() : COLOR_TEXT);
+			m_paintText.setColor(p != null ? p.getColor() : m_nTextColor);
 			canvas.drawText(strName, x, r.top + m_nGap + m_nTextSize, m_paintText);
 			x += m_paintText.measureText(strName) + m_nGap * 2;
 		}
-		m_paintText.setColor(COLOR_TEXT);
+		m_paintText.setColor(m_nTextColor);
 	}
 
 	private String label(CandleData cd)

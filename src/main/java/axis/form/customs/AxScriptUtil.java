@@ -271,10 +271,10 @@ public class AxScriptUtil extends AxisForm {
 
     public void lu_loadUrl(String url)
     {
-        // Only non-empty URLs go through AxBannerView.onUrlLoading. An empty string reaches
-        // openPage as is, and a null url throws on trim.
+        // Only non-empty URLs get the user's values filled in (lu_GetUrlLoading). An empty string
+        // reaches openPage as is, and a null url throws on trim.
         if (url != null && url.length() > 0) {
-            url = AxBannerView.onUrlLoading(url);
+            url = lu_GetUrlLoading(url);
         }
 
         // 현재보고 있는 스크린을 url을 사용하여 갱신한다

@@ -80,11 +80,13 @@ public abstract class AxisForm {
 	/**
 	 * An event raised on the object (what below 129: 101 click, 103 / 104 value decided) goes on
 	 * as a user's would (fireEvent). A request to its form: 133 returns the object named msg.obj
-	 * in view msg.arg1 in msg.obj, 134 sends a TR, 135 runs a form procedure (evArgs {view key,
+	 * in view msg.arg1 in msg.obj, 134 sends a TR whose reply comes back to this object's
+	 * setData(reply, length, key), 135 runs a form procedure (evArgs {view key,
 	 * function, data}). Outside a form a request comes back as it went.
 	 */
 	public Message OnObjectEvent(Message msg, Object sender) {
 		if (msg.what < AxisEvents.evCloseView) fireEvent(msg.what, getData());
+		else if (msg.what == AxisEvents.evInvokeTR && m_pForm != null) m_pForm.requestObjectTR(this, msg);
 		else if (m_pForm != null) m_pForm.OnMessage(msg);
 		return msg;
 	}
