@@ -35,7 +35,7 @@ public class LoginSession implements ConnectionManager.Listener {
 	private boolean requested = false;
 
 	public LoginSession(Context context, final piAxisWizard pWizard, ConnectionManager bridge) {
-		wizard = null;
+		wizard = pWizard;
         this.context = context;
 		this.bridge = bridge;
         init();
@@ -487,28 +487,26 @@ public class LoginSession implements ConnectionManager.Listener {
                 return;
             }
 
-            String szInfo = decodeBytes(pData, 0, pData.length, true);
-
             String szCurrent = "010206";
 
             double dbVersion = 0.0;
 
-            // Layout: char 0 update flag, 1-16 server version, 17-144 a value stored under 83,
+            // Layout, in bytes: 0 update flag, 1-16 server version, 17-144 a value stored under 83,
             // 145-272 a description.
-            String szAppUpdate = szInfo.substring(0, 1).trim();
+            String szAppUpdate = decodeBytes(pData, 0, 1, true).trim();
 
             // Set as the default. It is replaced at key 83 when the update flag is "1".
             bridge.getController().accessValue(83, 129, "market://details?id=com.example.app");
 
             if (szAppUpdate.equals("1")) {
-                String szURL = szInfo.substring(1, 17).trim();
+                String szURL = decodeBytes(pData, 1, 17, true).trim();
 
                 String szServiceVersion = stripChar(szURL, '.');
 
-                String szVersion = szInfo.substring(17, 145).trim();
+                String szVersion = decodeBytes(pData, 17, 145, true).trim();
                 bridge.getController().accessValue(83, 129, szVersion);
 
-                String szDescription = szInfo.substring(145, 273).trim();
+                String szDescription = decodeBytes(pData, 145, 273, true).trim();
 
                 MainActivity.getServiceHelper().getHost().openUrl(szURL);
 

@@ -1,7 +1,5 @@
 package app.security.root;
 
-import android.os.Environment;
-
 import java.io.File;
 
 public class RootChecker {
@@ -18,8 +16,7 @@ public class RootChecker {
       }
 
       if(!rooted) {
-         String externalPrefix = "" + Environment.getExternalStorageDirectory();
-         String[] fileNames = new String[]{externalPrefix + "/system/bin/su", externalPrefix + "/system/xbin/su", externalPrefix + "/system/app/SuperUser.apk", externalPrefix + "/data/data/com.noshufou.android.su"};
+         String[] fileNames = new String[]{"/system/bin/su", "/system/xbin/su", "/system/app/SuperUser.apk", "/data/data/com.noshufou.android.su"};
          rooted = anyFileExists(toFiles(fileNames));
       }
 
