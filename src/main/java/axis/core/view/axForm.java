@@ -21,6 +21,7 @@ import org.luaj.vm2.lib.jse.CoerceLuaToJava;
 import org.luaj.vm2.lib.jse.JsePlatform;
 
 import app.bridge.DeviceIdStore;
+import app.prefs.PrefDefaults;
 import axis.common.AxisEnvironments;
 import axis.common.AxisEvents;
 import axis.common.AxisLayout;
@@ -73,7 +74,8 @@ import java.util.Map;
  * axis.openScreen(id), axis.openPopup(map [, x, y, w, h]) (returns its key), axis.closeForm(),
  * axis.sendTR(tr, data, key [, callback]) (the reply goes to callback(data, key) or else to the
  * controller), axis.runMethod(name, param) (the controller's onRecv(4)), axis.pushData(key,
- * value), axis.popData(key). After the objects and the controller are made, onLoad() runs if the
+ * value), axis.popData(key), axis.setSetting(section, key, value) and axis.getSetting(section,
+ * key) (the app's settings, PrefDefaults). After the objects and the controller are made, onLoad() runs if the
  * form has it.
  */
 public class axForm implements AxisFormInterface.piAxisFormInterface {
@@ -308,6 +310,18 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 			@Override public Varargs invoke(Varargs args) {
 				push(args.arg1().tojstring(), args.optjstring(2, ""));
 				return NONE;
+			}
+		});
+		t.set("setSetting", new VarArgFunction() {
+			@Override public Varargs invoke(Varargs args) {
+				PrefDefaults.putValue(m_context, args.arg1().tojstring(), args.arg(2).tojstring(), args.arg(3).tojstring());
+				return NONE;
+			}
+		});
+		t.set("getSetting", new VarArgFunction() {
+			@Override public Varargs invoke(Varargs args) {
+				String value = PrefDefaults.getValue(m_context, args.arg1().tojstring(), args.arg(2).tojstring());
+				return value == null ? NIL : valueOf(value);
 			}
 		});
 		t.set("popData", new VarArgFunction() {
