@@ -1,5 +1,10 @@
 package app.settings;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
 /**
  * Holds server endpoints and account settings. The constructor chooses one of two fixed sets
  * depending on tradeMode.
@@ -86,6 +91,24 @@ public class ServerConfig
 	public String thirdHost   = HOST_ALT;
 	public int    thirdPort   = PORT_THIRD;
 
+	/** The host setting: the host name in the `server` file beside the `dev` file, for every server; null keeps the hosts above. */
+	private static String hostSetting = null;
+
+	/** Reads the `server` file in dir, the folder of the `dev` file; called before a ServerConfig is made. */
+	public static void readHostSetting(File dir)
+	{
+		hostSetting = null;
+		try (BufferedReader in = new BufferedReader(new FileReader(new File(dir, "server"))))
+		{
+			String host = in.readLine();
+			if (host != null && host.trim().length() > 0) hostSetting = host.trim();
+		}
+		catch (IOException e)
+		{
+			// no setting: the given hosts stay
+		}
+	}
+
 	/**
 	 * tradeMode true selects the *_BACKUP/TEST_BACKUP hosts and ports, and false selects the
 	 * TEST/SECOND set. The gateway host and port are the same in both modes.
@@ -131,5 +154,8 @@ public class ServerConfig
 			thirdHost = HOST_SECOND;
 			thirdPort = PORT_THIRD;
 		}
+
+		if (hostSetting != null)
+			gatewayHost = hostBackup = testHost = secondHost = thirdHost = hostSetting;
 	}
 }

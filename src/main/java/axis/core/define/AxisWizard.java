@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import axis.common.AxisColor;
 import axis.common.AxisPush;
+import axis.core.net.AxisNetwork;
 import axis.core.view.axForm;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.LinkedHashMap;
  * shows one of them), the views placed in the shown area by createView and filled with a form by
  * attachForm, popups over everything, and the form variables that navigateAxis(2, 9 / 10) and
  * the forms' push / pop data share. The server side (navigateAxis kind 1, sendPacket and the forms'
- * TRs) is a Network that the network part sets; without one nothing is sent.
+ * TRs) is a Network: axis.core.net.AxisNetwork unless setNetwork sets another.
  */
 public class AxisWizard implements piAxisWizard {
 	private static final String TAG = "AxisWizard";
@@ -50,6 +51,7 @@ public class AxisWizard implements piAxisWizard {
 	private int m_mode;
 
 	public AxisWizard() {
+		m_network = new AxisNetwork(this);
 	}
 
 	private FrameLayout area(ViewGroup root, Rect rect) {
@@ -204,6 +206,11 @@ public class AxisWizard implements piAxisWizard {
 
 	public axForm getForm(int viewKey) {
 		return m_forms.get(viewKey);
+	}
+
+	/** Every open form by its view key, in the order they were made (read-only). */
+	public java.util.Map<Integer, axForm> getForms() {
+		return java.util.Collections.unmodifiableMap(m_forms);
 	}
 
 	@Override public void sendPacket(String tr, int replyType, byte[] data, int length, int a, int b) {

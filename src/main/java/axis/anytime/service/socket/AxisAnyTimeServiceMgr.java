@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import axis.anytime.socket.DataHeader;
+import axis.core.net.AxisNetwork;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -30,7 +31,7 @@ public class AxisAnyTimeServiceMgr {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final int key;
-	private final byte[] trCode = new byte[8];
+	private final byte[] trCode;
 	private String serverIp = null;
 	private int serverPort = 0;
 	private volatile boolean cancelled = false;
@@ -53,9 +54,7 @@ public class AxisAnyTimeServiceMgr {
 
 	public AxisAnyTimeServiceMgr(int key, String trCode) {
 		this.key = key;
-		Arrays.fill(this.trCode, (byte) ' ');
-		for (int i = 0; i < trCode.length() && i < 8; i++)
-			this.trCode[i] = (byte) trCode.charAt(i);
+		this.trCode = AxisNetwork.trCode(trCode);
 	}
 
 	public void setServerIp(String ip, int port) {
@@ -94,11 +93,7 @@ public class AxisAnyTimeServiceMgr {
 			for (DataHeader header : headers) {
 				if (cancelled)
 					break;
-				out.writeInt(12 + header.byteData.length);
-				out.write(trCode);
-				out.writeInt(key);
-				out.write(header.byteData);
-				out.flush();
+				AxisNetwork.writeFrame(out, trCode, key, header.byteData);
 
 				DataHeader reply = new DataHeader();
 				reply.byteCtrl = header.byteCtrl;
@@ -117,16 +112,11 @@ public class AxisAnyTimeServiceMgr {
 
 	/** The body of the next frame with this TR code and key; other frames (realtime pushes) are skipped. */
 	private byte[] readReply(DataInputStream in) throws IOException {
+		byte[] code = new byte[8];
+		int[] replyKey = new int[1];
 		while (true) {
-			int len = in.readInt();
-			if (len < 12)
-				throw new IOException("bad frame length " + len);
-			byte[] code = new byte[8];
-			in.readFully(code);
-			int replyKey = in.readInt();
-			byte[] body = new byte[len - 12];
-			in.readFully(body);
-			if (replyKey == key && Arrays.equals(code, trCode))
+			byte[] body = AxisNetwork.readFrame(in, code, replyKey);
+			if (replyKey[0] == key && Arrays.equals(code, trCode))
 				return body;
 		}
 	}

@@ -1317,6 +1317,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		playerBridge = new ScreenBridge(this);
 		sEventDispatcher = new ActivityBridge(this);
 		File file = new File(DeviceIdStore.getExternalFilesPath(getAppContext2()), "dev");
+		app.settings.ServerConfig.readHostSetting(file.getParentFile());
 		configure = new Session(getAppContext2(), file.exists());
 		sCloudSession = new LoginSession(getAppContext2(), wizard, connectionManager);
 		pushBridge = new ScreenController(getAppContext2(), playerBridge);

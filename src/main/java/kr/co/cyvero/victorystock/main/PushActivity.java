@@ -780,6 +780,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 		}
 		axLogin.sharedService().setContext(this);
 		boolean isDev = new File(DeviceIdStore.getExternalFilesPath(getAppContext()), "dev").exists();
+		ServerConfig.readHostSetting(new File(DeviceIdStore.getExternalFilesPath(getAppContext())));
 		serverConfig = new ServerConfig(isDev);
 		// Created last. Replies from the service arrive through onAnyTime, and sendToService
 		// silently drops requests while pushClient is null.

@@ -29,6 +29,7 @@ public class AlarmRecever extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         File releaseFile = new File(DeviceIdStore.getReleaseDataPath(), "dev");
+        app.settings.ServerConfig.readHostSetting(new File(DeviceIdStore.getExternalFilesPath(context)));
 
         cachedAlarmHelper = new Session(context, releaseFile.exists());
         if (cachedAlarmHelper != null)

@@ -29,6 +29,7 @@ public class AxisBootReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         File releaseFile = new File(DeviceIdStore.getExternalFilesPath(context), "dev");
+        app.settings.ServerConfig.readHostSetting(releaseFile.getParentFile());
 
         cachedAlarmHelper = new Session(context, releaseFile.exists());
         if (cachedAlarmHelper != null)

@@ -331,6 +331,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
         try
         {
             File releaseFile = new File(DeviceIdStore.getReleaseDataPath(), "dev");
+            ServerConfig.readHostSetting(new File(DeviceIdStore.getExternalFilesPath(context)));
             connectionInfo = new ServerConfig(releaseFile.exists());
 
             pushNotifier = new AnyTimePushHandler(context, this, null, connectionInfo.accountNo, "kr.co.cyvero.victorystock", "kr.co.cyvero.victorystock.main.MainActivity");
