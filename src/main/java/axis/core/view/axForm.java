@@ -401,6 +401,7 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 		if (m_formEvents.contains(name + ":" + what)) {
 			Message msg = new Message();
 			msg.what = what;
+			msg.arg1 = what;
 			msg.obj = evArgs(name, Integer.valueOf(what), data);
 			m_iface.deliver(AxisFormInterface.FMEVENT, msg);
 		}

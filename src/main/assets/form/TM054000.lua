@@ -1,0 +1,6 @@
+-- Screen 540 (화면 0540): plain title form.
+form = {
+	objects = {
+		{ class = 'axLabel', name = 'lbTitle', rect = {0, 0, 540, 80}, data = '화면 0540', paintColor = 0xFF1F3A5F, textColor = 0xFFFFFFFF, fontSize = 14 },
+	},
+}

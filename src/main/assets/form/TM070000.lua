@@ -1,0 +1,6 @@
+-- Screen 700 (연속매집): plain title form.
+form = {
+	objects = {
+		{ class = 'axLabel', name = 'lbTitle', rect = {0, 0, 540, 80}, data = '연속매집', paintColor = 0xFF1F3A5F, textColor = 0xFFFFFFFF, fontSize = 14 },
+	},
+}
