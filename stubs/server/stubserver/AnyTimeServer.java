@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the AnyTime push server: TR "PIXOVPSH" frames carrying a JSON request, answered by
  * registrationInGubn: "R" registration, "L" received alarms paged by continueKey, "l" the alarms
- * not yet handed out by "l". The alarms come from stubs/data/alarms.tsv. Replies are MS949 JSON.
+ * not yet handed out by "l", "S" one alarm's detail, "D" deletes a user's alarms. The alarms come
+ * from stubs/data/alarms.tsv. Replies are MS949 JSON.
  */
 class AnyTimeServer {
 	static final int PAGE = 10;
@@ -28,6 +29,8 @@ class AnyTimeServer {
 	final Map<String, Map<String, Object>> registrations = new ConcurrentHashMap<>();
 	/** Per uniqueUserID, the search keys "l" has handed out. */
 	final Map<String, Set<String>> looped = new ConcurrentHashMap<>();
+	/** Per uniqueUserID, the search keys the user has deleted ("D"); "L" and "l" leave them out. */
+	final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
 
 	AnyTimeServer(StubServers server) {
 		this.server = server;
@@ -38,6 +41,8 @@ class AnyTimeServer {
 		gubns.put("R", this::registration);
 		gubns.put("L", this::list);
 		gubns.put("l", this::loop);
+		gubns.put("S", this::detail);
+		gubns.put("D", this::delete);
 	}
 
 	private byte[] request(StubServers.Conn c, byte[] body) throws IOException {
@@ -68,7 +73,7 @@ class AnyTimeServer {
 
 	/** All received alarms, newest first, PAGE a page; continueKey is the index the next page starts at. */
 	private Map<String, Object> list(Map<String, Object> req) throws IOException {
-		List<Map<String, Object>> all = alarms();
+		List<Map<String, Object>> all = alarms(Json.str(req, "uniqueUserID"));
 		int from = 0;
 		try {
 			from = Integer.parseInt(Json.str(req, "continueKey").trim());
@@ -87,11 +92,50 @@ class AnyTimeServer {
 		List<Map<String, Object>> fresh = new ArrayList<>();
 		if (reg == null || !"N".equals(Json.str(reg, "receive"))) {
 			Set<String> seen = looped.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
-			for (Map<String, Object> a : alarms()) {
+			for (Map<String, Object> a : alarms(id)) {
 				if (seen.add(Json.str(a, "searchKey"))) fresh.add(a);
 			}
 		}
 		return page("l", fresh, false, "");
+	}
+
+	/** The alarm under searchKey as PushData (a JSON text), with its stock's quote now; PushData "" for an unknown key. */
+	private Map<String, Object> detail(Map<String, Object> req) throws IOException {
+		String key = Json.str(req, "searchKey");
+		Map<String, Object> out = new LinkedHashMap<>();
+		out.put("errorGubn", "S");
+		out.put("searchKey", key);
+		out.put("PushData", "");
+		for (String[] r : server.rows("alarms.tsv")) {
+			if (!r[0].trim().equals(key)) continue;
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("msgGubn", r[1].trim());
+			d.put("title", r[5].trim());
+			d.put("code", r[4].trim());
+			d.put("scod", r[4].trim());
+			d.put("context", r.length > 7 ? r[7].trim() : "");
+			d.put("time", r[3].trim().length() >= 4 ? r[3].trim().substring(0, 4) : r[3].trim());
+			d.put("utim", r[3].trim());
+			d.put("imageURL", "");
+			d.put("linkUrl", "");
+			Market.Stock s = server.market.stocks.get(r[4].trim());
+			d.put("hnam", s != null ? s.name : "");
+			if (s != null && s.base > 0) {
+				synchronized (server.market) {
+					long diff = s.price - s.base;
+					d.put("curr", Long.toString(s.price));
+					d.put("diff", Long.toString(diff));
+					d.put("rate", String.format("%.2f", diff * 100.0 / s.base));
+					d.put("gvol", Long.toString(s.volume));
+					d.put("siga", Long.toString(s.open));
+					d.put("koga", Long.toString(s.high));
+					d.put("jega", Long.toString(s.low));
+				}
+			}
+			out.put("PushData", Json.write(d));
+			break;
+		}
+		return out;
 	}
 
 	private static Map<String, Object> page(String gubn, List<Map<String, Object>> items, boolean more, String next) {
@@ -101,6 +145,31 @@ class AnyTimeServer {
 		out.put("gridData", new ArrayList<>(items));
 		out.put("gridNext", more ? "Y" : "N");
 		out.put("continueKey", next);
+		return out;
+	}
+
+	/** Deletes the alarms under searchKey (a list of keys, or one key) for this uniqueUserID. */
+	private Map<String, Object> delete(Map<String, Object> req) {
+		String id = Json.str(req, "uniqueUserID");
+		Object keys = req.get("searchKey");
+		List<?> list = keys instanceof List ? (List<?>) keys : java.util.Collections.singletonList(Json.str(req, "searchKey"));
+		Set<String> gone = deleted.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
+		int n = 0;
+		for (Object k : list) {
+			if (k != null && gone.add(k.toString())) n++;
+		}
+		Map<String, Object> out = new LinkedHashMap<>();
+		out.put("errorGubn", "D");
+		out.put("uniqueUserID", id);
+		out.put("deleteCount", Integer.toString(n));
+		return out;
+	}
+
+	/** The alarms, without those the user has deleted. */
+	private List<Map<String, Object>> alarms(String user) throws IOException {
+		List<Map<String, Object>> out = alarms();
+		Set<String> gone = deleted.get(user);
+		if (gone != null) out.removeIf(a -> gone.contains(Json.str(a, "searchKey")));
 		return out;
 	}
 

@@ -4,7 +4,6 @@ import static stubserver.StubServers.field;
 import static stubserver.StubServers.fields;
 import static stubserver.StubServers.text;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in server part: the sign-in and session TRs (PIWOMVER, PIVOUUID, PIWORSTR, VSLOGON,
- * PIVOINFO, PIVOMPOP, PIBOGPAY). Sign-in accepts the device; billing answers that nothing is paid
- * (the free plan). Devices start from stubs/data/devices.tsv and change with the requests.
+ * PIVOINFO, PIVOMPOP). Sign-in accepts the device; the plan is the free one (billing TRs: BillingTrs).
+ * Devices start from stubs/data/devices.tsv and change with the requests.
  */
 class LoginTrs {
 	static class Device {
@@ -45,7 +44,6 @@ class LoginTrs {
 		server.handlers.put("VSLOGON", this::logon);
 		server.handlers.put("PIVOINFO", this::plan);
 		server.handlers.put("PIVOMPOP", this::notice);
-		server.handlers.put("PIBOGPAY", this::purchases);
 	}
 
 	/** Request "vsa"(3) app version(16). Reply 273: flag 1, server version 16, store URL 128, description 128. */
@@ -86,11 +84,13 @@ class LoginTrs {
 		return fields("0", 1, d.key, 36);
 	}
 
-	/** Request: the 486-byte logon packet (key 64 first). Reply: code 0, key 64, server time yyyyMMddHHmmss. */
+	/** Request: the 486-byte logon packet (key 64 first). Reply: code 0, key 64, server time yyyyMMddHHmmss.
+	 * The device's session on any other connection is pushed out (WOUT). */
 	private byte[] logon(StubServers.Conn c, byte[] body) {
 		String req = text(body);
 		String key = field(req, 0, 64);
 		if (!key.isEmpty() && !devices.containsKey(key)) add(key, field(req, 90, 12));
+		server.commands.pushOut(c, key);
 		c.deviceKey = key;
 		return fields("0", 1, key, 64, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 14);
 	}
@@ -106,27 +106,6 @@ class LoginTrs {
 		Map<String, String> n = server.props("notice.txt");
 		return fields(n.getOrDefault("url", ""), 120, n.getOrDefault("date", ""), 8, n.getOrDefault("seq", ""), 6,
 				n.getOrDefault("flag", ""), 1, n.getOrDefault("text", ""), 120);
-	}
-
-	/**
-	 * Request: count(4) then per purchase state 1, order no. 9, productId 16, orderId 37, time 12,
-	 * token 1024. Reply: status 1, text 80, count 4, then per purchase status 1 ("9": not paid, so
-	 * nothing is consumed), order no. 9, productId 16.
-	 */
-	private byte[] purchases(StubServers.Conn c, byte[] body) {
-		String req = text(body);
-		int count = 0;
-		try {
-			count = Integer.parseInt(field(req, 0, 4));
-		} catch (NumberFormatException ignored) {
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(fields("0", 1, "결제 내역이 없습니다", 80, String.format("%04d", count), 4));
-		for (int k = 0; k < count; k++) {
-			int at = 4 + k * 1099;
-			out.writeBytes(fields("9", 1, field(req, at + 1, 9), 9, field(req, at + 10, 16), 16));
-		}
-		return out.toByteArray();
 	}
 
 	private Device byPhone(String phone) {

@@ -6,10 +6,15 @@ package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -65,6 +70,8 @@ public class Phone {
 		phone.servers = StubServers.start(dataDir);
 		phone.app = RuntimeEnvironment.getApplication();
 		phone.pointHostsHere();
+		// The phone's media player: every stream the app opens plays (an hour long).
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0));
 		phone.start(phone.launcher());
 		phone.settle(300);
 		return phone;
@@ -191,12 +198,48 @@ public class Phone {
 			Robolectric.buildService(AxisFirebaseMessagingService.class, intent).create().startCommand(0, 1);
 			break;
 		}
+		case "tapnotification": {
+			// The newest notification the app posted: its title and text, then the tap (its content intent).
+			android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			List<android.app.Notification> posted = shadowOf(nm).getAllNotifications();
+			if (posted.isEmpty()) {
+				out.println("no notification");
+				break;
+			}
+			android.app.Notification n = posted.get(posted.size() - 1);
+			out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + " (channel " + n.getChannelId() + ")");
+			n.contentIntent.send();
+			break;
+		}
 		case "open":
 			deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setClassName(app, MainActivity.class.getName()));
 			break;
+		case "speak":
+			speak(arg);
+			break;
+		case "network":
+			servers.setReachable(!arg.equals("off"));
+			out.println("network " + (arg.equals("off") ? "off: the servers cannot be reached" : "on"));
+			break;
 		default:
-			out.println("commands: tap <name|text>, type <name> <text>, back, menu, wait <ms>, screen, shot <file.png>, push <json>, open <uri>, launch, quit");
+			out.println("commands: tap <name|text>, type <name> <text>, back, menu, wait <ms>, screen, shot <file.png>, push <json>, tapnotification, open <uri>, network off|on, launch, quit");
 		}
+	}
+
+	/** The speech recognizer the app opened answers with the phrase (its activity result). */
+	private void speak(String phrase) {
+		ShadowActivity.IntentForResult asked = null;
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(controller.get()).getNextStartedActivityForResult()) != null; ) {
+			if (android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(r.intent.getAction())) asked = r;
+		}
+		if (asked == null) {
+			out.println("no speech recognizer open");
+			return;
+		}
+		ArrayList<String> heard = new ArrayList<String>();
+		heard.add(phrase);
+		controller.get().onActivityResult(asked.requestCode, Activity.RESULT_OK, new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, heard));
+		out.println("recognizer heard: " + phrase);
 	}
 
 	/** Lets the main looper and the background threads run for ms, then reports what the host saw. */
@@ -208,7 +251,22 @@ public class Phone {
 			if (System.currentTimeMillis() < end) Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		rotate();
 		report();
+	}
+
+	/** The orientation the app asked for (setRequestedOrientation): the phone turns and hands the
+	 * activity the new configuration, as the manifest's configChanges asks. */
+	private void rotate() {
+		MainActivity activity = controller.get();
+		int asked = activity.getRequestedOrientation(), now = activity.getResources().getConfiguration().orientation;
+		int want = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+				: asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : now;
+		if (want == now || activity.isFinishing() || activity.isDestroyed()) return;
+		RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+		controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+		shadowOf(Looper.getMainLooper()).idle();
+		out.println("turned " + (want == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
 	}
 
 	/** The permission dialog: the user allows everything asked. */
@@ -254,9 +312,15 @@ public class Phone {
 		return (AxisWizard) MainActivity.getWizard(controller.get());
 	}
 
+	/** The dialogs showing over the running activity (a destroyed one's windows are gone). */
 	private List<Dialog> shownDialogs() {
 		List<Dialog> list = new ArrayList<Dialog>();
-		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !list.contains(d)) list.add(d);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+			if (c instanceof Activity && ((Activity) c).isDestroyed()) continue;
+			if (d.isShowing() && !list.contains(d)) list.add(d);
+		}
 		return list;
 	}
 

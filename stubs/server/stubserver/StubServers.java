@@ -50,7 +50,9 @@ public class StubServers {
 	public final Market market;
 	public final Map<String, Handler> handlers = new HashMap<>();
 	private final List<ServerSocket> listeners = new ArrayList<>();
-	private final List<Conn> conns = new CopyOnWriteArrayList<>();
+	final List<Conn> conns = new CopyOnWriteArrayList<>();
+	final ServerCommands commands = new ServerCommands(this);
+	private int[] ports;
 	private ScheduledExecutorService ticker;
 	private volatile boolean running;
 
@@ -58,7 +60,13 @@ public class StubServers {
 		this.dataDir = dataDir;
 		this.market = new Market(this);
 		new LoginTrs(this).register();
+		new BillingTrs(this).register();
 		new AnyTimeServer(this).register();
+		new HomeTrs(this).register();
+		new AlarmTrs(this).register();
+		new ChartTrs(this).register();
+		new InfoTrs(this).register();
+		new OrderTrs(this).register();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -77,14 +85,9 @@ public class StubServers {
 	public static StubServers start(File dataDir, long tickMillis, int... ports) throws IOException {
 		StubServers s = new StubServers(dataDir);
 		s.running = true;
+		s.ports = ports;
 		try {
-			for (int port : ports) {
-				ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-				s.listeners.add(ss);
-				Thread t = new Thread(() -> s.accept(ss), "stub-accept-" + port);
-				t.setDaemon(true);
-				t.start();
-			}
+			s.listen();
 		} catch (IOException e) {
 			s.stop();
 			throw e;
@@ -98,6 +101,28 @@ public class StubServers {
 		return s;
 	}
 
+	private void listen() throws IOException {
+		for (int port : ports) {
+			ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+			listeners.add(ss);
+			Thread t = new Thread(() -> accept(ss), "stub-accept-" + port);
+			t.setDaemon(true);
+			t.start();
+		}
+	}
+
+	/** The phone's network gone (false): listeners and connections closed, so connects are refused;
+	 * or back (true): listening again. What requests changed stays. */
+	public synchronized void setReachable(boolean on) throws IOException {
+		if (on) {
+			if (listeners.isEmpty()) listen();
+			return;
+		}
+		for (ServerSocket ss : listeners) close(ss);
+		listeners.clear();
+		for (Conn c : conns) close(c.socket);
+	}
+
 	public void stop() {
 		running = false;
 		if (ticker != null) ticker.shutdownNow();
@@ -106,7 +131,7 @@ public class StubServers {
 	}
 
 	private void accept(ServerSocket ss) {
-		while (running) {
+		while (running && !ss.isClosed()) {
 			try {
 				Socket so = ss.accept();
 				Conn c = new Conn(so, ss.getLocalPort());
@@ -115,7 +140,7 @@ public class StubServers {
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
-				if (running) log("accept: " + e);
+				if (running && !ss.isClosed()) log("accept: " + e);
 			}
 		}
 	}
@@ -160,6 +185,7 @@ public class StubServers {
 
 	private void tick() {
 		try {
+			commands.tick();
 			Set<String> watched = ConcurrentHashMap.newKeySet();
 			for (Conn c : conns) watched.addAll(c.watched);
 			Map<String, byte[]> bodies = new HashMap<>();
@@ -190,6 +216,8 @@ public class StubServers {
 		public final Set<String> watched = ConcurrentHashMap.newKeySet();
 		/** Device key given by VSLOGON on this connection. */
 		public volatile String deviceKey = "";
+		/** The operator message (WMSG) this connection was last given. */
+		volatile String message = "";
 		private final DataOutputStream out;
 
 		Conn(Socket socket, int port) throws IOException {

@@ -28,6 +28,8 @@ form = {
 		{ class = 'axButton', name = 'bt1100', rect = {190, 674, 160, 56}, data = '화면 1100', event = 'go1100', paintColor = 0xFFE8EEF5 },
 		{ class = 'axButton', name = 'bt1200', rect = {360, 674, 160, 56}, data = '화면 1200', event = 'go1200', paintColor = 0xFFE8EEF5 },
 		{ class = 'axButton', name = 'bt1800', rect = {20, 736, 160, 56}, data = '화면 1800', event = 'go1800', paintColor = 0xFFE8EEF5 },
+		{ class = 'axButton', name = 'bt1810', rect = {190, 736, 160, 56}, data = '이용권 구매', event = 'go1810', paintColor = 0xFFE8EEF5 },
+		{ class = 'axButton', name = 'bt1820', rect = {360, 736, 160, 56}, data = '회원 탈퇴', event = 'go1820', paintColor = 0xFFE8EEF5 },
 	},
 }
 function go0200() util:lu_changeMainView('0200') end
@@ -51,3 +53,5 @@ function go1000() util:lu_changeMainView('1000') end
 function go1100() util:lu_changeMainView('1100') end
 function go1200() util:lu_changeMainView('1200') end
 function go1800() util:lu_changeMainView('1800') end
+function go1810() util:lu_changeMainView('1810') end
+function go1820() util:lu_changeMainView('1820') end

@@ -209,6 +209,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         "고객센터로 문의해주세요.(02-0000-0000)\n" +
                         m_errorMessage;
             }
+            MainActivity.getServiceHelper().getHost().showToast(m_errorMessage);
         }
     }
 

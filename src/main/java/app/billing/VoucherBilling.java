@@ -59,7 +59,8 @@ public class VoucherBilling implements IabHelper.OnPurchaseFinishedListener {
         billingHelper.dispose();
     }
 
-    // As in BillingManager: a paid purchase closes the form and sends the purchase data.
+    // As in BillingManager: a paid purchase closes the form and sends the purchase data; any other
+    // outcome is shown.
     @Override
     public void onPurchaseFinished(IabResult result, Purchase purchase) {
         ActivityBridge bridge = MainActivity.getServiceHelper();
@@ -67,6 +68,8 @@ public class VoucherBilling implements IabHelper.OnPurchaseFinishedListener {
             bridge.getHost().clearData();
             bridge.getHost().resetState();
             bridge.getHost().refreshLayout();
+        } else if (bridge != null && bridge.getHost() != null) {
+            bridge.getHost().showToast(result.getMessage());
         }
     }
 }

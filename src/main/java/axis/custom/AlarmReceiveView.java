@@ -231,8 +231,8 @@ public class AlarmReceiveView implements piAxisFormListener {
 	
 	private void lu_requestTR_ListSearchFirst()
 	{
-		// m_bSend stays true from the moment a list request is sent. In this class it is cleared
-		// only by the first-page handler message and by lu_requestTR_Delete.
+		// m_bSend stays true from the moment a list request is sent until its page arrives
+		// (whatPushList); the first-page handler message and lu_requestTR_Delete clear it too.
 		if ( m_bSend) return;
 		
 		// The view and the shared data are cleared and the continue key emptied, so the first page
@@ -276,13 +276,11 @@ public class AlarmReceiveView implements piAxisFormListener {
 
 	/**
 	 * This needs m_pAdapter, which exists only when the form holds the "ctList" object. The label
-	 * is made visible when no items are held.
+	 * is visible exactly when no items are held.
 	 */
 	public void isAlarmEmpty(){
 		m_lbEmptyAlarm = (axLabel)m_pFormInterface.m_FormInterface.getObject(ALARM_LABEL_EMPTY);
-		if(m_pAdapter.getCount() == 0){
-			m_lbEmptyAlarm.lu_setvisible(true);
-		}
+		m_lbEmptyAlarm.lu_setvisible(m_pAdapter.getCount() == 0);
 	}
 	
 	
@@ -639,7 +637,8 @@ public class AlarmReceiveView implements piAxisFormListener {
 			}
 			else if (e.m_obj[0].equals("onAnyTime")) {//패킷을 받을때
 				if (e.m_obj[1].equals("whatPushList")) {
-					
+					// The page has arrived, so the next page may be asked for.
+					m_bSend = false;
 					lu_refresh();
 					
 				} else if (e.m_obj[1].equals("whatPushListDetail")) {

@@ -152,10 +152,10 @@ public class BuyVoucher implements piAxisFormListener{
 				{
 					 this.m_strGubn = ((String) evargsbuy.m_obj[1]);
 				}
-				// Each value arrives in its own event, so the request goes out only once item code
-				// and method are both set and gubn is still empty. Item code and method are
+				// Each value arrives in its own event, so the request goes out once item code and
+				// method are both set, with the gubn given before them. Item code and method are
 				// cleared after sending, so a repeat request needs both again.
-				if(!m_strItemCode.equals("") && !m_strMethod.equals("") && m_strGubn.equals("")){
+				if(!m_strItemCode.equals("") && !m_strMethod.equals("")){
 					requestTR_PIBOGJNO();
 				}
 					
@@ -197,7 +197,7 @@ public class BuyVoucher implements piAxisFormListener{
 			buff.append(ObjectUtils.convertStringToNString(m_strItemCode.trim(), 16, true));
 			m_strVoucherBillingCode = m_strItemCode.trim();
 		} else {
-			buff.append(ObjectUtils.convertStringToNString("", 8, true));
+			buff.append(ObjectUtils.convertStringToNString("", 16, true));
 			m_strVoucherBillingCode = "";
 		}
 		buff.append(ObjectUtils.convertStringToNString(m_strMethod, 1, true));

@@ -301,9 +301,9 @@ public class FiTradeNoticeList implements piAxisFormListener {
     }
 
     /**
-     * Reply layout: page count 5, last code 12, last key 16, next key 1, two bytes skipped, count
-     * 4, then count messages of 1024 bytes each. The count sits at offset 36 and messages start at
-     * 40, so 2 messages end at 2088. Messages are appended, so each page adds to the list already
+     * Reply layout: page count 5, last code 12, last key 16, next key 1, one byte skipped, count
+     * 4, then count messages of 1024 bytes each. The count sits at offset 35 and messages start at
+     * 39, so 2 messages end at 2087. Messages are appended, so each page adds to the list already
      * shown.
      */
     private void dispatchTR(byte[] data)
@@ -377,6 +377,7 @@ public class FiTradeNoticeList implements piAxisFormListener {
         m_strSaveKey = "";
         m_strSaveCode = "";
         m_strPageCnt = "";
+        m_strNextKey = "";
     }
 
     @Override

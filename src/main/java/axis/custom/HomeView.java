@@ -554,6 +554,8 @@ public class HomeView implements piAxisFormListener {
 		m_HomeAdapter.updateList(arrList);
 		
 		m_bWait = false;
+		// News rows are listed, so scrolling to the end may page them.
+		m_bNewsClick = true;
 	}
 	
 	/**
@@ -692,7 +694,12 @@ public class HomeView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_TODAY);
 		}
 		else if(evArgs.m_obj[0].equals("requestInterest")){
-			m_strCurrentGroupCode = axRepository.getInstance(DeviceIdStore.getRelativeFilesPath(m_pContext)).getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
+			// The group chosen in the sticky combo comes as the parameter; without one the saved group.
+			m_strCurrentGroupCode = evArgs.m_countObj > 1 && evArgs.m_obj[1] != null && ((String) evArgs.m_obj[1]).length() >= 2 ? (String) evArgs.m_obj[1]
+					: axRepository.getInstance(DeviceIdStore.getRelativeFilesPath(m_pContext)).getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
+			if(m_strCurrentGroupCode == null || m_strCurrentGroupCode.trim().length() < 2){
+				m_strCurrentGroupCode = DEFAULT_GROUP_CODE;
+			}
 			setCurrentTab(TAB_INDEX_INTEREST);
 		}
 		else if(evArgs.m_obj[0].equals("requestKospi")){

@@ -287,6 +287,9 @@ public class InterestAddView implements piAxisFormListener {
 
         m_cbGroupCombo.lu_setdata(sDescGroup);
         m_cbGroupCombo.lu_setindex(nSelectIndex);
+        // The shown group's codes are loaded at once: the add checks compare against them.
+        m_strCurrentGroupCode = m_cbGroupCombo.lu_getdata();
+        requestList();
     }
 
     /**

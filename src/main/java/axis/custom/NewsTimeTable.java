@@ -560,6 +560,7 @@ public class NewsTimeTable implements piAxisFormListener{
 		
 		// On the last day of the month the date moves to day 1 of the next month; December rolls
 		// over to January of the next year.
+		mCal.set(mYear, mMonth - 1, 1);
 		if(mDay == mCal.getActualMaximum(Calendar.DAY_OF_MONTH)){
 			mDay = 1;
 			if(mMonth == 12){
@@ -602,7 +603,7 @@ public class NewsTimeTable implements piAxisFormListener{
 	public void showPrev(){
 		if(mDay == 1){
 			// 전월의 마지막 날짜를 구한다.
-			mCal.set(Calendar.MONTH, mMonth - 2);
+			mCal.set(mYear, mMonth - 2, 1);
 			mDay = mCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			if(mMonth == 1){
 				mMonth = 12;

@@ -374,10 +374,10 @@ public class NoticeListView implements piAxisFormListener {
 		switch (what)
 		{
 		case 1:		// TR 수신
-			// The incoming message is reposted with msg.what replaced by the handler key, keeping
-			// obj, arg1 and arg2 for dispatchNoticeTR.
+			// A copy of the incoming message is posted with msg.what replaced by the handler key,
+			// keeping obj, arg1 and arg2 for dispatchNoticeTR.
 			msg.what = HANDLER_KEY_DISPATCH_NOTICE_TR;
-			m_pHandler.sendMessage(msg);
+			m_pHandler.sendMessage(Message.obtain(msg));
 			break;
 		case 4:
 			AxisEvents.evArgs args = (AxisEvents.evArgs)msg.obj;

@@ -456,6 +456,9 @@ public class StockSearchView implements piAxisFormListener {
         for (int i = 0; i < nCount; i++) {
             nPos += 12;
             String scode = getSubByteToString(byBlock, nPos, 12).trim();
+            // Each interest record takes 129 bytes: 12 skipped, a 12-byte code, then 105 more. The
+            // first code sits at offset 16 and the second at 145; a blank code's record is passed too.
+            nPos += 117;
 
             if (scode == null || scode.length() <= 0)
                 continue;
@@ -479,9 +482,6 @@ public class StockSearchView implements piAxisFormListener {
             }
 
             m_arrInterestList.add(MainActivity.getServiceHelper().getHost().getPurchase(marketType, scode));
-            // Each interest record takes 141 bytes: 12 skipped, a 12-byte code, then 117 more. The
-            // first code sits at offset 16 and the second at 157.
-            nPos += 117;
         }
 
         m_gxCodeListSearch.clear();

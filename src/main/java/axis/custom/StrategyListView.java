@@ -116,7 +116,7 @@ public class StrategyListView implements piAxisFormListener{
     	else
     		m_bIsPlusUser = false;
 		
-		byte[]					pHeaderData = AppUtils.copyRange(_pData, 2, gridHOut.LENGTH);								// header data
+		byte[]					pHeaderData = AppUtils.copyRange(_pData, 2, 2 + gridHOut.LENGTH);								// header data
 		m_pGridHOut    = new gridHOut(pHeaderData);
 		
 		byte[]					pListData    = AppUtils.copyRange(_pData, gridHOut.LENGTH, _pData.length);

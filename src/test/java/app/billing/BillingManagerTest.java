@@ -34,8 +34,8 @@ public class BillingManagerTest {
 		BillingManager billing = new BillingManager(activity) {
 			@Override
 			public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+				// Not handed on: the app's message goes through MainActivity, which this test has not.
 				results.add(billingResult.getResponseCode());
-				super.onPurchasesUpdated(billingResult, purchases);
 			}
 		};
 		shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,8 @@ public class AudioPlayer {
         @Override
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if(player != null)
+            // Only a prepared player starts; a stream that failed to open stays silent.
+            if(player != null && aBoolean)
                 player.start();
         }
     }

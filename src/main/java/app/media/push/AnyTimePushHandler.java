@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
@@ -175,8 +177,17 @@ public class AnyTimePushHandler extends piAxisAnyTime
 				notificationChannel.setDescription(this.message);
 			}
 
+			// The channel's builder serves the picture style too: the compat builder is made only below API 26.
+			final Notification.Builder tmpBuilder = new Notification.Builder(context.getApplicationContext(), CHANNEL_ID).setSmallIcon(iSmallIcon)
+					.setContentTitle(title)
+					.setContentText(message)
+					.setAutoCancel(true)
+					.setTicker(sTicker)
+					.setContentIntent(pendingIntent);
+
 			if(this.imageUrl != null && this.imageUrl.trim().length() > 0)
 			{
+				notificationManager.createNotificationChannel(notificationChannel);
 				Thread thread = new Thread(new Runnable()
 				{
 					public void run ()
@@ -194,16 +205,17 @@ public class AnyTimePushHandler extends piAxisAnyTime
 						{
 							if(largeIcon != null)
 							{
-								m_pActivity.runOnUiThread(new Runnable()
+								// A receiver has no activity to run on: the main looper posts it.
+								new Handler(Looper.getMainLooper()).post(new Runnable()
 								{
 									@SuppressLint("NewApi")
 									public void run()
 									{
-										p.d_2 temp = new p.d_2(builder);
-										temp.t(largeIcon);
-										temp.u(title);
-										temp.v(message);
-										notificationManager.notify(notificationId, temp.d());
+										Notification.BigPictureStyle temp = new Notification.BigPictureStyle(tmpBuilder);
+										temp.bigPicture(largeIcon);
+										temp.setBigContentTitle(title);
+										temp.setSummaryText(message);
+										notificationManager.notify(notificationId, temp.build());
 									}
 								});
 							}
@@ -214,13 +226,6 @@ public class AnyTimePushHandler extends piAxisAnyTime
 			}
 			else if(notificationManager != null)
             {
-				Notification.Builder tmpBuilder = new Notification.Builder(context.getApplicationContext(), CHANNEL_ID).setSmallIcon(iSmallIcon)
-						.setContentTitle(title)
-						.setContentText(message)
-						.setAutoCancel(true)
-						.setTicker(sTicker)
-						.setContentIntent(pendingIntent);
-
 				notificationManager.createNotificationChannel(notificationChannel);
 				notificationManager.notify(notificationId, tmpBuilder.build());
             }

@@ -76,6 +76,11 @@ public class AxisWizard implements piAxisWizard {
 
 	@Override public void deleteWizard() {
 		m_portrait = deleteArea(m_portrait);
+		// The app's end: its server connections (login and asset groups) close with it.
+		if (m_network != null) {
+			m_network.navigate(4, null, 0, 0);
+			m_network.navigate(7, null, 0, 0);
+		}
 	}
 
 	@Override public void deleteLandscapeWizard() {

@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,11 +34,15 @@ import java.util.concurrent.Executors;
  * arg2 = its reply type (arg2 0 for the TR sent by 2), obj the bytes, arg1 their length; the AXIS
  * group's connect is OnWizard what 4, the asset group's what 3; a failed connect is what 2 and a
  * failed send or a lost connection what 22. RTS frames become AxisPush objects for receivePush.
+ * A server command frame (TR SVRCMD, key 0, MS949 text "WOUT\ttext" or "WMSG\ttext\tkey\ttime")
+ * reaches OnWizard what 18 with obj the text.
  */
 public class AxisNetwork implements AxisWizard.Network {
 	private static final String TAG = "AxisNetwork";
 	private static final int CONNECT_TIMEOUT = 10000;
 	private static final int GROUP_AXIS = 1, GROUP_ASSET = 6;
+	/** TR code of the frames the server sends unasked to command the app. */
+	public static final String SERVER_COMMAND = "SVRCMD";
 
 	private final AxisWizard m_wizard;
 	private final Handler m_main = new Handler(Looper.getMainLooper());
@@ -120,6 +125,18 @@ public class AxisNetwork implements AxisWizard.Network {
 			m_main.post(new Runnable() {
 				@Override public void run() {
 					m_wizard.receivePush(code, pushes, push);
+				}
+			});
+			return;
+		}
+		if (tr.equals(SERVER_COMMAND)) {
+			final String command = new String(body, Charset.forName("MS949"));
+			m_main.post(new Runnable() {
+				@Override public void run() {
+					Message msg = new Message();
+					msg.what = 18;
+					msg.obj = command;
+					m_wizard.sendWizardEvent(msg);
 				}
 			});
 			return;

@@ -303,7 +303,8 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 			@Override public Varargs invoke(Varargs args) {
 				Message msg = new Message();
 				msg.obj = evArgs(args.arg1().tojstring(), args.optjstring(2, ""));
-				return valueOf(m_iface.deliver(AxisFormInterface.RUNMETHOD, msg));
+				// A row or sub-form without a controller of its own calls its owner form's.
+				return valueOf(m_iface.deliver(AxisFormInterface.RUNMETHOD, msg) || m_parent != null && m_parent.m_iface.deliver(AxisFormInterface.RUNMETHOD, msg));
 			}
 		});
 		t.set("pushData", new VarArgFunction() {

@@ -110,7 +110,7 @@ public class HomeListItem extends FrameLayout
 	private final int DIVIDER_LINE_LEFT		= 0;
 	private final int DIVIDER_LINE_WIDTH	= (int)AxisLayout.sharedLayout().convertToWidth(540);
 	private final int DIVIDER_LINE_HEIGHT	= (int)AxisLayout.sharedLayout().convertToHeight(1);
-	private final Rect DIVIDER_LINE_RECT	= new Rect(DIVIDER_LINE_LEFT,DIVIDER_LINE_TOP,DIVIDER_LINE_WIDTH+DIVIDER_LINE_WIDTH,DIVIDER_LINE_TOP+DIVIDER_LINE_HEIGHT);
+	private final Rect DIVIDER_LINE_RECT	= new Rect(DIVIDER_LINE_LEFT,DIVIDER_LINE_TOP,DIVIDER_LINE_LEFT+DIVIDER_LINE_WIDTH,DIVIDER_LINE_TOP+DIVIDER_LINE_HEIGHT);
 	
 	private final String DEFAULT_MARGIN	= "2,2,2,2";
 	

@@ -155,12 +155,12 @@ public class ListFooterView extends FrameLayout {
 	private final Rect DETAIL_BUTTON_RECT = new Rect(DETAIL_BUTTON_LEFT, DETAIL_BUTTON_TOP, DETAIL_BUTTON_LEFT
 			+ DETAIL_BUTTON_WIDTH, DETAIL_BUTTON_TOP + DETAIL_BUTTON_HEIGHT);
 
-	private final int DIVIDER_LINE_TOP = (int) AxisLayout.sharedLayout().convertToHeight(79);
+	private final int DIVIDER_LINE_TOP = (int) AxisLayout.sharedLayout().convertToHeight(74);
 	private final int DIVIDER_LINE_LEFT = 0;
 	private final int DIVIDER_LINE_WIDTH = ITEM_WIDTH;
-	private final int DIVIDER_LINE_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(80);
+	private final int DIVIDER_LINE_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(1);
 	private final Rect DIVIDER_LINE_RECT = new Rect(DIVIDER_LINE_LEFT,
-			DIVIDER_LINE_TOP, DIVIDER_LINE_WIDTH + DIVIDER_LINE_WIDTH,
+			DIVIDER_LINE_TOP, DIVIDER_LINE_LEFT + DIVIDER_LINE_WIDTH,
 			DIVIDER_LINE_TOP + DIVIDER_LINE_HEIGHT);
 	private AxisFormInterface m_Interface = null;
 	private Context m_context = null;

@@ -84,6 +84,7 @@ public class AxAIChartView extends AxisForm {
 
 		m_ChartView = new ChartView(c);
 		m_ChartView.initMainBoundsWithMACount(3, false);
+		band(KindIndicator.BAR_BLOCK, m_bBlockChart && m_bBlockIndicator);
 		m_ChartView.setChartEventListener(new ChartEventDelivery() {
 			@Override
 			public void ChartScrollingEnd() {

@@ -304,7 +304,7 @@ public class AxChartTradeSignal extends AxisForm {
 		ArrayList<String> ary = new ArrayList<String>();
 		ByteUtils.splitBytes(src, ary, (char) 0x13); // 19
 
-		if (ary.size() < 3) {
+		if (ary.size() < 16) {
 			return;
 		}
 
@@ -609,7 +609,7 @@ public class AxChartTradeSignal extends AxisForm {
 					candleData.m_nVolume = Float.parseFloat(ary2.get(6));
 				} else { // minute
 					// Runs once per minute row; any row that reaches this branch hides the
-					// golden-cross indicator.
+					// golden-cross indicator until a day, week or month request adds it back.
 					m_ChartView.removeMainIndicator("61");
 					
 					candleData.m_strDate = ary2.get(0);
@@ -692,14 +692,17 @@ public class AxChartTradeSignal extends AxisForm {
 		if (m_nSendTrPeriod == 361) { // day
 			chartTRData = new ChartTRData(1301, strShortCode, 1000, strNext, strPage);
 			m_ChartView.isMinuteChart(false);
+			m_ChartView.addIndicator("61");		// Golden Cross, taken off by minute rows
 		}
 		else if (m_nSendTrPeriod == 362) { // week
 			chartTRData = new ChartTRData(1301, strShortCode, 1001, strNext, strPage);
 			m_ChartView.isMinuteChart(false);
+			m_ChartView.addIndicator("61");		// Golden Cross, taken off by minute rows
 		}
 		else if (m_nSendTrPeriod == 363) { // month
 			chartTRData = new ChartTRData(1301, strShortCode, 1002, strNext, strPage);
 			m_ChartView.isMinuteChart(false);
+			m_ChartView.addIndicator("61");		// Golden Cross, taken off by minute rows
 		}
 		else if (m_nSendTrPeriod >= 1 && m_nSendTrPeriod <= 61) {
 			chartTRData = new ChartTRData(1301, strShortCode, 1003, m_nSendTrPeriod, strNext, strPage);

@@ -28,7 +28,7 @@ public class AlarmRecever extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        File releaseFile = new File(DeviceIdStore.getReleaseDataPath(), "dev");
+        File releaseFile = new File(DeviceIdStore.getExternalFilesPath(context), "dev");
         app.settings.ServerConfig.readHostSetting(new File(DeviceIdStore.getExternalFilesPath(context)));
 
         cachedAlarmHelper = new Session(context, releaseFile.exists());

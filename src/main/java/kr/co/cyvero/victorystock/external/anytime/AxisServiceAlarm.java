@@ -280,7 +280,7 @@ public class AxisServiceAlarm extends BroadcastReceiver implements AnyTimePushMa
         {
             int hour = Integer.parseInt(simpleDateFormat.format(calendar.getTime()));
 
-            if(hour > 7 && hour < 8)
+            if(hour >= 7 && hour < 8)
             {
                 setAlarmTimer(600);
             }

@@ -330,7 +330,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
     {
         try
         {
-            File releaseFile = new File(DeviceIdStore.getReleaseDataPath(), "dev");
+            File releaseFile = new File(DeviceIdStore.getExternalFilesPath(context), "dev");
             ServerConfig.readHostSetting(new File(DeviceIdStore.getExternalFilesPath(context)));
             connectionInfo = new ServerConfig(releaseFile.exists());
 

@@ -1,0 +1,152 @@
+package axis.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import app.prefs.PrefDefaults;
+import axis.custom.chart.ColorDepot;
+import stubserver.Phone;
+
+/** J12, the AI chart screen (310) as a new user opens it from the menu, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AIChartScreenTest {
+	/** The chart's legend row (left of the newest candles, which realtime quotes may move), in screen pixels. */
+	private static final int LEGEND_TOP = 530, LEGEND_BOTTOM = 600, LEGEND_RIGHT = 600;
+	private Phone phone;
+	private File shots;
+
+	@Before
+	public void start() throws Exception {
+		// the stand-ins' data without AnyTime alarms, whose popups would come up over the chart
+		File data = Files.createTempDirectory("aichart").toFile();
+		for (File f : new File(System.getProperty("stubs.data", "stubs/data")).listFiles()) {
+			if (!f.getName().equals("alarms.tsv")) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+			else Files.write(new File(data, f.getName()).toPath(), Files.readAllLines(f.toPath()).stream().filter(l -> l.startsWith("#")).toList());
+		}
+		shots = new File(data, "shots");
+		shots.mkdirs();
+		phone = Phone.start(data, new PrintStream(new ByteArrayOutputStream()));
+		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+				"tap 시작하기", "wait 3500");
+		// the day's notice comes up over home once the login is done
+		for (int i = 0; i < 10 && !say("screen").contains("TM150001"); i++) say("wait 500");
+		say("tap ckNoToday", "tap 닫기");
+	}
+
+	@After
+	public void stop() {
+		phone.stop();
+	}
+
+	private String say(String... lines) throws Exception {
+		StringBuilder out = new StringBuilder();
+		for (String line : lines) out.append(phone.say(line));
+		return out.toString();
+	}
+
+	private Bitmap shot() throws Exception {
+		File f = File.createTempFile("shot", ".png", shots);
+		say("shot " + f.getPath());
+		byte[] png = Files.readAllBytes(f.toPath());
+		return BitmapFactory.decodeByteArray(png, 0, png.length);
+	}
+
+	private String openChart() throws Exception {
+		return say("menu", "wait 300", "tap 블럭차트", "wait 2000", "screen");
+	}
+
+	private static int count(Bitmap bmp, int color) {
+		int n = 0;
+		for (int y = 0; y < bmp.getHeight(); y++)
+			for (int x = 0; x < bmp.getWidth(); x++)
+				if (bmp.getPixel(x, y) == color) n++;
+		return n;
+	}
+
+	private static Bitmap legend(Bitmap bmp) {
+		return Bitmap.createBitmap(bmp, 0, LEGEND_TOP, LEGEND_RIGHT, LEGEND_BOTTOM - LEGEND_TOP);
+	}
+
+	@Test
+	public void theChartOpensOnTheStocksDayCandles() throws Exception {
+		assertTrue(openChart().contains("AIChart AxAIChartView \"005930\""));
+		// the rising day candles and their volume bars in the up colour
+		assertTrue(count(shot(), ColorDepot.colorUpper) > 20000);
+	}
+
+	@Test
+	public void weekMonthAndMinutePeriodsLoad() throws Exception {
+		openChart();
+		Bitmap day = shot();
+		say("tap 주", "wait 1500");
+		Bitmap week = shot();
+		say("tap 월", "wait 1500");
+		Bitmap month = shot();
+		say("tap cbMinute", "tap 30분", "wait 1500");
+		Bitmap minute = shot();
+		assertTrue(say("screen").contains("cbMinute axCombo \"30분"));
+		Bitmap[] all = { day, week, month, minute };
+		for (int i = 0; i < all.length; i++) {
+			assertTrue(count(all[i], ColorDepot.colorUpper) > 2000);
+			for (int j = 0; j < i; j++) assertFalse(all[i].sameAs(all[j]));
+		}
+	}
+
+	@Test
+	public void anIndicatorButtonDrawsItsIndicatorAndASecondTapRemovesIt() throws Exception {
+		openChart();
+		Bitmap plain = legend(shot());
+		say("tap 녹색꿀벌", "wait 500");
+		assertFalse(plain.sameAs(legend(shot())));
+		say("tap 녹색꿀벌", "wait 500");
+		assertTrue(plain.sameAs(legend(shot())));
+	}
+
+	@Test
+	public void paidIndicatorIsRefusedOnTheFreePlan() throws Exception {
+		openChart();
+		Bitmap plain = legend(shot());
+		assertTrue(say("tap 포캐스팅").contains("toast: 유료사용자만 포캐스팅 사용 가능합니다"));
+		assertTrue(say("tap 월일동").contains("toast: 유료사용자만 월일동 사용 가능합니다"));
+		assertTrue(plain.sameAs(legend(shot())));
+		// a paid plan, set here by the test alone, lets the same tap put forecasting on
+		PrefDefaults.putValue(RuntimeEnvironment.getApplication(), "USER_INFO", "USER_PAID_TYPE", "1");
+		assertFalse(say("tap 포캐스팅", "wait 500").contains("toast:"));
+		assertFalse(plain.sameAs(legend(shot())));
+	}
+
+	@Test
+	public void theChosenPeriodIsKeptAfterLeavingAndReopening() throws Exception {
+		openChart();
+		say("tap 월", "wait 1500");
+		Bitmap month = shot();
+		say("tap 현재가", "wait 1500");
+		assertFalse(say("screen").contains("AIChart"));
+		openChart();
+		Bitmap again = shot();
+		// the month button is the selected one and the chart shows the month candles again
+		assertEquals(month.getPixel(283, 170), again.getPixel(283, 170));
+		assertTrue(again.getPixel(283, 170) != again.getPixel(58, 170));
+		assertTrue(legend(month).sameAs(legend(again)));
+	}
+}

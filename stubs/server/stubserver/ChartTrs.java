@@ -1,0 +1,327 @@
+package stubserver;
+
+import static stubserver.StubServers.MS949;
+import static stubserver.StubServers.fields;
+import static stubserver.StubServers.text;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server part: the chart TRs. PIBOMGOP answers day / week / month / n-minute / n-tick
+ * candles computed from stubs/data/chart_day.tsv (plus today's candle from the quotes) and
+ * chart_minute.tsv (each one-minute row counts as one trade for tick charts), paged with the
+ * 136-byte grid header; PIVOALMX answers the trade signal of stubs/data/trade-signals.tsv with its rise
+ * levels; PIVOGC52 the golden crosses (5-day average crossing above the 20-day) of the daily
+ * candles. Layouts in stubs/server/README.md.
+ */
+class ChartTrs {
+	/** Most rows one page holds, whatever count the request asks for. */
+	static final int PAGE_ROWS = 120;
+	static final char FS = 0x13, GN = 0x7F;
+
+	static class Candle {
+		String date, time = "000000";
+		long open, high, low, close, volume, amount, foreign, organ;
+
+		String key() {
+			return date + time;
+		}
+	}
+
+	private final StubServers server;
+	private final Map<String, List<Candle>> days = new LinkedHashMap<>();
+	private final Map<String, List<Candle>> minutes = new LinkedHashMap<>();
+	private final Map<String, String[]> signals = new LinkedHashMap<>();
+
+	ChartTrs(StubServers server) throws IOException {
+		this.server = server;
+		for (String[] r : server.rows("chart_day.tsv")) {
+			Candle c = candle(r, 1, false);
+			c.foreign = Long.parseLong(r[7].trim());
+			c.organ = Long.parseLong(r[8].trim());
+			days.computeIfAbsent(r[0].trim(), k -> new ArrayList<>()).add(c);
+		}
+		for (String[] r : server.rows("chart_minute.tsv")) {
+			minutes.computeIfAbsent(r[0].trim(), k -> new ArrayList<>()).add(candle(r, 1, true));
+		}
+		for (String[] r : server.rows("trade-signals.tsv")) signals.put(r[0].trim(), r);
+	}
+
+	private static Candle candle(String[] r, int from, boolean timed) {
+		Candle c = new Candle();
+		c.date = r[from].trim();
+		if (timed) c.time = r[++from].trim();
+		c.open = Long.parseLong(r[from + 1].trim());
+		c.high = Long.parseLong(r[from + 2].trim());
+		c.low = Long.parseLong(r[from + 3].trim());
+		c.close = Long.parseLong(r[from + 4].trim());
+		c.volume = Long.parseLong(r[from + 5].trim());
+		c.amount = c.close * c.volume;
+		return c;
+	}
+
+	void register() {
+		server.handlers.put("PIBOMGOP", this::chart);
+		server.handlers.put("PIVOALMX", this::signal);
+		server.handlers.put("PIVOGC52", this::goldenCross);
+	}
+
+	/**
+	 * Request: kind ("1301" stock, "21301" futures, "96301" abroad) 0x7F code 0x13, output field
+	 * codes each 0x13, "?" symbol 0x7F grid header(136) column codes each 0x0A, 0x13. Reply: one value
+	 * per output field each 0x13 (only these when the request has no grid), then the grid header (count, status '@' at byte 51 on the last
+	 * page, page 52-55, next key 56-135) and the rows (columns by tab, rows by LF, oldest first), 0x13.
+	 */
+	byte[] chart(StubServers.Conn conn, byte[] body) throws IOException {
+		String[] tok = text(body).split(String.valueOf(FS), -1);
+		int gn = tok[0].indexOf(GN);
+		String code = gn < 0 ? "" : tok[0].substring(gn + 1).trim();
+		List<String> outputs = new ArrayList<>();
+		String grid = "";
+		for (int k = 1; k < tok.length; k++) {
+			if (tok[k].startsWith("?")) {
+				grid = tok[k];
+				break;
+			}
+			outputs.add(tok[k]);
+		}
+		Market.Stock s = server.market.stocks.get(code);
+		StringBuilder r = new StringBuilder();
+		for (String field : outputs) r.append(header(s, field)).append(FS);
+		String gridText = grid.substring(grid.indexOf(GN) + 1);
+		// no grid asked for: the quote fields alone
+		if (gridText.length() < 136) return r.toString().getBytes(MS949);
+		StringBuilder hdr = new StringBuilder(gridText.substring(0, 136));
+		List<String> columns = new ArrayList<>();
+		for (String col : gridText.substring(136).split("\n")) if (!col.isEmpty()) columns.add(col);
+
+		int unit = hdr.charAt(22), gap = Math.max(1, parseInt(hdr.substring(24, 28)));
+		int want = Math.max(1, parseInt(hdr.substring(0, 6)));
+		boolean next = hdr.charAt(51) == 0x02;
+		String before = next ? hdr.substring(56, 136).trim() : "";
+		int page = next ? parseInt(hdr.substring(52, 56)) : 0;
+
+		List<Candle> all = candles(code, unit, gap);
+		int end = all.size();
+		if (!before.isEmpty()) {
+			while (end > 0 && all.get(end - 1).key().compareTo(before) >= 0) end--;
+		}
+		int start = Math.max(0, end - Math.min(want, PAGE_ROWS));
+		List<Candle> rows = all.subList(start, end);
+
+		put(hdr, 0, String.format("%06d", rows.size()), 6);
+		hdr.setCharAt(51, start == 0 ? '@' : ' ');
+		put(hdr, 52, String.format("%04d", page + 1), 4);
+		put(hdr, 56, rows.isEmpty() ? "" : rows.get(0).key(), 80);
+		r.append(hdr);
+		for (int k = 0; k < rows.size(); k++) {
+			if (k > 0) r.append('\n');
+			Candle c = rows.get(k);
+			for (int j = 0; j < columns.size(); j++) {
+				if (j > 0) r.append('\t');
+				r.append(column(c, columns.get(j)));
+			}
+		}
+		r.append(FS);
+		return r.toString().getBytes(MS949);
+	}
+
+	/** Candles of code for unit (1 day, 2 week, 3 month, 4 gap-minute, 5 gap-tick), oldest first. */
+	List<Candle> candles(String code, int unit, int gap) {
+		List<Candle> out = new ArrayList<>();
+		if (unit <= 3) {
+			List<Candle> daily = new ArrayList<>(days.getOrDefault(code, List.of()));
+			Candle today = today(code);
+			if (today != null && (daily.isEmpty() || daily.get(daily.size() - 1).date.compareTo(today.date) < 0)) daily.add(today);
+			DateTimeFormatter f = DateTimeFormatter.BASIC_ISO_DATE;
+			String group = null;
+			for (Candle d : daily) {
+				LocalDate ld = LocalDate.parse(d.date, f);
+				String g = unit == 1 ? d.date : unit == 2
+						? ld.get(IsoFields.WEEK_BASED_YEAR) + "-" + ld.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+						: d.date.substring(0, 6);
+				add(out, d, !g.equals(group));
+				group = g;
+			}
+		} else {
+			String day = null;
+			int bucket = -1, trades = 0;
+			for (Candle m : minutes.getOrDefault(code, List.of())) {
+				boolean fresh;
+				if (unit == 4) {
+					int min = (Integer.parseInt(m.time.substring(0, 2)) * 60 + Integer.parseInt(m.time.substring(2, 4))) / gap;
+					fresh = !m.date.equals(day) || min != bucket;
+					bucket = min;
+				} else {
+					fresh = !m.date.equals(day) || trades % gap == 0;
+					trades = fresh ? 1 : trades + 1;
+					if (unit == 5) {
+						// one trade at the minute's close
+						Candle t = new Candle();
+						t.date = m.date;
+						t.time = m.time;
+						t.open = t.high = t.low = t.close = m.close;
+						t.volume = m.volume;
+						t.amount = m.amount;
+						m = t;
+					}
+				}
+				day = m.date;
+				add(out, m, fresh);
+				if (unit == 5) out.get(out.size() - 1).time = m.time;
+			}
+		}
+		return out;
+	}
+
+	/** Starts a new candle from c, or folds c into the last one. */
+	private static void add(List<Candle> out, Candle c, boolean fresh) {
+		if (fresh) {
+			Candle n = new Candle();
+			n.date = c.date;
+			n.time = c.time;
+			n.open = c.open;
+			n.high = c.high;
+			n.low = c.low;
+			n.close = c.close;
+			n.volume = c.volume;
+			n.amount = c.amount;
+			n.foreign = c.foreign;
+			n.organ = c.organ;
+			out.add(n);
+			return;
+		}
+		Candle l = out.get(out.size() - 1);
+		l.date = c.date;
+		l.high = Math.max(l.high, c.high);
+		l.low = Math.min(l.low, c.low);
+		l.close = c.close;
+		l.volume += c.volume;
+		l.amount += c.amount;
+		l.foreign += c.foreign;
+		l.organ += c.organ;
+	}
+
+	/** Today's daily candle from the quote the timer moves, or null for a code without quotes. */
+	private Candle today(String code) {
+		Market.Stock s = server.market.stocks.get(code);
+		if (s == null || s.base <= 0) return null;
+		synchronized (server.market) {
+			Candle c = new Candle();
+			c.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+			c.open = s.open;
+			c.high = s.high;
+			c.low = s.low;
+			c.close = s.price;
+			c.volume = s.volume;
+			c.amount = s.price * s.volume;
+			return c;
+		}
+	}
+
+	/** A header output field (its last three digits name it) for stock s, "" when unknown. */
+	private static String header(Market.Stock s, String field) {
+		if (s == null || field.length() < 3) return "";
+		long diff = s.price - s.base;
+		String pm = diff > 0 ? "+" : diff < 0 ? "-" : "";
+		switch (field.substring(field.length() - 3)) {
+		case "021": return s.code;
+		case "022": return s.name;
+		case "029": return Long.toString(s.open);
+		case "030": return Long.toString(s.high);
+		case "031": return Long.toString(s.low);
+		case "023": return Long.toString(s.price);
+		case "027": return Long.toString(s.volume);
+		case "028": return Long.toString(s.volume * s.price);
+		case "311": return Long.toString(s.base * 13 / 10);
+		case "312": return Long.toString((s.base * 7 + 9) / 10);
+		case "313": return Long.toString(s.base);
+		case "033": return pm + String.format("%.2f", Math.abs(diff) * 100.0 / s.base);
+		case "024": return (pm.isEmpty() ? " " : pm) + Math.abs(diff);
+		default: return "";
+		}
+	}
+
+	private static String column(Candle c, String col) {
+		switch (col.substring(Math.max(0, col.length() - 3))) {
+		case "302": return c.date;
+		case "034": return c.time;
+		case "029": return Long.toString(c.open);
+		case "030": return Long.toString(c.high);
+		case "031": return Long.toString(c.low);
+		case "023": return Long.toString(c.close);
+		case "027": case "032": return Long.toString(c.volume);
+		case "028": return Long.toString(c.amount);
+		case "363": return Long.toString(c.foreign);
+		case "367": return Long.toString(c.organ);
+		default: return "";
+		}
+	}
+
+	/**
+	 * Request: code. Reply 145 bytes: code 12, kind 1, state 2, date 8, time 6, signal price 9, rise
+	 * 5/10/15/20/25/30 % prices 9 each, K price 9, K rate 7, C price 9, C rate 7, band start 9, band
+	 * end 9, flags 1+1+1. No record for the code: an empty reply body.
+	 */
+	byte[] signal(StubServers.Conn conn, byte[] body) {
+		String[] r = signals.get(text(body).trim());
+		if (r == null) return new byte[0];
+		long sprc = Long.parseLong(r[5].trim());
+		List<Object> f = new ArrayList<>(List.of(r[0], 12, r[1], 1, r[2], 2, r[3], 8, r[4], 6, sprc, 9));
+		for (int pct = 5; pct <= 30; pct += 5) {
+			long p = sprc * (100 + pct) / 100, t = Market.tick(p);
+			f.add(p / t * t);
+			f.add(9);
+		}
+		f.addAll(List.of(r[6], 9, r[7], 7, r[8], 9, r[9], 7, r[10], 9, r[11], 9, r[12], 1, r[13], 1, r[14], 1));
+		return fields(f.toArray());
+	}
+
+	/**
+	 * Request: code. Reply: count 4, then per cross mark 1 ("G"), date 8, close 9, high 9 (zero-padded
+	 * digits): every day whose 5-day average of closes rose above the 20-day one.
+	 */
+	byte[] goldenCross(StubServers.Conn conn, byte[] body) {
+		List<Candle> d = days.getOrDefault(text(body).trim(), List.of());
+		List<Candle> hits = new ArrayList<>();
+		for (int k = 20; k < d.size(); k++) {
+			if (avg(d, k - 1, 5) <= avg(d, k - 1, 20) && avg(d, k, 5) > avg(d, k, 20)) hits.add(d.get(k));
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.writeBytes(String.format("%04d", hits.size()).getBytes(StandardCharsets.US_ASCII));
+		for (Candle c : hits) {
+			b.writeBytes(String.format("G%s%09d%09d", c.date, c.close, c.high).getBytes(StandardCharsets.US_ASCII));
+		}
+		return b.toByteArray();
+	}
+
+	private static double avg(List<Candle> d, int last, int n) {
+		double sum = 0;
+		for (int k = last - n + 1; k <= last; k++) sum += d.get(k).close;
+		return sum / n;
+	}
+
+	private static void put(StringBuilder b, int at, String s, int width) {
+		String v = String.format("%-" + width + "s", s).substring(0, width);
+		b.replace(at, at + width, v);
+	}
+
+	private static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
