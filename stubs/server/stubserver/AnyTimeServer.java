@@ -108,6 +108,7 @@ class AnyTimeServer {
 		out.put("PushData", "");
 		for (String[] r : server.rows("alarms.tsv")) {
 			if (!r[0].trim().equals(key)) continue;
+			out.put("msgGubn", r[1].trim());
 			Map<String, Object> d = new LinkedHashMap<>();
 			d.put("msgGubn", r[1].trim());
 			d.put("title", r[5].trim());

@@ -3,7 +3,7 @@
 // because Robolectric needs its runner; its name does not end in Test, so the build's test run
 // leaves it out.
 //   tap <object name or text>  type <object name> <text>  back  menu  wait <ms>  screen
-//   shot <file.png>  push <json>  tapnotification  open <uri>  network off|on  launch  quit
+//   shot <file.png>  push <json>  tapnotification  speak <phrase>  scroll  open <uri>  network off|on  launch  quit
 package stubserver;
 
 import org.junit.Test;

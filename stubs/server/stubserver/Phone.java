@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -217,12 +218,26 @@ public class Phone {
 		case "speak":
 			speak(arg);
 			break;
+		case "scroll":
+			// The user swipes every list on the screen to its last row and lets go.
+			for (View v : shownViews(activity.getWindow().getDecorView(), new ArrayList<View>())) {
+				if (!(v instanceof AbsListView) || ((AbsListView) v).getCount() == 0) continue;
+				AbsListView list = (AbsListView) v;
+				list.setSelection(list.getCount() - 1);
+				settle(300);
+				java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+				f.setAccessible(true);
+				AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(list);
+				if (listener != null) listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				out.println("scrolled a list of " + list.getCount() + " rows to its end");
+			}
+			break;
 		case "network":
 			servers.setReachable(!arg.equals("off"));
 			out.println("network " + (arg.equals("off") ? "off: the servers cannot be reached" : "on"));
 			break;
 		default:
-			out.println("commands: tap <name|text>, type <name> <text>, back, menu, wait <ms>, screen, shot <file.png>, push <json>, tapnotification, open <uri>, network off|on, launch, quit");
+			out.println("commands: tap <name|text>, type <name> <text>, back, menu, wait <ms>, screen, shot <file.png>, push <json>, tapnotification, speak <phrase>, scroll, open <uri>, network off|on, launch, quit");
 		}
 	}
 
@@ -313,6 +328,13 @@ public class Phone {
 	}
 
 	/** The dialogs showing over the running activity (a destroyed one's windows are gone). */
+	private static List<View> shownViews(View v, List<View> out) {
+		if (!v.isShown()) return out;
+		out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shownViews(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
 	private List<Dialog> shownDialogs() {
 		List<Dialog> list = new ArrayList<Dialog>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

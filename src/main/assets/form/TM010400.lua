@@ -5,7 +5,7 @@ form = {
 		{ class = 'axButton', name = 'tab0200', rect = {0, 0, 108, 76}, data = '홈', event = 'go0200', paintColor = 0xFFF2F2F2, textColor = 0xFF555555 },
 		{ class = 'axButton', name = 'tab0300', rect = {108, 0, 108, 76}, data = '현재가', event = 'go0300', paintColor = 0xFFF2F2F2, textColor = 0xFF555555 },
 		{ class = 'axButton', name = 'tab0400', rect = {216, 0, 108, 76}, data = '관심종목', event = 'go0400', paintColor = 0xFFF2F2F2, textColor = 0xFF555555 },
-		{ class = 'axButton', name = 'tab0800', rect = {324, 0, 108, 76}, data = '화면 0800', event = 'go0800', paintColor = 0xFFF2F2F2, textColor = 0xFF555555 },
+		{ class = 'axButton', name = 'tab0800', rect = {324, 0, 108, 76}, data = '가격 알림', event = 'go0800', paintColor = 0xFFF2F2F2, textColor = 0xFF555555 },
 		{ class = 'axButton', name = 'tab0100', rect = {432, 0, 108, 76}, data = '메뉴', event = 'go0100', paintColor = 0xFFF2F2F2, textColor = 0xFF555555 },
 	},
 }
