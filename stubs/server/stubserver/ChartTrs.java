@@ -80,8 +80,9 @@ class ChartTrs {
 	/**
 	 * Request: kind ("1301" stock, "21301" futures, "96301" abroad) 0x7F code 0x13, output field
 	 * codes each 0x13, "?" symbol 0x7F grid header(136) column codes each 0x0A, 0x13. Reply: one value
-	 * per output field each 0x13 (only these when the request has no grid), then the grid header (count, status '@' at byte 51 on the last
-	 * page, page 52-55, next key 56-135) and the rows (columns by tab, rows by LF, oldest first), 0x13.
+	 * per output field each 0x13 (only these when the request has no grid), then the grid header
+	 * (count, status '@' at byte 51 on the last page, page 52-55, next key 56-135) and the rows
+	 * (columns by tab, rows by LF, oldest first), 0x13.
 	 */
 	byte[] chart(StubServers.Conn conn, byte[] body) throws IOException {
 		String[] tok = text(body).split(String.valueOf(FS), -1);

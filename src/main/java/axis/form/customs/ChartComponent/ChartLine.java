@@ -626,11 +626,13 @@ public class ChartLine {
 			return;
 		}
 		
-		double dMaxXPosition  = m_pXPosition.get(m_nMaxIndex);
-		double dMinXPosition = m_pXPosition.get(m_nMinIndex);
+		// with candles the positions hold only the window, which starts at m_nIndex
+		int nBase = m_bWithBong ? m_nIndex : 0;
+		double dMaxXPosition  = m_pXPosition.get(m_nMaxIndex - nBase);
+		double dMinXPosition = m_pXPosition.get(m_nMinIndex - nBase);
 		
-		double dMaxYPosition = m_pYPosition.get(m_nMaxIndex);
-		double dMinYPosition = m_pYPosition.get(m_nMinIndex);
+		double dMaxYPosition = m_pYPosition.get(m_nMaxIndex - nBase);
+		double dMinYPosition = m_pYPosition.get(m_nMinIndex - nBase);
 		
 		c.drawCircle((float)dMaxXPosition, (float)dMaxYPosition, fSize, m_pMaxCirclePaint);
 		c.drawCircle((float)dMinXPosition, (float)dMinYPosition, fSize, m_pMinCirclePaint);
