@@ -92,13 +92,13 @@ public class Phone {
 		settle(0);
 	}
 
-	/** One command; gives back what it printed. */
-	public String say(String line) throws Exception {
+	/** Commands in turn; gives back what they printed. */
+	public String say(String... lines) throws Exception {
 		PrintStream was = out;
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		out = new PrintStream(text, true, "UTF-8");
 		try {
-			command(line);
+			for (String line : lines) command(line);
 		} finally {
 			out = was;
 		}

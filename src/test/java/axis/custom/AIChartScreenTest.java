@@ -46,11 +46,11 @@ public class AIChartScreenTest {
 		shots = new File(data, "shots");
 		shots.mkdirs();
 		phone = Phone.start(data, new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500");
 		// the day's notice comes up over home once the login is done
-		for (int i = 0; i < 10 && !say("screen").contains("TM150001"); i++) say("wait 500");
-		say("tap ckNoToday", "tap 닫기");
+		for (int i = 0; i < 10 && !phone.say("screen").contains("TM150001"); i++) phone.say("wait 500");
+		phone.say("tap ckNoToday", "tap 닫기");
 	}
 
 	@After
@@ -58,21 +58,16 @@ public class AIChartScreenTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	private Bitmap shot() throws Exception {
 		File f = File.createTempFile("shot", ".png", shots);
-		say("shot " + f.getPath());
+		phone.say("shot " + f.getPath());
 		byte[] png = Files.readAllBytes(f.toPath());
 		return BitmapFactory.decodeByteArray(png, 0, png.length);
 	}
 
 	private String openChart() throws Exception {
-		return say("menu", "wait 300", "tap 블럭차트", "wait 2000", "screen");
+		return phone.say("menu", "wait 300", "tap 블럭차트", "wait 2000", "screen");
 	}
 
 	private static int count(Bitmap bmp, int color) {
@@ -98,13 +93,13 @@ public class AIChartScreenTest {
 	public void weekMonthAndMinutePeriodsLoad() throws Exception {
 		openChart();
 		Bitmap day = shot();
-		say("tap 주", "wait 1500");
+		phone.say("tap 주", "wait 1500");
 		Bitmap week = shot();
-		say("tap 월", "wait 1500");
+		phone.say("tap 월", "wait 1500");
 		Bitmap month = shot();
-		say("tap cbMinute", "tap 30분", "wait 1500");
+		phone.say("tap cbMinute", "tap 30분", "wait 1500");
 		Bitmap minute = shot();
-		assertTrue(say("screen").contains("cbMinute axCombo \"30분"));
+		assertTrue(phone.say("screen").contains("cbMinute axCombo \"30분"));
 		Bitmap[] all = { day, week, month, minute };
 		for (int i = 0; i < all.length; i++) {
 			assertTrue(count(all[i], ColorDepot.colorUpper) > 2000);
@@ -116,9 +111,9 @@ public class AIChartScreenTest {
 	public void anIndicatorButtonDrawsItsIndicatorAndASecondTapRemovesIt() throws Exception {
 		openChart();
 		Bitmap plain = legend(shot());
-		say("tap 녹색꿀벌", "wait 500");
+		phone.say("tap 녹색꿀벌", "wait 500");
 		assertFalse(plain.sameAs(legend(shot())));
-		say("tap 녹색꿀벌", "wait 500");
+		phone.say("tap 녹색꿀벌", "wait 500");
 		assertTrue(plain.sameAs(legend(shot())));
 	}
 
@@ -126,22 +121,22 @@ public class AIChartScreenTest {
 	public void paidIndicatorIsRefusedOnTheFreePlan() throws Exception {
 		openChart();
 		Bitmap plain = legend(shot());
-		assertTrue(say("tap 포캐스팅").contains("toast: 유료사용자만 포캐스팅 사용 가능합니다"));
-		assertTrue(say("tap 월일동").contains("toast: 유료사용자만 월일동 사용 가능합니다"));
+		assertTrue(phone.say("tap 포캐스팅").contains("toast: 유료사용자만 포캐스팅 사용 가능합니다"));
+		assertTrue(phone.say("tap 월일동").contains("toast: 유료사용자만 월일동 사용 가능합니다"));
 		assertTrue(plain.sameAs(legend(shot())));
 		// a paid plan, set here by the test alone, lets the same tap put forecasting on
 		PrefDefaults.putValue(RuntimeEnvironment.getApplication(), "USER_INFO", "USER_PAID_TYPE", "1");
-		assertFalse(say("tap 포캐스팅", "wait 500").contains("toast:"));
+		assertFalse(phone.say("tap 포캐스팅", "wait 500").contains("toast:"));
 		assertFalse(plain.sameAs(legend(shot())));
 	}
 
 	@Test
 	public void theChosenPeriodIsKeptAfterLeavingAndReopening() throws Exception {
 		openChart();
-		say("tap 월", "wait 1500");
+		phone.say("tap 월", "wait 1500");
 		Bitmap month = shot();
-		say("tap 현재가", "wait 1500");
-		assertFalse(say("screen").contains("AIChart"));
+		phone.say("tap 현재가", "wait 1500");
+		assertFalse(phone.say("screen").contains("AIChart"));
 		openChart();
 		Bitmap again = shot();
 		// the month button is the selected one and the chart shows the month candles again

@@ -31,7 +31,7 @@ public class AlarmJobsTest {
 	@Before
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500", "tap btClose");
 	}
 
@@ -40,11 +40,6 @@ public class AlarmJobsTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	/** The texts of the alarm list's rows (TM080110), one row a line. */
 	private String rows() {
@@ -60,35 +55,35 @@ public class AlarmJobsTest {
 
 	/** Screen 800 and an alarm for 005930 added through the settings popup. */
 	private void addAlarm() throws Exception {
-		say("menu", "tap bt0800", "wait 800", "type etCode 005930", "tap btAdd", "wait 300");
-		say("type etUpper 80000", "type etLower 70000", "tap ckRepeat", "tap btSave", "wait 1500");
+		phone.say("menu", "tap bt0800", "wait 800", "type etCode 005930", "tap btAdd", "wait 300");
+		phone.say("type etUpper 80000", "type etLower 70000", "tap ckRepeat", "tap btSave", "wait 1500");
 	}
 
 	@Test
 	public void alarmAddedInThePopupIsListedSwitchedOffAndDeleted() throws Exception {
 		addAlarm();
 		assertEquals("삼성전자 005930|80000원 이상 / 70000원 이하|매번 알림|알림 ON|삭제|\n", rows());
-		say("tap 알림 ON", "wait 800", "tap 새로고침", "wait 1000");
+		phone.say("tap 알림 ON", "wait 800", "tap 새로고침", "wait 1000");
 		assertTrue(rows().contains("|알림 OFF|"));
-		assertTrue(say("tap 삭제", "screen").contains("삭제하시겠습니까?"));
-		say("tap 삭제", "wait 1500", "tap 새로고침", "wait 1000");
+		assertTrue(phone.say("tap 삭제", "screen").contains("삭제하시겠습니까?"));
+		phone.say("tap 삭제", "wait 1500", "tap 새로고침", "wait 1000");
 		assertEquals("", rows());
 	}
 
 	@Test
 	public void cancelledDeleteKeepsTheAlarm() throws Exception {
 		addAlarm();
-		say("tap 삭제", "tap 취소", "wait 800", "tap 새로고침", "wait 1000");
+		phone.say("tap 삭제", "tap 취소", "wait 800", "tap 새로고침", "wait 1000");
 		assertTrue(rows().startsWith("삼성전자 005930|"));
 	}
 
 	@Test
 	public void receivingOffPromptsForSettingsWhoseButtonsOpenTheChannelSettings() throws Exception {
-		say("menu", "tap bt1600", "wait 300", "tap ckRecv", "menu", "tap bt0800", "wait 800");
-		assertTrue(say("tap btAdd", "screen").contains("알림메시지 수신을 ON으로"));
-		assertTrue(say("tap 변경하기", "wait 300", "screen").contains("form TM160000"));
-		String started = say("tap BUTTON4");
+		phone.say("menu", "tap bt1600", "wait 300", "tap ckRecv", "menu", "tap bt0800", "wait 800");
+		assertTrue(phone.say("tap btAdd", "screen").contains("알림메시지 수신을 ON으로"));
+		assertTrue(phone.say("tap 변경하기", "wait 300", "screen").contains("form TM160000"));
+		String started = phone.say("tap BUTTON4");
 		assertTrue(started, started.contains("act=android.settings.CHANNEL_NOTIFICATION_SETTINGS") && started.contains("CHANNEL_ID=1111"));
-		assertTrue(say("tap BUTTON6").contains("CHANNEL_ID=3333"));
+		assertTrue(phone.say("tap BUTTON6").contains("CHANNEL_ID=3333"));
 	}
 }

@@ -35,7 +35,7 @@ public class AlarmReceiveJobsTest {
 	@Before
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500", "tap 닫기", "wait 1000");
 	}
 
@@ -44,11 +44,6 @@ public class AlarmReceiveJobsTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	private static ListView findList(View v) {
 		if (v instanceof ListView) return (ListView) v;
@@ -63,7 +58,7 @@ public class AlarmReceiveJobsTest {
 
 	@Test
 	public void receivedAlarmsPageOpenAndStayDeleted() throws Exception {
-		say("menu", "tap bt0810", "wait 2000");
+		phone.say("menu", "tap bt0810", "wait 2000");
 		// 12 alarms, 10 a page: the second page comes when the first page's last row is shown.
 		assertEquals(12, GridDataManager.getInstance().getItemCount());
 		Activity activity = (Activity) MainActivity.getServiceHelper().getHost();
@@ -71,26 +66,26 @@ public class AlarmReceiveJobsTest {
 		AlarmReceiveView.AlarmReceiveItemView first = (AlarmReceiveView.AlarmReceiveItemView) list.getChildAt(0);
 		assertEquals(View.VISIBLE, first.m_pDateLayout.getVisibility());
 
-		String detail = say("tap 09:15", "wait 1000", "screen");
+		String detail = phone.say("tap 09:15", "wait 1000", "screen");
 		assertTrue(detail.contains("form TM190110") && detail.contains("SK하이닉스"));
-		say("tap btClose");
+		phone.say("tap btClose");
 
 		String key = GridDataManager.getInstance().getItem(0).getSearchKey();
 		first.m_pNameLayout.getChildAt(first.m_pNameLayout.getChildCount() - 1).performClick();
-		say("wait 1500");
+		phone.say("wait 1500");
 		assertEquals(11, GridDataManager.getInstance().getItemCount());
-		say("tap tab0200", "menu", "tap bt0810", "wait 2000");
+		phone.say("tap tab0200", "menu", "tap bt0810", "wait 2000");
 		assertEquals(11, GridDataManager.getInstance().getItemCount());
 		for (int i = 0; i < 11; i++) assertFalse(key.equals(GridDataManager.getInstance().getItem(i).getSearchKey()));
 	}
 
 	@Test
 	public void stockAlertNotificationOpensTheStock() throws Exception {
-		say("back", "back", "tap 확인");
-		String tapped = say("push {\"msgType\":\"110\",\"msg\":\"가격 알림\",\"msgSkey\":\"A0002\"}", "wait 1500", "tapnotification", "wait 5000");
+		phone.say("back", "back", "tap 확인");
+		String tapped = phone.say("push {\"msgType\":\"110\",\"msg\":\"가격 알림\",\"msgSkey\":\"A0002\"}", "wait 1500", "tapnotification", "wait 5000");
 		assertTrue(tapped.contains("notification: 종목알림 / 130,000원 돌파 (channel 4444)"));
 		assertTrue(tapped.contains("PUSH_CODE=000660") && tapped.contains("PUSH_VIEW=0300"));
-		String screen = say("screen");
+		String screen = phone.say("screen");
 		assertTrue(screen.contains("form TM030000") && screen.contains("SK하이닉스 000660"));
 	}
 }

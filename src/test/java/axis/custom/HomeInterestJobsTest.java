@@ -40,7 +40,7 @@ public class HomeInterestJobsTest {
 		// A new phone is a new process: no user signed in from an earlier test's phone.
 		axLogin.sharedService().m_user = null;
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 4000", "tap 닫기", "tap 닫기", "wait 300");
 	}
 
@@ -49,11 +49,6 @@ public class HomeInterestJobsTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	private static ViewGroup content() {
 		return MainActivity.getServiceHelper().getHost().getContentContainer();
@@ -92,7 +87,7 @@ public class HomeInterestJobsTest {
 			View c = p.getChildAt(i);
 			if (c.isClickable() && x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom() && c.performClick()) break;
 		}
-		say("wait 1500");
+		phone.say("wait 1500");
 	}
 
 	private static int newsRows(View v) {
@@ -130,29 +125,29 @@ public class HomeInterestJobsTest {
 		assertTrue(first, first.contains("[삼성전자]") && first.contains("[관심그룹1 ▾]"));
 		assertTrue(newsRows(content()) > 0);
 		String later = "";
-		for (int i = 0; i < 10 && (later = texts()).equals(first); i++) say("wait 1000");
+		for (int i = 0; i < 10 && (later = texts()).equals(first); i++) phone.say("wait 1000");
 		assertNotEquals(first, later);
-		assertTrue(say("tap 수익 신호", "wait 1500").isEmpty());
+		assertTrue(phone.say("tap 수익 신호", "wait 1500").isEmpty());
 		assertTrue(texts().contains("[1215][삼성전자][70500]"));
-		say("tap 오늘의 종목", "wait 1500", "tap 현대차", "wait 1500");
-		String stock = say("screen");
+		phone.say("tap 오늘의 종목", "wait 1500", "tap 현대차", "wait 1500");
+		String stock = phone.say("screen");
 		assertTrue(stock, stock.contains("form TM030000") && stock.contains("현대차"));
 	}
 
 	@Test
 	public void twoStocksAddedToAGroupShowOnTheInterestListAndTheHomeTabAndEditRemovesOne() throws Exception {
-		say("tap 관심", "wait 1500");
+		phone.say("tap 관심", "wait 1500");
 		tapOver("+ 관심종목추가");
-		say("type etSearch 005", "wait 200", "tap 삼성전자", "wait 200", "tap 현대차", "wait 200", "tap btAdd", "wait 2500");
+		phone.say("type etSearch 005", "wait 200", "tap 삼성전자", "wait 200", "tap 현대차", "wait 200", "tap btAdd", "wait 2500");
 		String home = texts();
 		assertTrue(home, after(home, "삼성전자") != null && after(home, "현대차") != null && !home.contains("관심종목 추가"));
-		String list = say("tap tab0400", "wait 1500") + texts();
+		String list = phone.say("tap tab0400", "wait 1500") + texts();
 		assertTrue(list, after(list, "삼성전자").matches("[-+]?[0-9]+") && after(list, "현대차") != null);
-		say("tap btEdit", "wait 1500", "tap 삼성전자", "wait 200", "tap btDelete", "wait 2500");
+		phone.say("tap btEdit", "wait 1500", "tap 삼성전자", "wait 200", "tap btDelete", "wait 2500");
 		String edited = texts();
 		assertTrue(edited, after(edited, "현대차") != null && after(edited, "삼성전자") == null && !edited.contains("관심종목 편집"));
-		say("tap 현대차", "wait 1500");
-		assertTrue(say("screen").contains("form TM030000"));
+		phone.say("tap 현대차", "wait 1500");
+		assertTrue(phone.say("screen").contains("form TM030000"));
 	}
 
 	@Test
@@ -161,40 +156,40 @@ public class HomeInterestJobsTest {
 		codes[0] = "005930";
 		for (int i = 1; i < 30; i++) codes[i] = String.format("9%05d", i);
 		seedGroup("01", codes);
-		say("tap tab0400", "wait 1500", "tap btAdd", "wait 1500");
-		String none = say("tap btAdd", "screen");
+		phone.say("tap tab0400", "wait 1500", "tap btAdd", "wait 1500");
+		String none = phone.say("tap btAdd", "screen");
 		assertTrue(none, none.contains("선택하신 종목이 존재하지 않습니다."));
-		say("tap cbGroup", "tap 관심그룹2", "wait 1500", "type etSearch 005", "wait 200", "tap 삼성전자", "wait 200");
-		String registered = say("tap btAdd", "screen");
+		phone.say("tap cbGroup", "tap 관심그룹2", "wait 1500", "type etSearch 005", "wait 200", "tap 삼성전자", "wait 200");
+		String registered = phone.say("tap btAdd", "screen");
 		assertTrue(registered, registered.contains("이미 등록된 종목이 포함되어 있습니다."));
-		say("tap 삼성전자", "wait 200", "tap 현대차", "wait 200");
-		String full = say("tap btAdd", "screen");
+		phone.say("tap 삼성전자", "wait 200", "tap 현대차", "wait 200");
+		String full = phone.say("tap btAdd", "screen");
 		assertTrue(full, full.contains("그룹당 최대 등록가능 종목수(30개) 초과"));
 	}
 
 	@Test
 	public void searchFindsAStockByPartOfItsNameAndOpensIt() throws Exception {
-		say("tap btSearch", "wait 500", "type etSearchedText 하이");
+		phone.say("tap btSearch", "wait 500", "type etSearchedText 하이");
 		String found = texts();
 		assertTrue(found, found.contains("[000660][SK하이닉스]") && !found.contains("[005930][삼성전자]"));
-		say("tap ETF");
+		phone.say("tap ETF");
 		assertTrue(texts().contains("[KODEX 200]"));
-		String groups = say("tap 관심", "wait 1000", "screen");
+		String groups = phone.say("tap 관심", "wait 1000", "screen");
 		assertTrue(groups, groups.contains("cbGroup axCombo \"관심그룹1"));
-		say("tap 주식", "type etSearchedText 하이", "tap SK하이닉스", "wait 1500");
-		String stock = say("screen");
+		phone.say("tap 주식", "type etSearchedText 하이", "tap SK하이닉스", "wait 1500");
+		String stock = phone.say("screen");
 		assertTrue(stock, stock.contains("form TM030000") && stock.contains("SK하이닉스") && !stock.contains("TM020100"));
 	}
 
 	@Test
 	public void indexPickerShowsDomesticForeignAndExchangeIndexes() throws Exception {
-		say("tap btJisu", "wait 500");
+		phone.say("tap btJisu", "wait 500");
 		assertTrue(texts().contains("[종합(KOSPI)]"));
-		say("tap 해외");
+		phone.say("tap 해외");
 		assertTrue(texts().contains("[다우존스 산업평균]"));
-		say("tap 환율");
+		phone.say("tap 환율");
 		String fx = texts();
 		assertTrue(fx.contains("[원/달러]") && !fx.contains("[다우존스 산업평균]"));
-		assertFalse(say("tap 원/달러", "screen").contains("TM020200"));
+		assertFalse(phone.say("tap 원/달러", "screen").contains("TM020200"));
 	}
 }

@@ -44,7 +44,7 @@ public class InfoScreensTest {
 	@Before
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500", "tap 닫기");
 	}
 
@@ -53,14 +53,9 @@ public class InfoScreensTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	private String open(String screen) throws Exception {
-		return say("menu", "tap bt" + screen, "wait 1000", "screen");
+		return phone.say("menu", "tap bt" + screen, "wait 1000", "screen");
 	}
 
 	private View root() throws Exception {
@@ -104,11 +99,11 @@ public class InfoScreensTest {
 	/** The user scrolls the list to its last row and lets go. */
 	private void scrollToEnd(ListView lv) throws Exception {
 		lv.setSelection(lv.getCount() - 1);
-		say("wait 300");
+		phone.say("wait 300");
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		say("wait 1000");
+		phone.say("wait 1000");
 	}
 
 	private static final Pattern DATE = Pattern.compile("lbDate axLabel \"(\\d+)-(\\d+)-(\\d+)-(.)\"");
@@ -125,20 +120,20 @@ public class InfoScreensTest {
 	public void timetableStepsDaysAndTabs() throws Exception {
 		String today = open("1000");
 		LocalDate day = shownDate(today);
-		String next = say("tap btnRightDate", "wait 800", "screen");
+		String next = phone.say("tap btnRightDate", "wait 800", "screen");
 		assertEquals(day.plusDays(1), shownDate(next));
 		String all = next.substring(next.indexOf("gxTimeTable"));
-		String breaking = say("tap 속보", "wait 800", "screen");
+		String breaking = phone.say("tap 속보", "wait 800", "screen");
 		breaking = breaking.substring(breaking.indexOf("gxTimeTable"));
 		assertTrue(all.contains("시황") && breaking.contains("속보") && !breaking.contains("시황"));
-		assertEquals(day, shownDate(say("tap btnLeftDate", "screen")));
+		assertEquals(day, shownDate(phone.say("tap btnLeftDate", "screen")));
 	}
 
 	@Test
 	public void timetableStepsAcrossMonthEnds() throws Exception {
 		LocalDate day = shownDate(open("1000"));
-		for (int k = 1; k <= 100; k++) assertEquals(day.plusDays(k), shownDate(say("tap btnRightDate", "screen")));
-		for (int k = 99; k >= -40; k--) assertEquals(day.plusDays(k), shownDate(say("tap btnLeftDate", "screen")));
+		for (int k = 1; k <= 100; k++) assertEquals(day.plusDays(k), shownDate(phone.say("tap btnRightDate", "screen")));
+		for (int k = 99; k >= -40; k--) assertEquals(day.plusDays(k), shownDate(phone.say("tap btnLeftDate", "screen")));
 	}
 
 	@Test
@@ -150,9 +145,9 @@ public class InfoScreensTest {
 		scrollToEnd(lv);
 		assertEquals(7, lv.getAdapter().getCount());
 		assertTrue(texts().contains("시장 유의 7"));
-		say("tap 투자경고", "wait 1000");
+		phone.say("tap 투자경고", "wait 1000");
 		assertEquals(1, lv.getAdapter().getCount());
-		say("type etCode 247540", "tap 투자주의", "wait 1000");
+		phone.say("type etCode 247540", "tap 투자주의", "wait 1000");
 		assertTrue(texts().contains("에코프로비엠 투자주의"));
 	}
 
@@ -163,7 +158,7 @@ public class InfoScreensTest {
 		assertEquals(20, lv.getAdapter().getCount());
 		assertTrue(showsImage(FREE_USER));
 		lv.setSelection(19);
-		say("wait 1500");
+		phone.say("wait 1500");
 		assertEquals(25, lv.getAdapter().getCount());
 	}
 
@@ -179,13 +174,13 @@ public class InfoScreensTest {
 	@Test
 	public void profitSearchByRangeWithDateHeadersOpensTheStock() throws Exception {
 		open("2300");
-		say("type etFrom 20261201", "type etTo 20261202", "tap btSearch", "wait 1000");
+		phone.say("type etFrom 20261201", "type etTo 20261202", "tap btSearch", "wait 1000");
 		String rows = texts();
 		assertTrue(rows.contains("2026-12-02") && rows.contains("2026-12-01") && rows.contains("셀트리온") && rows.contains("삼성전자"));
 		assertFalse(rows.contains("에코프로비엠"));
-		assertTrue(say("tap bt_curr", "wait 500", "screen").contains("form TM030000"));
+		assertTrue(phone.say("tap bt_curr", "wait 500", "screen").contains("form TM030000"));
 		open("2300");
-		say("type etFrom 20200101", "type etTo 20200131", "tap btSearch", "wait 1000");
+		phone.say("type etFrom 20200101", "type etTo 20200131", "tap btSearch", "wait 1000");
 		assertFalse(texts().contains("2026-12-0"));
 	}
 
@@ -195,7 +190,7 @@ public class InfoScreensTest {
 		String rows = texts();
 		assertTrue(rows.indexOf("에코프로비엠") < rows.indexOf("LG화학") && rows.indexOf("LG화학") < rows.indexOf("삼성전자"));
 		assertTrue(showsImage(GREEN) && showsImage(RED));
-		assertTrue(say("tap bt_curr", "wait 500", "screen").contains("form TM030000"));
+		assertTrue(phone.say("tap bt_curr", "wait 500", "screen").contains("form TM030000"));
 	}
 
 	@Test

@@ -45,14 +45,14 @@ public class TradeSignalScreenTest {
 	@Before
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500");
-		for (int k = 0; k < 10 && !say("screen").contains("form TM150001"); k++) say("wait 1000");
+		for (int k = 0; k < 10 && !phone.say("screen").contains("form TM150001"); k++) phone.say("wait 1000");
 		// the connect notice and any alarm popup over home
-		for (int k = 0; k < 4 && say("screen").matches("(?s).*form TM1(50001|90120).*"); k++) say("tap 닫기", "wait 300");
-		say("tap tab0300", "wait 2500");
+		for (int k = 0; k < 4 && phone.say("screen").matches("(?s).*form TM1(50001|90120).*"); k++) phone.say("tap 닫기", "wait 300");
+		phone.say("tap tab0300", "wait 2500");
 		// the screen opens on the newest stock of the history, which earlier tests in this JVM may have left
-		for (int k = 0; k < 8 && !say("screen").contains("lbName axLabel \"삼성전자 005930\""); k++) say("tap 다음 ▶", "wait 1500");
+		for (int k = 0; k < 8 && !phone.say("screen").contains("lbName axLabel \"삼성전자 005930\""); k++) phone.say("tap 다음 ▶", "wait 1500");
 	}
 
 	@After
@@ -60,15 +60,10 @@ public class TradeSignalScreenTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	private int count(int... colors) throws Exception {
 		File f = File.createTempFile("shot", ".png");
-		say("shot " + f.getPath());
+		phone.say("shot " + f.getPath());
 		byte[] png = Files.readAllBytes(f.toPath());
 		f.delete();
 		Bitmap bmp = BitmapFactory.decodeByteArray(png, 0, png.length);
@@ -103,7 +98,7 @@ public class TradeSignalScreenTest {
 	}
 
 	private String history() throws Exception {
-		String screen = say("screen");
+		String screen = phone.say("screen");
 		int at = screen.indexOf("lbHistory axLabel");
 		return at < 0 ? "" : screen.substring(screen.indexOf('"', at) + 1, screen.indexOf('\n', at)).replace("\"", "");
 	}
@@ -118,20 +113,20 @@ public class TradeSignalScreenTest {
 
 	@Test
 	public void theSignalChartShowsCandlesLevelsAndGoldenCrossesAndReloadsByPeriod() throws Exception {
-		String screen = say("screen");
+		String screen = phone.say("screen");
 		assertTrue(screen.contains("lbName axLabel \"삼성전자 005930\""));
 		assertTrue(screen.contains("lbLine axLabel \"신호가 77,200  밴드 70,700~81,800  고점 82,100  저점 70,700\""));
 		assertTrue(screen.contains("lbSignal axLabel \"추세전환 없음   거대거래량 없음\""));
 		assertEquals(120, candles().length);
 		assertTrue(count(SIGNAL_LINE) > 500);
 		// the next stock has a golden cross above its signal band
-		say("tap 다음 ▶", "wait 1500");
+		phone.say("tap 다음 ▶", "wait 1500");
 		assertTrue(count(GOLD, GOLD_IN_BAND) > 100);
-		say("tap 5분", "wait 1500");
+		phone.say("tap 5분", "wait 1500");
 		assertEquals(6, candles()[0].m_strTime.length());
 		assertEquals(0, count(GOLD, GOLD_IN_BAND));
 		// back on the day candles the golden-cross marks come back
-		say("tap 일", "wait 1500");
+		phone.say("tap 일", "wait 1500");
 		assertEquals("", candles()[0].m_strTime);
 		assertTrue(count(GOLD, GOLD_IN_BAND) > 100);
 	}
@@ -145,7 +140,7 @@ public class TradeSignalScreenTest {
 		for (int round = 0; round < 3; round++) {
 			ChartView cv = chart();
 			for (int k = 0; k < 3; k++) drag(cv, 20, cv.getWidth() - 20);
-			say("wait 1500");
+			phone.say("wait 1500");
 			after[round] = candles().length;
 		}
 		assertEquals(120, first);
@@ -159,13 +154,13 @@ public class TradeSignalScreenTest {
 
 	@Test
 	public void theCodeServiceKeepsTheHistoryAndDeletesAndClearsIt() throws Exception {
-		say("tap 다음 ▶", "wait 1500");
-		String screen = say("screen");
+		phone.say("tap 다음 ▶", "wait 1500");
+		String screen = phone.say("screen");
 		assertTrue(screen.contains("lbHistory axLabel \"최근: SK하이닉스,삼성전자"));
 		assertTrue(screen.contains("lbMarket axLabel \"거래소\""));
-		say("tap 기록삭제");
+		phone.say("tap 기록삭제");
 		assertTrue(history().startsWith("최근: 삼성전자"));
-		say("tap 전체삭제");
+		phone.say("tap 전체삭제");
 		assertEquals("최근:", history().trim());
 	}
 
@@ -173,19 +168,19 @@ public class TradeSignalScreenTest {
 	public void theFlipStepsThroughTheStocksBySwipeAndTap() throws Exception {
 		// a right-to-left swipe steps back: from the first stock round to the last
 		drag(((AxisForm) object("flCode")).getView(), 400, 100);
-		say("wait 1500");
-		String screen = say("screen");
+		phone.say("wait 1500");
+		String screen = phone.say("screen");
 		assertTrue(screen.contains("lbName axLabel \"에코프로비엠 247540\""));
 		assertTrue(screen.contains("lbMarket axLabel \"코스닥\""));
 		assertTrue(screen.contains("lbLine axLabel \"신호가 284,500"));
-		assertTrue(say("tap 다음 ▶", "wait 1500", "screen").contains("lbName axLabel \"삼성전자 005930\""));
+		assertTrue(phone.say("tap 다음 ▶", "wait 1500", "screen").contains("lbName axLabel \"삼성전자 005930\""));
 	}
 
 	@Test
 	public void theMiniCandlesShowTheQuoteAndFollowRealtime() throws Exception {
 		// open and previous close of the day's quote (high, low and price move with the quotes)
-		assertTrue(say("screen").matches("(?s).*dcMini AxDailyCandle \"71200\t\\d+\t\\d+\t\\d+\t71000\".*"));
-		say("wait 3000");
+		assertTrue(phone.say("screen").matches("(?s).*dcMini AxDailyCandle \"71200\t\\d+\t\\d+\t\\d+\t71000\".*"));
+		phone.say("wait 3000");
 		String price = (String) field(object("bcMini"), "m_strCurrPrice");
 		// a realtime price carries its sign; the chart's last candle closes at it too
 		assertTrue(price.startsWith("+") || price.startsWith("-"));

@@ -33,7 +33,7 @@ public class VoucherWithdrawalTest {
 	@Before
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500", "tap 닫기");
 	}
 
@@ -43,35 +43,30 @@ public class VoucherWithdrawalTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	@Test
 	public void voucherGetsAnOrderNumberEndsUnpaidAndAPaidOneIsConsumedAfterTheSync() throws Exception {
-		assertTrue(say("open victorystock://main?scrno=1810", "screen").contains("form TM181000"));
-		assertTrue(say("tap btBuy1m", "wait 1500").contains("toast: 구글 오류메시지: 사용자가 뒤로 버튼을 누르거나 대화상자를 취소함"));
+		assertTrue(phone.say("open victorystock://main?scrno=1810", "screen").contains("form TM181000"));
+		assertTrue(phone.say("tap btBuy1m", "wait 1500").contains("toast: 구글 오류메시지: 사용자가 뒤로 버튼을 누르거나 대화상자를 취소함"));
 		String payload = PrefDefaults.getValue(RuntimeEnvironment.getApplication(), "BILLING", "DEVELOPERPAYLOAD");
 		assertTrue(payload, payload.matches("\\d{9}_.+_.+"));
 		assertTrue(MainActivity.getServiceHelper().getHost().getOverlayManager().getPurchases().isEmpty());
 
 		BillingClient.testPaid = true;
-		assertTrue(say("tap btBuy1m", "wait 3000", "screen").contains("form TM020000"));
+		assertTrue(phone.say("tap btBuy1m", "wait 3000", "screen").contains("form TM020000"));
 		assertFalse(payload.equals(PrefDefaults.getValue(RuntimeEnvironment.getApplication(), "BILLING", "DEVELOPERPAYLOAD")));
 		assertTrue(MainActivity.getServiceHelper().getHost().getOverlayManager().getPurchases().isEmpty());
 	}
 
 	@Test
 	public void withdrawalShowsTheNoticesAndTheNextStartIsRegistration() throws Exception {
-		String shown = say("open victorystock://main?scrno=1820", "screen");
+		String shown = phone.say("open victorystock://main?scrno=1820", "screen");
 		assertTrue(shown.contains("ctNotice2 AxRichEdit \"탈퇴하면 이 기기의 회원 정보와"));
 		File key = new File(DeviceIdStore.getExternalFilesPath(RuntimeEnvironment.getApplication()), "deviceKey.txt");
 		assertTrue(key.exists());
-		assertTrue(say("tap 탈퇴하기", "screen").contains("탈퇴 처리가 완료되었습니다."));
-		assertTrue(say("tap OK").contains("activity finished"));
+		assertTrue(phone.say("tap 탈퇴하기", "screen").contains("탈퇴 처리가 완료되었습니다."));
+		assertTrue(phone.say("tap OK").contains("activity finished"));
 		assertFalse(key.exists());
-		assertTrue(say("launch", "wait 3000", "screen").contains("form TM000100"));
+		assertTrue(phone.say("launch", "wait 3000", "screen").contains("form TM000100"));
 	}
 }

@@ -32,7 +32,7 @@ public class HelperJobsTest {
 	@Before
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3500", "tap 닫기", "tap 닫기");
 	}
 
@@ -41,25 +41,20 @@ public class HelperJobsTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	@Test
 	public void eachHelperGroupReachesTheHost() throws Exception {
-		say("menu", "tap bt0540", "wait 500");
-		assertTrue(say("tap btWeb").matches("(?s).*started activity: .*data=http://127\\.0\\.0\\.1/guide\\?devk=[0-9a-f-]{36}&nick=회원5678&phno=01012345678&ver=.*"));
-		assertTrue(say("tap btTerms").matches("(?s).*act=android.intent.action.VIEW.*typ=application/pdf.*/tab/AccessTerms2\\.pdf.*"));
-		assertTrue(say("tap btDial").contains("act=android.intent.action.DIAL dat=tel:xxxxxxxx } data=tel:15880000"));
-		assertTrue(say("tap btBattery").contains("act=android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"));
-		assertTrue(say("tap btUser", "screen").contains("전화 01012345678 / 이름 회원5678"));
-		assertTrue(say("tap btNewKey", "screen").contains("새 소식이 있습니다"));
-		assertTrue(say("tap btNewKey", "screen").contains("새 소식이 없습니다"));
+		phone.say("menu", "tap bt0540", "wait 500");
+		assertTrue(phone.say("tap btWeb").matches("(?s).*started activity: .*data=http://127\\.0\\.0\\.1/guide\\?devk=[0-9a-f-]{36}&nick=회원5678&phno=01012345678&ver=.*"));
+		assertTrue(phone.say("tap btTerms").matches("(?s).*act=android.intent.action.VIEW.*typ=application/pdf.*/tab/AccessTerms2\\.pdf.*"));
+		assertTrue(phone.say("tap btDial").contains("act=android.intent.action.DIAL dat=tel:xxxxxxxx } data=tel:15880000"));
+		assertTrue(phone.say("tap btBattery").contains("act=android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"));
+		assertTrue(phone.say("tap btUser", "screen").contains("전화 01012345678 / 이름 회원5678"));
+		assertTrue(phone.say("tap btNewKey", "screen").contains("새 소식이 있습니다"));
+		assertTrue(phone.say("tap btNewKey", "screen").contains("새 소식이 없습니다"));
 
 		// Without the brokerage app its store page opens; with it, the app opens and the server keeps the order.
-		assertTrue(say("tap btOrder").contains("data=market://details?id=com.miraeasset.trade"));
+		assertTrue(phone.say("tap btOrder").contains("data=market://details?id=com.miraeasset.trade"));
 		PackageInfo broker = new PackageInfo();
 		broker.packageName = "com.miraeasset.trade";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(broker);
@@ -67,35 +62,35 @@ public class HelperJobsTest {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true, "UTF-8"));
 		try {
-			String opened = say("tap btOrder", "wait 500");
+			String opened = phone.say("tap btOrder", "wait 500");
 			assertTrue(opened, opened.contains("data=miraeassetTrade://content?menuId=&itemCd=005930"));
 		} finally {
 			System.setOut(was);
 		}
 		assertTrue(log.toString("UTF-8").contains("order stored: app 1, code 005930"));
 
-		assertTrue(say("tap btExit").contains("activity finished"));
+		assertTrue(phone.say("tap btExit").contains("activity finished"));
 	}
 
 	@Test
 	public void theVideoButtonOpensTheVideoScreen() throws Exception {
-		say("menu", "tap bt0540", "wait 500", "tap btVideo");
-		assertTrue(say("tap 실행").matches("(?s).*started activity: .*cmp=kr.co.cyvero.victorystock/.external.LandVideoActivity.*VIDEO_URL=http://127.0.0.1:15801/vod/lecture.mp4.*"));
+		phone.say("menu", "tap bt0540", "wait 500", "tap btVideo");
+		assertTrue(phone.say("tap 실행").matches("(?s).*started activity: .*cmp=kr.co.cyvero.victorystock/.external.LandVideoActivity.*VIDEO_URL=http://127.0.0.1:15801/vod/lecture.mp4.*"));
 	}
 
 	@Test
 	public void theRadioPlaysAndStops() throws Exception {
-		say("menu", "tap bt0540", "wait 500", "tap btRadioPlay", "tap 실행", "wait 500");
+		phone.say("menu", "tap bt0540", "wait 500", "tap btRadioPlay", "tap 실행", "wait 500");
 		assertEquals(1, MainActivity.getCacheStore().handleCommand(25, 0));
-		assertTrue(say("screen").contains("라디오 재생 중"));
-		say("tap btRadioStop");
+		assertTrue(phone.say("screen").contains("라디오 재생 중"));
+		phone.say("tap btRadioStop");
 		assertEquals(0, MainActivity.getCacheStore().handleCommand(25, 0));
 	}
 
 	@Test
 	public void aSpokenStockNameFillsTheSearchField() throws Exception {
-		say("tap btSearch", "wait 800", "tap btVoice");
-		assertTrue(say("tap btVoice").contains("act=android.speech.action.RECOGNIZE_SPEECH"));
-		assertTrue(say("speak 에스케이 하이닉스", "screen").contains("etSearchedText axEdit \"SK하이닉스\""));
+		phone.say("tap btSearch", "wait 800", "tap btVoice");
+		assertTrue(phone.say("tap btVoice").contains("act=android.speech.action.RECOGNIZE_SPEECH"));
+		assertTrue(phone.say("speak 에스케이 하이닉스", "screen").contains("etSearchedText axEdit \"SK하이닉스\""));
 	}
 }

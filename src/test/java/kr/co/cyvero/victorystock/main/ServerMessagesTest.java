@@ -42,13 +42,13 @@ public class ServerMessagesTest {
 		data = tmp.newFolder("data");
 		for (File f : new File("stubs/data").listFiles()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
 		phone = Phone.start(data, new PrintStream(new ByteArrayOutputStream()));
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
 				"tap 시작하기", "wait 3000");
 		// login done: the progress overlay gone and what login put over home closed
 		for (int i = 0; i < 30; i++) {
-			String s = say("screen");
-			if (s.contains("ProgressDialog")) say("wait 500");
-			else if (s.contains("form TM150001") || s.contains("form TM190")) say("tap btClose");
+			String s = phone.say("screen");
+			if (s.contains("ProgressDialog")) phone.say("wait 500");
+			else if (s.contains("form TM150001") || s.contains("form TM190")) phone.say("tap btClose");
 			else break;
 		}
 	}
@@ -58,18 +58,13 @@ public class ServerMessagesTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	@Test
 	public void operatorMessageShowsItsPopup() throws Exception {
 		Files.write(new File(data, "message.txt").toPath(), "key=M1\ntext=오늘 장 마감이 30분 늦어집니다.\n".getBytes(StandardCharsets.UTF_8));
-		String shown = say("wait 2500", "screen");
+		String shown = phone.say("wait 2500", "screen");
 		assertTrue(shown.contains("form TM170004") && shown.contains("오늘 장 마감이 30분 늦어집니다."));
-		assertFalse(say("tap 확인", "screen").contains("TM170004"));
+		assertFalse(phone.say("tap 확인", "screen").contains("TM170004"));
 	}
 
 	@Test
@@ -79,16 +74,16 @@ public class ServerMessagesTest {
 			AxisNetwork.writeFrame(new DataOutputStream(other.getOutputStream()), AxisNetwork.trCode("VSLOGON"), 1,
 					String.format("%-486s", key).getBytes(StandardCharsets.UTF_8));
 			AxisNetwork.readFrame(new DataInputStream(other.getInputStream()), new byte[8], new int[1]);
-			String shown = say("wait 500", "screen");
+			String shown = phone.say("wait 500", "screen");
 			assertTrue(shown.contains("다른 곳에서 같은 기기로 접속하여 연결을 종료합니다."));
-			assertTrue(say("back", "tap 확인").contains("activity finished"));
+			assertTrue(phone.say("back", "tap 확인").contains("activity finished"));
 		}
 	}
 
 	@Test
 	public void lostServerBringsTheReconnectDialog() throws Exception {
-		assertTrue(say("network off", "wait 8000", "screen").contains("통신상태가 원활하지 않습니다."));
-		String back = say("network on", "tap 재접속", "wait 3000", "screen");
+		assertTrue(phone.say("network off", "wait 8000", "screen").contains("통신상태가 원활하지 않습니다."));
+		String back = phone.say("network on", "tap 재접속", "wait 3000", "screen");
 		assertTrue(back.contains("form TM020000"));
 		assertFalse(back.contains("통신상태"));
 	}

@@ -34,16 +34,11 @@ public class StartJobsTest {
 		phone.stop();
 	}
 
-	private String say(String... lines) throws Exception {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) out.append(phone.say(line));
-		return out.toString();
-	}
 
 	/** Permissions allowed, the access terms filled in; gives the screen after the key is made. */
 	private String register() throws Exception {
-		say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500");
-		return say("screen");
+		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500");
+		return phone.say("screen");
 	}
 
 	/** Closes what login put over home, topmost first: the connect notice and the alarm detail popups
@@ -51,56 +46,56 @@ public class StartJobsTest {
 	 * overlay is gone. */
 	private void closePopups() throws Exception {
 		for (int i = 0; i < 30; i++) {
-			String s = say("screen");
-			if (s.contains("ProgressDialog")) say("wait 500");
-			else if (s.contains("form TM150001") || s.contains("form TM190")) say("tap btClose");
+			String s = phone.say("screen");
+			if (s.contains("ProgressDialog")) phone.say("wait 500");
+			else if (s.contains("form TM150001") || s.contains("form TM190")) phone.say("tap btClose");
 			else return;
 		}
 	}
 
 	@Test
 	public void startLogsInToHomeAndTheNoticeKeepsNotToday() throws Exception {
-		assertTrue(say("screen").contains("form TM000400"));
-		String granted = say("tap btOk");
+		assertTrue(phone.say("screen").contains("form TM000400"));
+		String granted = phone.say("tap btOk");
 		assertTrue(granted.contains("permission dialog: allowed") && granted.contains("INSTALL_SHORTCUT"));
 		register();
-		String home = say("tap 시작하기", "wait 4000", "screen");
+		String home = phone.say("tap 시작하기", "wait 4000", "screen");
 		assertTrue(home.contains("form TM020000") && home.contains("form TM150001"));
-		say("tap ckNoToday");
+		phone.say("tap ckNoToday");
 		closePopups();
-		say("back", "back", "tap 확인", "launch");
-		String again = say("wait 4000", "screen");
+		phone.say("back", "back", "tap 확인", "launch");
+		String again = phone.say("wait 4000", "screen");
 		assertTrue(again.contains("form TM020000"));
 		assertFalse(again.contains("TM150001"));
 	}
 
 	@Test
 	public void registrationChecksThePhoneNumber() throws Exception {
-		say("tap btOk", "wait 2500");
-		assertTrue(say("screen").contains("form TM000100"));
-		assertTrue(say("tap btOk", "screen").contains("전화번호를 입력해주세요"));
-		assertTrue(say("tap 확인", "type etPhone 0101234", "tap btOk", "screen").contains("유효한 전화번호가 아닙니다"));
-		say("tap 확인", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500");
-		assertTrue(say("screen").contains("form TM000200"));
+		phone.say("tap btOk", "wait 2500");
+		assertTrue(phone.say("screen").contains("form TM000100"));
+		assertTrue(phone.say("tap btOk", "screen").contains("전화번호를 입력해주세요"));
+		assertTrue(phone.say("tap 확인", "type etPhone 0101234", "tap btOk", "screen").contains("유효한 전화번호가 아닙니다"));
+		phone.say("tap 확인", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500");
+		assertTrue(phone.say("screen").contains("form TM000200"));
 	}
 
 	@Test
 	public void menuOpensScreensBackReturnsAndPlusScreensAreGated() throws Exception {
 		register();
-		say("tap 시작하기", "wait 4000");
+		phone.say("tap 시작하기", "wait 4000");
 		closePopups();
-		assertTrue(say("menu", "screen").contains("form TM010000"));
-		assertTrue(say("tap bt0300", "screen").contains("form TM030000"));
-		assertTrue(say("back", "screen").contains("form TM020000"));
-		assertTrue(say("menu", "tap bt0600", "screen").contains("form TM199900"));
-		assertTrue(say("tap 확인", "tap 홈", "back", "back", "screen").contains("종료하시겠습니까?"));
+		assertTrue(phone.say("menu", "screen").contains("form TM010000"));
+		assertTrue(phone.say("tap bt0300", "screen").contains("form TM030000"));
+		assertTrue(phone.say("back", "screen").contains("form TM020000"));
+		assertTrue(phone.say("menu", "tap bt0600", "screen").contains("form TM199900"));
+		assertTrue(phone.say("tap 확인", "tap 홈", "back", "back", "screen").contains("종료하시겠습니까?"));
 	}
 
 	@Test
 	public void deepLinkOpensTheStockScreen() throws Exception {
 		register();
-		say("tap 시작하기", "wait 4000");
+		phone.say("tap 시작하기", "wait 4000");
 		closePopups();
-		assertTrue(say("open victorystock://main?scrno=300", "screen").contains("form TM030000"));
+		assertTrue(phone.say("open victorystock://main?scrno=300", "screen").contains("form TM030000"));
 	}
 }
