@@ -71,6 +71,8 @@ public class Phone {
 		phone.servers = StubServers.start(dataDir);
 		phone.app = RuntimeEnvironment.getApplication();
 		phone.pointHostsHere();
+		// The phone's notification sounds.
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		// The phone's media player: every stream the app opens plays (an hour long).
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0));
 		phone.start(phone.launcher());
@@ -395,18 +397,53 @@ public class Phone {
 		return null;
 	}
 
-	/** Taps a form object by name, else the topmost visible view showing the text. A shown dialog
-	 * takes every touch, as on a phone. */
+	/** Taps a form object by name, else a finger on the middle of the topmost visible view showing
+	 * the text. A shown dialog takes every touch, as on a phone. */
 	private boolean tap(String target) {
 		List<Dialog> dialogs = shownDialogs();
 		if (!dialogs.isEmpty()) {
-			Dialog top = dialogs.get(dialogs.size() - 1);
-			if (click(find(top.getWindow().getDecorView(), target))) return true;
-			out.println("a dialog covers the screen: " + top.getClass().getName());
+			View root = dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+			if (touch(root, find(root, target))) return true;
+			out.println("a dialog covers the screen: " + dialogs.get(dialogs.size() - 1).getClass().getName());
 			return true;
 		}
 		if (click(objectView(target))) return true;
-		return click(find(controller.get().getWindow().getDecorView(), target));
+		View root = controller.get().getWindow().getDecorView();
+		return touch(root, find(root, target));
+	}
+
+	/** A finger on the middle of the text's view: what lies there gets the touch. */
+	private static boolean touch(View root, View text) {
+		if (text == null) return false;
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		return press(root, at[0] + text.getWidth() / 2, at[1] + text.getHeight() / 2);
+	}
+
+	/** Presses what a touch at window point (x, y) reaches, as a phone dispatches it: the topmost
+	 * clickable, enabled view there; in a list, the row when nothing clickable in it lies there. */
+	private static boolean press(View v, int x, int y) {
+		if (!under(v, x, y)) return false;
+		if (v instanceof ViewGroup) {
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View child = ((ViewGroup) v).getChildAt(i);
+				if (press(child, x, y)) return true;
+				if (v instanceof AdapterView && under(child, x, y)) {
+					AdapterView<?> list = (AdapterView<?>) v;
+					int pos = list.getPositionForView(child);
+					return list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+				}
+			}
+		}
+		if (!v.isClickable() || !v.isEnabled()) return false;
+		v.performClick();
+		return true;
+	}
+
+	private static boolean under(View v, int x, int y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return v.isShown() && x >= at[0] && y >= at[1] && x < at[0] + v.getWidth() && y < at[1] + v.getHeight();
 	}
 
 	private View find(View v, String text) {

@@ -1,13 +1,12 @@
 -- Screen 300 (현재가): the stock's trade-signal chart (controller axis.custom.ChartTradeSignal, chart
 -- object ctSignalChart), the code flip through a stock list, the mini day candles with realtime and
 -- the recent-stock history of the code service (codeObj).
--- The stock is the form variable CURRENT_CODE, else the newest stock of the history, else 005930.
+-- The stock is the newest stock of the history (where a chosen stock goes first), else the form
+-- variable CURRENT_CODE, else 005930.
 local LIST = '005930,000660,005380,035420,035720,051910,068270,247540'
-local code = axis.popData('CURRENT_CODE')
-if code == nil or code == '' then
-	local ok, first = pcall(function() return codeObj:getHistory(1, true) end)
-	code = ok and first and string.match(first, '^(%S+)') or '005930'
-end
+local ok, first = pcall(function() return codeObj:getHistory(1, true) end)
+local code = ok and first and string.match(first, '^(%S+)') or axis.popData('CURRENT_CODE')
+if code == nil or code == '' then code = '005930' end
 
 local periods = { { 'btDay', '일', 361 }, { 'btWeek', '주', 362 }, { 'btMonth', '월', 363 },
 	{ 'btMin1', '1분', 1 }, { 'btMin5', '5분', 5 }, { 'btTick10', '10틱', 375 } }

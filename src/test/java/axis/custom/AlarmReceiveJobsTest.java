@@ -88,4 +88,11 @@ public class AlarmReceiveJobsTest {
 		String screen = phone.say("screen");
 		assertTrue(screen.contains("form TM030000") && screen.contains("SK하이닉스 000660"));
 	}
+
+	@Test
+	public void stockAlertTappedWhileAnotherStockIsShownOpensTheAlertsStock() throws Exception {
+		phone.say("tap 닫기", "tap 삼성전자", "wait 1500");
+		String screen = phone.say("push {\"msgType\":\"110\",\"msg\":\"가격 알림\",\"msgSkey\":\"A0002\"}", "wait 1500", "tapnotification", "wait 3000", "screen");
+		assertTrue(screen, screen.contains("lbName axLabel \"SK하이닉스 000660\""));
+	}
 }

@@ -67,29 +67,6 @@ public class HomeInterestJobsTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
 	}
 
-	private static View find(View v, String text) {
-		if (!v.isShown()) return null;
-		if (v instanceof ViewGroup) {
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-				View hit = find(((ViewGroup) v).getChildAt(i), text);
-				if (hit != null) return hit;
-			}
-		}
-		return v instanceof TextView && ((TextView) v).getText().toString().equals(text) ? v : null;
-	}
-
-	/** A finger on the text: the topmost clickable view lying over its middle (the list footer's buttons lie over their labels). */
-	private void tapOver(String text) throws Exception {
-		View t = find(content(), text);
-		ViewGroup p = (ViewGroup) t.getParent();
-		int x = (t.getLeft() + t.getRight()) / 2, y = (t.getTop() + t.getBottom()) / 2;
-		for (int i = p.getChildCount() - 1; i >= 0; i--) {
-			View c = p.getChildAt(i);
-			if (c.isClickable() && x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom() && c.performClick()) break;
-		}
-		phone.say("wait 1500");
-	}
-
 	private static int newsRows(View v) {
 		int n = 0;
 		if (v instanceof ListView) for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) if (((ListView) v).getAdapter().getView(i, null, (ListView) v) instanceof InterestNewsItem) n++;
@@ -129,16 +106,15 @@ public class HomeInterestJobsTest {
 		assertNotEquals(first, later);
 		assertTrue(phone.say("tap 수익 신호", "wait 1500").isEmpty());
 		assertTrue(texts().contains("[1215][삼성전자][70500]"));
-		phone.say("tap 오늘의 종목", "wait 1500", "tap 현대차", "wait 1500");
+		phone.say("tap 오늘의 종목", "wait 1500", "tap 삼성전자", "wait 1500", "tap tab0200", "wait 1500", "tap 현대차", "wait 1500");
 		String stock = phone.say("screen");
-		assertTrue(stock, stock.contains("form TM030000") && stock.contains("현대차"));
+		assertTrue(stock, stock.contains("form TM030000") && stock.contains("lbName axLabel \"현대차 005380\""));
 	}
 
 	@Test
 	public void twoStocksAddedToAGroupShowOnTheInterestListAndTheHomeTabAndEditRemovesOne() throws Exception {
 		phone.say("tap 관심", "wait 1500");
-		tapOver("+ 관심종목추가");
-		phone.say("type etSearch 005", "wait 200", "tap 삼성전자", "wait 200", "tap 현대차", "wait 200", "tap btAdd", "wait 2500");
+		phone.say("tap + 관심종목추가", "wait 1500", "type etSearch 005", "wait 200", "tap 삼성전자", "wait 200", "tap 현대차", "wait 200", "tap btAdd", "wait 2500");
 		String home = texts();
 		assertTrue(home, after(home, "삼성전자") != null && after(home, "현대차") != null && !home.contains("관심종목 추가"));
 		String list = phone.say("tap tab0400", "wait 1500") + texts();

@@ -50,6 +50,10 @@ public class HelperJobsTest {
 		assertTrue(phone.say("tap btDial").contains("act=android.intent.action.DIAL dat=tel:xxxxxxxx } data=tel:15880000"));
 		assertTrue(phone.say("tap btBattery").contains("act=android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"));
 		assertTrue(phone.say("tap btUser", "screen").contains("전화 01012345678 / 이름 회원5678"));
+		assertTrue(phone.say("tap btSound", "screen").contains("알림음: Chime\nDing Dong\nMarimba"));
+		java.lang.reflect.Field player = MainActivity.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		assertTrue(((android.media.MediaPlayer) player.get(MainActivity.getServiceHelper().getHost())).isPlaying());
 		assertTrue(phone.say("tap btNewKey", "screen").contains("새 소식이 있습니다"));
 		assertTrue(phone.say("tap btNewKey", "screen").contains("새 소식이 없습니다"));
 
