@@ -34,7 +34,7 @@ public class VoucherWithdrawalTest {
 	public void start() throws Exception {
 		phone = Phone.start(new File(System.getProperty("stubs.data", "stubs/data")), new PrintStream(new ByteArrayOutputStream()));
 		phone.say("tap btOk", "wait 2500", "type etPhone 01012345678", "tap ckUse", "tap ckPrivacy", "tap ckPhoneNum", "tap btOk", "wait 1500",
-				"tap 시작하기", "wait 3500", "tap 닫기");
+				"tap 시작하기", "wait 3500", "tap 닫기", "tap 닫기");
 	}
 
 	@After
