@@ -16,19 +16,23 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Stand-in server part: the chart TRs. PIBOMGOP answers day / week / month / n-minute / n-tick
- * candles computed from stubs/data/chart_day.tsv (plus today's candle from the quotes) and
- * chart_minute.tsv (each one-minute row counts as one trade for tick charts), paged with the
- * 136-byte grid header; PIVOALMX answers the trade signal of stubs/data/trade-signals.tsv with its rise
- * levels; PIVOGC52 the golden crosses (5-day average crossing above the 20-day) of the daily
- * candles. Layouts in stubs/server/README.md.
+ * candles folded from the daily and one-minute candles walk() computes at start from
+ * stubs/data/quotes.tsv (plus today's candle from the quotes; each one-minute candle counts as one
+ * trade for tick charts), paged with the 136-byte grid header; PIVOALMX answers the trade signal of
+ * stubs/data/trade-signals.tsv with its rise levels; PIVOGC52 the golden crosses (5-day average
+ * crossing above the 20-day) of the daily candles. Layouts in stubs/server/README.md.
  */
 class ChartTrs {
 	/** Most rows one page holds, whatever count the request asks for. */
 	static final int PAGE_ROWS = 120;
 	static final char FS = 0x13, GN = 0x7F;
+	/** Daily candles computed before today's (which comes from the quotes), the last of them on LAST_DAY. */
+	static final int DAYS = 300, MINUTE_DAYS = 2;
+	static final LocalDate LAST_DAY = LocalDate.of(2026, 12, 16);
 
 	static class Candle {
 		String date, time = "000000";
@@ -46,29 +50,65 @@ class ChartTrs {
 
 	ChartTrs(StubServers server) throws IOException {
 		this.server = server;
-		for (String[] r : server.rows("chart_day.tsv")) {
-			Candle c = candle(r, 1, false);
-			c.foreign = Long.parseLong(r[7].trim());
-			c.organ = Long.parseLong(r[8].trim());
-			days.computeIfAbsent(r[0].trim(), k -> new ArrayList<>()).add(c);
-		}
-		for (String[] r : server.rows("chart_minute.tsv")) {
-			minutes.computeIfAbsent(r[0].trim(), k -> new ArrayList<>()).add(candle(r, 1, true));
-		}
+		for (Market.Stock s : server.market.stocks.values()) if (s.base > 0) walk(s);
 		for (String[] r : server.rows("trade-signals.tsv")) signals.put(r[0].trim(), r);
 	}
 
-	private static Candle candle(String[] r, int from, boolean timed) {
+	/**
+	 * The DAYS weekdays up to LAST_DAY of s, the last MINUTE_DAYS of them also in one-minute candles
+	 * (09:00-15:29) that they sum: a walk backwards from the quote's previous close, in price steps,
+	 * seeded by the code, so every run computes the same candles.
+	 */
+	private void walk(Market.Stock s) {
+		Random rnd = new Random(s.code.hashCode());
+		List<String> dates = new ArrayList<>();
+		for (LocalDate t = LAST_DAY; dates.size() < DAYS; t = t.minusDays(1)) {
+			if (t.getDayOfWeek().getValue() <= 5) dates.add(0, t.format(DateTimeFormatter.BASIC_ISO_DATE));
+		}
+		List<Candle> daily = new ArrayList<>(), mins = new ArrayList<>();
+		long close = s.base;
+		for (int k = DAYS - 1; k >= 0; k--) {
+			Candle c;
+			if (k >= DAYS - MINUTE_DAYS) {
+				List<Candle> day = new ArrayList<>(), sum = new ArrayList<>();
+				for (int min = 389; min >= 0; min--, close = day.get(0).open) {
+					day.add(0, candle(rnd, dates.get(k), String.format("%02d%02d00", 9 + min / 60, min % 60), close, 0.001, s.volume / 390));
+				}
+				for (Candle m : day) add(sum, m, sum.isEmpty());
+				mins.addAll(0, day);
+				c = sum.get(0);
+				c.time = "000000";
+			} else {
+				c = candle(rnd, dates.get(k), "000000", close, 0.018, s.volume);
+			}
+			c.foreign = Math.round(rnd.nextGaussian() * c.volume / 20);
+			c.organ = Math.round(rnd.nextGaussian() * c.volume / 20);
+			daily.add(0, c);
+			close = price(c.open * (1 + rnd.nextGaussian() * 0.006));
+		}
+		days.put(s.code, daily);
+		minutes.put(s.code, mins);
+	}
+
+	/** A candle closing at close, its open a gaussian share sd of the price away, shadows and 0.5-1.5 volume. */
+	private static Candle candle(Random rnd, String date, String time, long close, double sd, long volume) {
 		Candle c = new Candle();
-		c.date = r[from].trim();
-		if (timed) c.time = r[++from].trim();
-		c.open = Long.parseLong(r[from + 1].trim());
-		c.high = Long.parseLong(r[from + 2].trim());
-		c.low = Long.parseLong(r[from + 3].trim());
-		c.close = Long.parseLong(r[from + 4].trim());
-		c.volume = Long.parseLong(r[from + 5].trim());
+		c.date = date;
+		c.time = time;
+		c.close = close;
+		c.open = price(close * (1 + rnd.nextGaussian() * sd));
+		long top = Math.max(c.open, close), bottom = Math.min(c.open, close);
+		c.high = Math.max(top, price(top * (1 + Math.abs(rnd.nextGaussian()) * sd / 3)));
+		c.low = Math.min(bottom, price(bottom * (1 - Math.abs(rnd.nextGaussian()) * sd / 3)));
+		c.volume = volume / 2 + (long) (rnd.nextDouble() * volume);
 		c.amount = c.close * c.volume;
 		return c;
+	}
+
+	/** p to the nearest price step. */
+	private static long price(double p) {
+		long t = Market.tick((long) p);
+		return Math.max(t, Math.round(p / t) * t);
 	}
 
 	void register() {
