@@ -428,11 +428,7 @@ public class Phone {
 			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
 				View child = ((ViewGroup) v).getChildAt(i);
 				if (press(child, x, y)) return true;
-				if (v instanceof AdapterView && under(child, x, y)) {
-					AdapterView<?> list = (AdapterView<?>) v;
-					int pos = list.getPositionForView(child);
-					return list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
-				}
+				if (v instanceof AdapterView && under(child, x, y)) return itemClick((AdapterView<?>) v, child);
 			}
 		}
 		if (!v.isClickable() || !v.isEnabled()) return false;
@@ -457,14 +453,15 @@ public class Phone {
 		return v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text) ? v : null;
 	}
 
+	private static boolean itemClick(AdapterView<?> list, View row) {
+		int pos = list.getPositionForView(row);
+		return list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+	}
+
 	/** Clicks the view, or the nearest clickable view or list row holding it. */
 	private boolean click(View v) {
 		for (View child = null; v != null; child = v, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v instanceof AdapterView && child != null) {
-				AdapterView<?> list = (AdapterView<?>) v;
-				int pos = list.getPositionForView(child);
-				return list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
-			}
+			if (v instanceof AdapterView && child != null) return itemClick((AdapterView<?>) v, child);
 			if (v.isClickable() && v.isEnabled()) return v.performClick();
 		}
 		return false;
