@@ -2,10 +2,13 @@ package axis.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.prefs.PrefDefaults;
+import axis.custom.chart.CandleData;
+import axis.custom.chart.ChartView;
 import axis.custom.chart.ColorDepot;
+import axis.custom.chart.indicator.IndicatorBase;
+import axis.form.define.AxisForm;
 import stubserver.Phone;
 
 /** J12, the AI chart screen (310) as a new user opens it from the menu, against the stand-in servers. */
@@ -107,14 +116,49 @@ public class AIChartScreenTest {
 		}
 	}
 
+	private static ChartView engine() {
+		return (ChartView) ((ViewGroup) ((AxisForm) TradeSignalScreenTest.object("AIChart")).getView()).getChildAt(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static IndicatorBase indicator(String kind) throws Exception {
+		Method all = ChartView.class.getDeclaredMethod("indicators");
+		all.setAccessible(true);
+		for (IndicatorBase ind : (List<IndicatorBase>) all.invoke(engine())) if (ind.GetIndicatorId().equals(kind)) return ind;
+		return null;
+	}
+
+	/** Each tap of the button puts on the next kind, which draws on the candles it computed from; the tap after them takes it off. */
+	private void drawsAndComesOff(String button, String... kinds) throws Exception {
+		for (String kind : kinds) {
+			phone.say("tap " + button, "wait 1500");
+			shot();
+			Bitmap drawn = Bitmap.createBitmap(engine().getWidth(), engine().getHeight(), Bitmap.Config.ARGB_8888);
+			indicator(kind).DrawGraph(new Canvas(drawn));
+			assertTrue(kind, drawn.getWidth() * drawn.getHeight() - count(drawn, 0) > 50);
+		}
+		phone.say("tap " + button, "wait 500");
+		for (String kind : kinds) assertNull(indicator(kind));
+	}
+
 	@Test
-	public void anIndicatorButtonDrawsItsIndicatorAndASecondTapRemovesIt() throws Exception {
+	public void theIndicatorButtonsDrawTheirIndicatorsAndTheDayChartItsBlocks() throws Exception {
 		openChart();
-		Bitmap plain = legend(shot());
-		phone.say("tap 녹색꿀벌", "wait 500");
-		assertFalse(plain.sameAs(legend(shot())));
-		phone.say("tap 녹색꿀벌", "wait 500");
-		assertTrue(plain.sameAs(legend(shot())));
+		int up = 0, down = 0;
+		for (CandleData c : (CandleData[]) TradeSignalScreenTest.field(engine(), "m_arrCandle")) {
+			if (c.m_nBlock > 0) up++;
+			if (c.m_nBlock < 0) down++;
+		}
+		assertTrue(up > 0 && down > 0);
+		drawsAndComesOff("신호등", "40");
+		drawsAndComesOff("더블차트", "43", "44", "45");
+		drawsAndComesOff("자동이평", "46");
+		drawsAndComesOff("육각형", "50");
+		drawsAndComesOff("합격불합격", "53");
+		drawsAndComesOff("차선", "54");
+		drawsAndComesOff("녹색꿀벌", "55");
+		phone.say("tap cbMinute", "tap 30분", "wait 1500");
+		drawsAndComesOff("동일방향", "47");
 	}
 
 	@Test

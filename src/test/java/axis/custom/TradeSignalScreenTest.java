@@ -74,7 +74,7 @@ public class TradeSignalScreenTest {
 		return n;
 	}
 
-	private static Object object(String name) {
+	static Object object(String name) {
 		MainActivity activity = (MainActivity) MainActivity.getServiceHelper().getHost();
 		for (axForm form : ((AxisWizard) MainActivity.getWizard(activity)).getForms().values()) {
 			Object o = form.getObjects().get(name);
@@ -83,7 +83,7 @@ public class TradeSignalScreenTest {
 		return null;
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);

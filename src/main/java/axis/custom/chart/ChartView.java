@@ -15,15 +15,20 @@ import java.util.GregorianCalendar;
 import axis.common.AxisFont;
 import axis.custom.chart.data.ChartGoldenCrossInfo;
 import axis.custom.chart.data.ChartTradeSignalInfo;
+import axis.custom.chart.indicator.IndicatorAutoMA;
 import axis.custom.chart.indicator.IndicatorBar;
 import axis.custom.chart.indicator.IndicatorBase;
 import axis.custom.chart.indicator.IndicatorBlock;
 import axis.custom.chart.indicator.IndicatorClose;
+import axis.custom.chart.indicator.IndicatorDouble;
 import axis.custom.chart.indicator.IndicatorForecasting;
 import axis.custom.chart.indicator.IndicatorForeigner;
 import axis.custom.chart.indicator.IndicatorGoldenCross;
 import axis.custom.chart.indicator.IndicatorGreenHoney;
+import axis.custom.chart.indicator.IndicatorHexagon;
 import axis.custom.chart.indicator.IndicatorLDependentMA;
+import axis.custom.chart.indicator.IndicatorLane;
+import axis.custom.chart.indicator.IndicatorLaneOver;
 import axis.custom.chart.indicator.IndicatorMA;
 import axis.custom.chart.indicator.IndicatorMAAutoBox;
 import axis.custom.chart.indicator.IndicatorMACD;
@@ -31,7 +36,10 @@ import axis.custom.chart.indicator.IndicatorMBC;
 import axis.custom.chart.indicator.IndicatorMD;
 import axis.custom.chart.indicator.IndicatorOBV;
 import axis.custom.chart.indicator.IndicatorOrgan;
+import axis.custom.chart.indicator.IndicatorPassNoPass;
 import axis.custom.chart.indicator.IndicatorRainBow;
+import axis.custom.chart.indicator.IndicatorSameDirection;
+import axis.custom.chart.indicator.IndicatorSignal;
 import axis.custom.chart.indicator.IndicatorSuperCycle;
 import axis.custom.chart.indicator.IndicatorTradeLine;
 import axis.custom.chart.indicator.IndicatorVolumeMA;
@@ -209,6 +217,32 @@ public class ChartView extends View
 				arrNew.add(new IndicatorTradeLine(main, paint(0xFFFF8000, 3), band, paint(0xFF00A050, 3), rate, paint(0xFFC000C0, 2), paint(COLOR_TEXT, 1), ctx));
 				break;
 			}
+			case KindIndicator.LINE_SIGNAL:
+				arrNew.add(new IndicatorSignal(main, paint(0xFFFF8000, 1), paint(ColorDepot.colorUpper, 1), paint(ColorDepot.colorLower, 1)));
+				break;
+			case KindIndicator.LINE_DOUBLE:
+			case KindIndicator.LINE_DOUBLE2:
+			case KindIndicator.LINE_DOUBLE3:
+				arrNew.add(new IndicatorDouble(main, paint(0xFF9C27B0, 2), Integer.parseInt(strKind) - 42));
+				break;
+			case KindIndicator.LINE_AUTOMA:
+				arrNew.add(new IndicatorAutoMA(main, paint(0xFF00A0A0, 2), paint(COLOR_TEXT, 1), paint(ColorDepot.colorIngroup, 1)));
+				break;
+			case KindIndicator.LINE_SAMEDIRECTION:
+				arrNew.add(new IndicatorSameDirection(main, paint(0xFF808000, 1), paint(ColorDepot.colorUpper, 1), paint(ColorDepot.colorLower, 1)));
+				break;
+			case KindIndicator.LINE_HEXAGON:
+				arrNew.add(new IndicatorHexagon(main, paint(0xFF6D4C41, 1)));
+				break;
+			case KindIndicator.LINE_PASSNOPASS:
+				arrNew.add(new IndicatorPassNoPass(main, paint(0xFF3F51B5, 1), paint(ColorDepot.colorUpper, 1), paint(ColorDepot.colorLower, 1)));
+				break;
+			case KindIndicator.LINE_LANE:
+				arrNew.add(new IndicatorLane(main, paint(0xFF00B050, 2)));
+				break;
+			case KindIndicator.LINE_LANEOVER:
+				arrNew.add(new IndicatorLaneOver(main, paint(0xFF007A3D, 2), paint(ColorDepot.colorUpper, 1), paint(ColorDepot.colorLower, 1)));
+				break;
 			case KindIndicator.GOLDEN_CROSS:
 				arrNew.add(new IndicatorGoldenCross(main, paint(COLOR_TEXT, 1), ctx));
 				break;
@@ -381,8 +415,26 @@ public class ChartView extends View
 
 	private void calculateAll()
 	{
+		if (m_nRealTimePeriod == ChartSymbol.PERIOD_DAY) setBlocks();
 		for (IndicatorBase ind : indicators()) calculate(ind);
 		invalidate();
+	}
+
+	/**
+	 * 양음블럭 of the day candles: a rising candle (양봉) gets +25 for itself and for each rising
+	 * candle right before it, up to four (+100); a falling one (음봉) -25 likewise; an unchanged one 0.
+	 */
+	private void setBlocks()
+	{
+		CandleData[] arrBlock = new CandleData[m_arrCandle.length];
+		for (int i = 0; i < arrBlock.length; i++)
+		{
+			int nWay = (int) Math.signum(m_arrCandle[i].m_nClose - m_arrCandle[i].m_nOpen);
+			int nRun = i > 0 && nWay != 0 && Integer.signum(arrBlock[i - 1].m_nBlock) == nWay ? Math.min(4, Math.abs(arrBlock[i - 1].m_nBlock) / 25 + 1) : 1;
+			arrBlock[i] = new CandleData();
+			arrBlock[i].m_nBlock = 25 * nWay * nRun;
+		}
+		m_pChartData.setCandleBlockData(arrBlock, arrBlock.length);
 	}
 
 	//----------------------------------------------------------------------//

@@ -66,7 +66,7 @@ public class AxAIChartView extends AxisForm {
 
 	private boolean m_bSendDay = false, m_bSendWeek = false, m_bSendMonth = false;
 
-	/** The codes the indicator buttons have put on (some, like the signal "40", draw nothing in the engine). */
+	/** The codes the indicator buttons have put on. */
 	private final HashSet<String> m_setIndicator = new HashSet<String>();
 	private boolean m_bBlockChart = true;		// block chart (true) or major chart
 	private boolean m_bBlockIndicator = true;	// the block band's setting

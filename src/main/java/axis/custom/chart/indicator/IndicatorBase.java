@@ -3,7 +3,9 @@ package axis.custom.chart.indicator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 
+import axis.custom.chart.Calculator;
 import axis.custom.chart.CandleData;
 import axis.custom.chart.Region;
 import axis.custom.chart.data.ChartGoldenCrossInfo;
@@ -322,6 +324,32 @@ public abstract class IndicatorBase
                 m_nSign = 3;
             }
             break;
+        }
+    }
+
+    /** @brief	nIndex번째 캔들의 x 좌표 (화면에 보이는 캔들 칸의 가운데) */
+    public int GetXPosition(int nIndex)
+    {
+        Rect r = m_pRegion.GetRectRegion();
+        int nCount = Math.max(1, m_pRegion.GetBaseEIndex() - m_pRegion.GetBaseSIndex());
+        return r.left + r.width() * (nIndex - m_pRegion.GetBaseSIndex()) / nCount + Calculator.GetGridWidth(r, nCount) / 2;
+    }
+
+    /** @brief	값의 y 좌표 (m_nMin ~ m_nMax, 범례 아래) */
+    public float GetYPosition(double dValue)
+    {
+        Rect r = m_pRegion.GetRectRegion();
+        return (float) (r.bottom - (dValue - m_nMin) * (r.height() - m_LegendHeight) / (m_nMax - m_nMin));
+    }
+
+    /** @brief	표시 그리기: 1은 저가 아래에 paintUp, -1은 고가 위에 paintDown, 0은 없음 */
+    public void DrawMarks(Canvas pCanvas, int[] arrMark, Paint paintUp, Paint paintDown)
+    {
+        if (arrMark == null) return;
+        for (int i = m_pRegion.GetBaseSIndex(); i < m_pRegion.GetBaseEIndex() && i < arrMark.length; i++)
+        {
+            if (arrMark[i] > 0) pCanvas.drawCircle(GetXPosition(i), GetYPosition(m_pCandleData[i].m_nLow) + 8, 4, paintUp);
+            else if (arrMark[i] < 0) pCanvas.drawCircle(GetXPosition(i), GetYPosition(m_pCandleData[i].m_nHigh) - 8, 4, paintDown);
         }
     }
 
