@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,10 +23,12 @@ import java.util.Random;
 /**
  * Stand-in server part: the chart TRs. PIBOMGOP answers day / week / month / n-minute / n-tick
  * candles folded from the daily and one-minute candles walk() computes at start from
- * stubs/data/quotes.tsv (plus today's candle from the quotes; each one-minute candle counts as one
- * trade for tick charts), paged with the 136-byte grid header; PIVOALMX answers the trade signal of
- * stubs/data/trade-signals.tsv with its rise levels; PIVOGC52 the golden crosses (5-day average
- * crossing above the 20-day) of the daily candles. Layouts in stubs/server/README.md.
+ * stubs/data/quotes.tsv for stocks, indexes and futures alike, whatever the request's kind (plus
+ * today's candle from the quotes; the one-minute candles are served as the clock's minutes up to
+ * the current one, each counting as one trade for tick charts), paged with the 136-byte grid
+ * header; PIVOALMX answers the trade signal of stubs/data/trade-signals.tsv with its rise levels;
+ * PIVOGC52 the golden crosses (5-day average crossing above the 20-day) of the daily candles.
+ * Layouts in stubs/server/README.md.
  */
 class ChartTrs {
 	/** Most rows one page holds, whatever count the request asks for. */
@@ -50,14 +54,15 @@ class ChartTrs {
 
 	ChartTrs(StubServers server) throws IOException {
 		this.server = server;
-		for (Market.Stock s : server.market.stocks.values()) if (s.base > 0) walk(s);
+		for (Market.Stock s : server.market.codes.values()) if (s.base > 0) walk(s);
 		for (String[] r : server.rows("trade-signals.tsv")) signals.put(r[0].trim(), r);
 	}
 
 	/**
 	 * The DAYS weekdays up to LAST_DAY of s, the last MINUTE_DAYS of them also in one-minute candles
-	 * (09:00-15:29) that they sum: a walk backwards from the quote's previous close, in price steps,
-	 * seeded by the code, so every run computes the same candles.
+	 * (09:00-15:29; served up to the current minute) that they sum: a walk backwards from the
+	 * quote's previous close, in price steps, seeded by the code, so every run computes the same
+	 * candles.
 	 */
 	private void walk(Market.Stock s) {
 		Random rnd = new Random(s.code.hashCode());
@@ -137,7 +142,7 @@ class ChartTrs {
 			}
 			outputs.add(tok[k]);
 		}
-		Market.Stock s = server.market.stocks.get(code);
+		Market.Stock s = server.market.codes.get(code);
 		StringBuilder r = new StringBuilder();
 		for (String field : outputs) r.append(header(s, field)).append(FS);
 		String gridText = grid.substring(grid.indexOf(GN) + 1);
@@ -198,7 +203,22 @@ class ChartTrs {
 		} else {
 			String day = null;
 			int bucket = -1, trades = 0;
-			for (Candle m : minutes.getOrDefault(code, List.of())) {
+			List<Candle> mins = minutes.getOrDefault(code, List.of());
+			// the computed minutes are the clock's minutes up to the current one (with its date)
+			LocalDateTime at = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).minusMinutes(mins.size());
+			for (Candle m : mins) {
+				at = at.plusMinutes(1);
+				Candle t = new Candle();
+				t.date = at.format(DateTimeFormatter.BASIC_ISO_DATE);
+				t.time = at.format(DateTimeFormatter.ofPattern("HHmm'00'"));
+				// a tick chart takes the minute as one trade at its close
+				t.open = unit == 5 ? m.close : m.open;
+				t.high = unit == 5 ? m.close : m.high;
+				t.low = unit == 5 ? m.close : m.low;
+				t.close = m.close;
+				t.volume = m.volume;
+				t.amount = m.amount;
+				m = t;
 				boolean fresh;
 				if (unit == 4) {
 					int min = (Integer.parseInt(m.time.substring(0, 2)) * 60 + Integer.parseInt(m.time.substring(2, 4))) / gap;
@@ -207,16 +227,6 @@ class ChartTrs {
 				} else {
 					fresh = !m.date.equals(day) || trades % gap == 0;
 					trades = fresh ? 1 : trades + 1;
-					if (unit == 5) {
-						// one trade at the minute's close
-						Candle t = new Candle();
-						t.date = m.date;
-						t.time = m.time;
-						t.open = t.high = t.low = t.close = m.close;
-						t.volume = m.volume;
-						t.amount = m.amount;
-						m = t;
-					}
 				}
 				day = m.date;
 				add(out, m, fresh);
@@ -256,7 +266,7 @@ class ChartTrs {
 
 	/** Today's daily candle from the quote the timer moves, or null for a code without quotes. */
 	private Candle today(String code) {
-		Market.Stock s = server.market.stocks.get(code);
+		Market.Stock s = server.market.codes.get(code);
 		if (s == null || s.base <= 0) return null;
 		synchronized (server.market) {
 			Candle c = new Candle();

@@ -97,7 +97,7 @@ class HomeTrs {
 				long sprc = Long.parseLong(r[2].trim());
 				Market.Stock s = server.market.stocks.get(code);
 				long now = s != null && s.price > 0 ? s.price : sprc;
-				String kort = String.format("%.2f", (now - sprc) * 100.0 / sprc);
+				String kort = (now > sprc ? "+" : "") + String.format("%.2f", (now - sprc) * 100.0 / sprc);
 				rows.add(fields(code, 12, code, 12, name(code), 40, r[1].trim(), 4, sprc, 9, kort, 9, r[3].trim(), 2));
 			}
 		} else {
@@ -158,8 +158,9 @@ class HomeTrs {
 	/**
 	 * Request (text): from(4, the row to start at) then the codes joined by ";". Reply (text): the
 	 * next start ("" on the last page), then one line per row of 13 tab-separated cells: 2 code
-	 * names (";"), 3 key, 4 type (1 news, 2 VOD), 7 title, 9 time, 11 image URL, 12 video URL. Rows
-	 * are the news of the codes and every VOD, newest first, 5 a page.
+	 * names (";"), 3 key, 4 type (1 news, 2 VOD), 7 title, 9 time "yyyy-MM-dd HH:mm" as the row
+	 * shows it, 11 image URL, 12 video URL. Rows are the news of the codes and every VOD, newest
+	 * first, 5 a page.
 	 */
 	private byte[] news(StubServers.Conn c, byte[] body) throws IOException {
 		String req = text(body);
@@ -181,7 +182,7 @@ class HomeTrs {
 			cells[3] = r[0].trim();
 			cells[4] = r[3].trim();
 			cells[7] = r[4].trim();
-			cells[9] = r[1].trim();
+			cells[9] = r[1].trim().replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)", "$1-$2-$3 $4:$5");
 			cells[11] = r.length > 5 ? r[5].trim() : "";
 			cells[12] = r.length > 6 ? r[6].trim() : "";
 			s.append('\n').append(String.join("\t", cells));

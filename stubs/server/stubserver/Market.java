@@ -9,7 +9,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stand-in server part: the stock master (stubs/data/stocks.tsv) and the day's quotes
+ * Stand-in server part: the code master (stubs/data/stocks.tsv: the stocks of KOSPI and KOSDAQ,
+ * and the indexes and futures that charts and realtime quotes serve) and the day's quotes
  * (stubs/data/quotes.tsv), whose prices the quote timer moves; builds the RTS push bodies.
  */
 public class Market {
@@ -21,7 +22,8 @@ public class Market {
 		public long base, open, high, low, price, volume, lastTrade;
 	}
 
-	public final Map<String, Stock> stocks = new LinkedHashMap<>();
+	/** The master's stocks (market KOSPI or KOSDAQ), and every code of the master. */
+	public final Map<String, Stock> stocks = new LinkedHashMap<>(), codes = new LinkedHashMap<>();
 	private final Random random = new Random();
 
 	Market(StubServers server) throws IOException {
@@ -30,10 +32,11 @@ public class Market {
 			s.code = r[0].trim();
 			s.name = r[1].trim();
 			s.market = r.length > 2 ? r[2].trim() : "";
-			stocks.put(s.code, s);
+			codes.put(s.code, s);
+			if (s.market.equals("KOSPI") || s.market.equals("KOSDAQ")) stocks.put(s.code, s);
 		}
 		for (String[] r : server.rows("quotes.tsv")) {
-			Stock s = stocks.get(r[0].trim());
+			Stock s = codes.get(r[0].trim());
 			if (s == null) continue;
 			s.base = Long.parseLong(r[1].trim());
 			s.open = Long.parseLong(r[2].trim());
@@ -47,7 +50,7 @@ public class Market {
 	/** Watches, for conn, every master code that stands as a whole word in text. */
 	void watchNamed(StubServers.Conn conn, String text) {
 		for (String word : text.split("[^0-9A-Za-z]+")) {
-			Stock s = stocks.get(word);
+			Stock s = codes.get(word);
 			if (s != null && s.base > 0) conn.watched.add(word);
 		}
 	}
@@ -65,7 +68,7 @@ public class Market {
 
 	/** Moves code's price by up to two steps and a trade, within ±30% of the base; the RTS body, or null. */
 	synchronized byte[] move(String code) {
-		Stock s = stocks.get(code);
+		Stock s = codes.get(code);
 		if (s == null || s.base <= 0) return null;
 		long upper = s.base * 13 / 10, lower = (s.base * 7 + 9) / 10;
 		long p = s.price + (random.nextInt(5) - 2) * tick(s.price);

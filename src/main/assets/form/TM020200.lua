@@ -1,6 +1,6 @@
 -- TM020200: index picker (controller JisuCodeSearchSet), opened from home's 지수: domestic,
 -- foreign and exchange-rate indexes from the code tables. Tapping a row keeps its code as
--- JISU_CODE and closes the picker.
+-- JISU_CODE, adds it to the history and opens the AI chart (screen 310) on it.
 form = {
 	controller = 'axis.custom.JisuCodeSearchSet',
 	objects = {
@@ -16,6 +16,10 @@ function onClose(what, data)
 end
 
 function onRow(what, row)
-	axis.pushData('JISU_CODE', gxSearchedList:lu_getGridData(tonumber(row), 1))
+	local code = gxSearchedList:lu_getGridData(tonumber(row), 1)
+	axis.pushData('JISU_CODE', code)
+	axis.pushData('CURRENT_CODE', code)
+	codeObj:addHistory(code)
 	axis.closeForm()
+	axis.openScreen('310')
 end

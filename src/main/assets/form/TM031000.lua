@@ -1,21 +1,30 @@
--- Screen 310 (블럭차트): the AI chart of a stock (controller axis.custom.ChartView, chart object AIChart).
--- The stock is the form variable CURRENT_CODE, else the newest stock of the history; the chart's
+-- Screen 310 (블럭차트): the AI chart of a code (controller axis.custom.ChartView, chart object AIChart).
+-- The code is the newest of the history (where a chosen code goes first) that is no index or is
+-- the form variable CURRENT_CODE (the index picker's choice), else CURRENT_CODE; the chart's
 -- settings are kept under view P (CHART_VIEW_GBN), so both are set before the objects are made.
-local code = axis.popData('CURRENT_CODE')
-if code == nil or code == '' then
-	local ok, first = pcall(function() return codeObj:getHistory(1, true) end)
-	code = ok and first and string.match(first, '^(%S+)') or '005930'
+local current = axis.popData('CURRENT_CODE')
+local code
+local ok, history = pcall(function() return codeObj:getHistory(0, false) end)
+for line in string.gmatch(ok and history or '', '[^\n]+') do
+	local c = string.match(line, '^(%S+)')
+	if c and (c == current or codeObj:getCodeMarketType(c) ~= 20) then code = c break end
 end
+code = code or (current ~= '' and current) or '005930'
 axis.pushData('CURRENT_CODE', code)
 axis.pushData('CHART_VIEW_GBN', 'P')
+-- The request by the code's market: stocks '0', domestic futures (11) and indexes '1', foreign
+-- indexes and other foreign codes '2'. Indexes (20) are domestic under the digits of upjcode.cod,
+-- foreign under the letters of uscode.cod; an index chart is 'Jisu'.
+local market = ok and codeObj:getCodeMarketType(code)
+local gbn = market == 11 and '1' or market == 20 and (string.match(code, '^%d+$') and '1' or '2') or '0'
 
 local words = { '신호등', '레인보우', '더블차트', '자동이평', '동일방향', '이평박스', '육각형', '포캐스팅',
 	'MBC', '합격불합격', '차선', '녹색꿀벌', '차선이탈', '슈퍼사이클', '월일동' }
 local objects = {
 	{ class = 'axLabel', name = 'lbTitle', rect = {0, 0, 540, 70}, data = '블럭차트', paintColor = 0xFF1F3A5F, textColor = 0xFFFFFFFF, fontSize = 14 },
 	{ class = 'axEdit', name = 'etCode', rect = {0, 0, 10, 10}, data = code, visible = false },
-	{ class = 'axEdit', name = 'etGbn', rect = {0, 0, 10, 10}, data = '0', visible = false },
-	{ class = 'axLabel', name = 'lbType', rect = {0, 0, 10, 10}, data = 'Stock', visible = false },
+	{ class = 'axEdit', name = 'etGbn', rect = {0, 0, 10, 10}, data = gbn, visible = false },
+	{ class = 'axLabel', name = 'lbType', rect = {0, 0, 10, 10}, data = market == 20 and 'Jisu' or 'Stock', visible = false },
 	{ class = 'axButton', name = 'btnChart01', rect = {4, 76, 52, 46}, data = '일', backImage = 'btn_chart1.9.png' },
 	{ class = 'axButton', name = 'btnChart02', rect = {60, 76, 52, 46}, data = '주', backImage = 'btn_chart1.9.png' },
 	{ class = 'axButton', name = 'btnChart03', rect = {116, 76, 52, 46}, data = '월', backImage = 'btn_chart1.9.png' },

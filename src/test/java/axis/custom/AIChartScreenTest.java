@@ -41,6 +41,8 @@ import stubserver.Phone;
 public class AIChartScreenTest {
 	/** The chart's legend row (left of the newest candles, which realtime quotes may move), in screen pixels. */
 	private static final int LEGEND_TOP = 530, LEGEND_BOTTOM = 600, LEGEND_RIGHT = 600;
+	/** The right quarter of a stock chart's volume band, in screen pixels: its newest candles' bars. */
+	private static final int NEWEST_LEFT = 680, NEWEST_RIGHT = 910, VOLUME_TOP = 1370, VOLUME_BOTTOM = 1555;
 	private Phone phone;
 	private File shots;
 
@@ -187,5 +189,36 @@ public class AIChartScreenTest {
 		assertEquals(month.getPixel(283, 170), again.getPixel(283, 170));
 		assertTrue(again.getPixel(283, 170) != again.getPixel(58, 170));
 		assertTrue(legend(month).sameAs(legend(again)));
+	}
+
+	@Test
+	public void aFuturesCodeOpensTheChartOnItsCandlesAndTakesTheLaneBreakOn30Minutes() throws Exception {
+		phone.say("tap btSearch", "wait 500", "type etSearchedText 코스피200", "tap 코스피200 F 202606", "wait 1500");
+		assertTrue(openChart().contains("AIChart AxAIChartView \"101W6000\""));
+		assertTrue(count(shot(), ColorDepot.colorUpper) > 2000);
+		// a stock gets "선물 30분봉에서만 사용 가능합니다"
+		phone.say("tap cbMinute", "tap 30분", "wait 1500");
+		drawsAndComesOff("차선이탈", "56");
+	}
+
+	@Test
+	public void theIndexPickersChoiceOpensTheChartOnThatIndex() throws Exception {
+		phone.say("tap btJisu", "wait 500", "tap 해외", "tap 다우존스 산업평균", "wait 2000");
+		String chart = phone.say("screen");
+		assertTrue(chart, chart.contains("form TM031000") && chart.contains("AIChart AxAIChartView \"DJI\""));
+		assertTrue(count(shot(), ColorDepot.colorUpper) > 2000);
+		// a stock gets "코스피 지수, 코스닥 지수, 해외지수 월봉에서만 사용 가능합니다"
+		phone.say("tap 월", "wait 1500");
+		assertFalse(phone.say("tap 슈퍼사이클", "wait 500").contains("toast:"));
+	}
+
+	@Test
+	public void minuteAndTickChartsEndOnCandlesWithVolumeAtAnyHour() throws Exception {
+		openChart();
+		for (String period : new String[] { "tap cbMinute", "tap cbTick" }) {
+			phone.say(period, period.endsWith("Minute") ? "tap 1분" : "tap 10틱", "wait 1500");
+			Bitmap newest = Bitmap.createBitmap(shot(), NEWEST_LEFT, VOLUME_TOP, NEWEST_RIGHT - NEWEST_LEFT, VOLUME_BOTTOM - VOLUME_TOP);
+			assertTrue(period, count(newest, ColorDepot.colorUpper) + count(newest, ColorDepot.colorLower) > 5000);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package axis.custom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.Socket;
 
+import axis.common.AxisColor;
+import axis.custom.list.HomeListItem;
 import axis.custom.list.InterestNewsItem;
 import axis.services.login.axLogin;
 import kr.co.cyvero.victorystock.main.MainActivity;
@@ -105,10 +108,36 @@ public class HomeInterestJobsTest {
 		for (int i = 0; i < 10 && (later = texts()).equals(first); i++) phone.say("wait 1000");
 		assertNotEquals(first, later);
 		assertTrue(phone.say("tap 수익 신호", "wait 1500").isEmpty());
-		assertTrue(texts().contains("[1215][삼성전자][70500]"));
+		assertTrue(texts().contains("[12/15][삼성전자][70500]"));
 		phone.say("tap 오늘의 종목", "wait 1500", "tap 삼성전자", "wait 1500", "tap tab0200", "wait 1500", "tap 현대차", "wait 1500");
 		String stock = phone.say("screen");
 		assertTrue(stock, stock.contains("form TM030000") && stock.contains("lbName axLabel \"현대차 005380\""));
+	}
+
+	/**
+	 * The home rows' cells as [text]..., each checked to lie whole on one line in the colour of its
+	 * sign: rises red, falls blue, the rest (names, dates, volumes) black.
+	 */
+	private static String cells(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView && v.isShown() && v.getParent() instanceof HomeListItem && ((TextView) v).length() > 0) {
+			TextView tv = (TextView) v;
+			String t = tv.getText().toString();
+			assertTrue(t, tv.getLineCount() == 1 && tv.getLayout().getLineWidth(0) <= tv.getWidth() - tv.getTotalPaddingLeft() - tv.getTotalPaddingRight());
+			assertEquals(t, (int) AxisColor.getColor(t.startsWith("+") ? 245L : t.startsWith("-") ? 246L : 242L), tv.getCurrentTextColor());
+			b.append('[').append(t).append(']');
+		}
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(cells(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	@Test
+	public void homeRowsShowTheirValuesEditedOnOneLineInTheirSignsColours() throws Exception {
+		String today = cells(content());
+		assertTrue(today, today.matches(".*\\[SK하이닉스\\]\\[[-+]?\\d+\\]\\[[-+]?\\d+\\]\\[[-+]?\\d+\\.\\d\\d%\\]\\[\\d+\\].*"));
+		phone.say("tap 수익 신호", "wait 1500");
+		String signals = cells(content());
+		assertTrue(signals, signals.matches(".*\\[12/15\\]\\[삼성전자\\]\\[70500\\]\\[[-+]?\\d+\\.\\d\\d%\\]\\[3\\].*"));
 	}
 
 	@Test

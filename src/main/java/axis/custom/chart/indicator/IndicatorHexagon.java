@@ -49,11 +49,11 @@ public class IndicatorHexagon extends IndicatorBase
 		m_arrLevel[nRow + 1][i] = arr[k].m_nLow;
 	}
 
-	/** The last candle of arr dated on or before strDate (week and month candles carry their first day's date), else -1. */
+	/** The first candle of arr dated on or after strDate, the one whose period holds it (week and month candles carry their last day's date). */
 	private static int Index(CandleData[] arr, String strDate)
 	{
-		int k = -1;
-		while (arr != null && k + 1 < arr.length && arr[k + 1].m_strDate.compareTo(strDate) <= 0) k++;
+		int k = 0;
+		while (arr != null && k < arr.length && arr[k].m_strDate.compareTo(strDate) < 0) k++;
 		return k;
 	}
 

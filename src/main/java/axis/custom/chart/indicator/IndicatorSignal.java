@@ -13,8 +13,8 @@ import axis.custom.chart.Region;
 /**
  * 신호등: a row of lights under the candles, red where the close stands above its 5-candle average
  * (20 with the tick setting), blue below it, yellow on it or before it. The day and month candles
- * held beside a week or month chart add a row each, a candle taking the light of their last one
- * before the next candle's date.
+ * held beside a week or month chart add a row each, a candle taking the light of their first one
+ * dated on or after it (a week or month candle carries its last day's date).
  */
 public class IndicatorSignal extends IndicatorBase
 {
@@ -49,11 +49,11 @@ public class IndicatorSignal extends IndicatorBase
 	{
 		float[] arrMA = Calculator.MoveAverage(arrFrom, m_bSignalAdd ? 20 : 5);
 		int[] arrLight = new int[arrTo.length];
-		for (int i = 0, k = -1; i < arrTo.length; i++)
+		for (int i = 0, k = 0; i < arrTo.length; i++)
 		{
 			if (arrFrom == arrTo) k = i;
-			else while (k + 1 < arrFrom.length && (i + 1 == arrTo.length || arrFrom[k + 1].m_strDate.compareTo(arrTo[i + 1].m_strDate) < 0)) k++;
-			if (k >= 0 && arrMA != null && arrMA[k] != ChartSymbol.CHART_UNUSED)
+			else while (k < arrFrom.length && arrFrom[k].m_strDate.compareTo(arrTo[i].m_strDate) < 0) k++;
+			if (k < arrFrom.length && arrMA != null && arrMA[k] != ChartSymbol.CHART_UNUSED)
 				arrLight[i] = (int) Math.signum(arrFrom[k].m_nClose - arrMA[k]);
 		}
 		return arrLight;
