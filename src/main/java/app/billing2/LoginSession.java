@@ -524,7 +524,7 @@ public class LoginSession implements ConnectionManager.Listener {
 
                 int nSize = splitInto(szURL, pArray, ".");
 
-                if (nSize > 0) {
+                if (nSize > 1) {
                     szA = pArray.get(0);
                     szB = pArray.get(1);
                 }
