@@ -193,11 +193,15 @@ public class DeviceIdStore {
             File deviceKeyFile = new File(filePath);
             if(true == deviceKeyFile.canRead() && true == deviceKeyFile.exists()) {
                FileInputStream inputStream = new FileInputStream(filePath);
-               BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "euc-kr"));
-               // Only the first line is used. An empty file gives null, which becomes the empty
-               // string below, so callers never see null.
-               key = bufferedReader.readLine();
-               bufferedReader.close();
+               try {
+                  BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "euc-kr"));
+                  // Only the first line is used. An empty file gives null, which becomes the empty
+                  // string below, so callers never see null.
+                  key = bufferedReader.readLine();
+                  bufferedReader.close();
+               } finally {
+                  inputStream.close();
+               }
             }
          } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -259,9 +263,12 @@ public class DeviceIdStore {
          }
 
          FileOutputStream fileOutputStream = new FileOutputStream(deviceKeyFile);
-         fileOutputStream.write(key.getBytes("KSC5601"));
-         fileOutputStream.flush();
-         fileOutputStream.close();
+         try {
+            fileOutputStream.write(key.getBytes("KSC5601"));
+            fileOutputStream.flush();
+         } finally {
+            fileOutputStream.close();
+         }
       } catch (FileNotFoundException e) {
          e.printStackTrace();
       } catch (IOException e) {
