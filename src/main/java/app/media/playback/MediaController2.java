@@ -94,7 +94,7 @@ public class MediaController2 implements AppHost.HostListener {
     }
 
     /**
-     * Drops the audio reference without calling stop2, so any playing audio is not stopped here.
+     * Stops any playing audio with stop2 and drops the audio reference.
      */
     public void destroy() {
         context = null;
@@ -103,7 +103,7 @@ public class MediaController2 implements AppHost.HostListener {
             pushHub.free();
             pushHub = null;
         }
-        audioPlayer = null;
+        releaseAudio();
         searchField = null;
     }
 
