@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -114,8 +115,10 @@ public class AnyTimePushHandler extends piAxisAnyTime
 
 		RingtoneManager ringtoon = new RingtoneManager(context);
 		ringtoon.setType(RingtoneManager.TYPE_NOTIFICATION);
-		ringtoon.getCursor();
+		Cursor ringtoneCursor = ringtoon.getCursor();
 		Uri defaultUri = ringtoon.getRingtoneUri(alram_music-1);
+		if(ringtoneCursor != null)
+			ringtoneCursor.close();
 
 		notificationId = 1111;
 
@@ -176,6 +179,11 @@ public class AnyTimePushHandler extends piAxisAnyTime
 				notificationChannel.enableLights(true);
 				notificationChannel.setDescription(this.message);
 			}
+			else
+			{
+				CHANNEL_ID = "4444";
+				notificationChannel = new NotificationChannel(CHANNEL_ID, this.title, NotificationManager.IMPORTANCE_HIGH);
+			}
 
 			// The channel's builder serves the picture style too: the compat builder is made only below API 26.
 			final Notification.Builder tmpBuilder = new Notification.Builder(context.getApplicationContext(), CHANNEL_ID).setSmallIcon(iSmallIcon)
@@ -184,6 +192,11 @@ public class AnyTimePushHandler extends piAxisAnyTime
 					.setAutoCancel(true)
 					.setTicker(sTicker)
 					.setContentIntent(pendingIntent);
+
+			final NotificationManager bigManager = notificationManager;
+			final String bigTitle = title;
+			final String bigMessage = message;
+			final int bigId = notificationId;
 
 			if(this.imageUrl != null && this.imageUrl.trim().length() > 0)
 			{
@@ -213,9 +226,9 @@ public class AnyTimePushHandler extends piAxisAnyTime
 									{
 										Notification.BigPictureStyle temp = new Notification.BigPictureStyle(tmpBuilder);
 										temp.bigPicture(largeIcon);
-										temp.setBigContentTitle(title);
-										temp.setSummaryText(message);
-										notificationManager.notify(notificationId, temp.build());
+										temp.setBigContentTitle(bigTitle);
+										temp.setSummaryText(bigMessage);
+										bigManager.notify(bigId, temp.build());
 									}
 								});
 							}
@@ -289,7 +302,7 @@ public class AnyTimePushHandler extends piAxisAnyTime
 						{
 							if(largeIcon != null)
 							{
-								m_pActivity.runOnUiThread(new Runnable()
+								new Handler(Looper.getMainLooper()).post(new Runnable()
 								{
 									@SuppressLint("NewApi")
 									public void run()
@@ -376,7 +389,7 @@ public class AnyTimePushHandler extends piAxisAnyTime
 			urlConnection.connect();
 
 			int inStreamBufferSize = urlConnection.getContentLength();
-			in = new BufferedInputStream(urlConnection.getInputStream(), inStreamBufferSize);
+			in = inStreamBufferSize > 0 ? new BufferedInputStream(urlConnection.getInputStream(), inStreamBufferSize) : new BufferedInputStream(urlConnection.getInputStream());
 
 			bitmap = BitmapFactory.decodeStream(in);
 		}
