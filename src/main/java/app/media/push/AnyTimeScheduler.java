@@ -24,10 +24,12 @@ public class AnyTimeScheduler {
     public WorkRequest request = null;
     public WorkManager workManager = null;
     public String alarmEnabled = null;
+    private Intent intent = null;
 
     public AnyTimeScheduler(Context context, Intent intent) {
         this.context = context;
         workManager = WorkManager.getInstance(context);
+        this.intent = intent;
         buildRequest(intent);
     }
 
@@ -38,6 +40,9 @@ public class AnyTimeScheduler {
         if (!alarmEnabled.equals("Y")) {
             return;
         } else {
+            if (request == null) {
+                buildRequest(intent);
+            }
             workManager.enqueueUniqueWork("anytimework", ExistingWorkPolicy.KEEP, (OneTimeWorkRequest)request);
             AxisAnyTimeLog.d("anytime", "WorkManager Run");
         }
