@@ -169,11 +169,11 @@ public class ScreenController implements ScreenBridge.ValueProvider {
     }
 
     private void pushHistory( int screenId) {
-        //if the item is already on top, remove its first occurrence before pushing it again
+        //if the item is already on top, remove the top entry before pushing it again
         if ((history.size()>0) && (history.peek().intValue()==screenId)) {
-            // removeElement matches by value at the lowest index. For example, [300,400,300] plus
-            // 300 gives [400,300,300].
-            history.removeElement(screenId);
+            // Only the top entry is removed. For example, [300,400,300] plus 300 gives
+            // [300,400,300].
+            history.pop();
         }
         history.push(screenId);
     }
