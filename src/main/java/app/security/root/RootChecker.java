@@ -9,10 +9,15 @@ public class RootChecker {
 
       // Any exception from starting the process counts as not rooted. A successful start counts as
       // rooted.
+      Process process = null;
       try {
-         Runtime.getRuntime().exec("su");
+         process = Runtime.getRuntime().exec("su");
       } catch (Exception e) {
          rooted = false;
+      } finally {
+         if(process != null) {
+            process.destroy();
+         }
       }
 
       if(!rooted) {
