@@ -169,12 +169,13 @@ public class HistoryList
 		removeItem(type, code);
 		
 		HistoryItem item = new HistoryItem(code, type+"");
-		// With any other pos, the item is inserted only if some existing entry matches the type.
-		// Otherwise it is not re-added after the removal above.
+		// With any other pos, the item is inserted at pos if some existing entry matches the type.
+		// Otherwise it is re-added at the front after the removal above.
 		if(pos == -1 || pos == allType)
 			items.add(0, item);
 		else
 		{
+			boolean inserted = false;
 			for(int i=0;i<items.size();i++)
 			{
 				HistoryItem get = items.get(i);
@@ -183,9 +184,12 @@ public class HistoryList
 				if(matchesType(iType, get.code))
 				{
 					insertItem(item, type, pos);
+					inserted = true;
 					break;
 				}
 			}
+			if(!inserted)
+				items.add(0, item);
 		}
 		
 		//최대 30개 제한
