@@ -101,6 +101,8 @@ public class KeyInfoStore
             BufferedReader reader = openReader(context, DeviceIdStore.getRelativeFilesPath(context), folder, fileName, encoding);
             if( reader == null ) return;
 
+            try {
+
             String line = null;
             String[] tabs = null;
             while( true ) {
@@ -113,6 +115,9 @@ public class KeyInfoStore
                 if( tabs.length < 2) continue;
 
                 entries.put( tabs[0], tabs[1] );
+            }
+            } finally {
+                reader.close();
             }
 
         } catch (NumberFormatException e) {
@@ -167,10 +172,13 @@ public class KeyInfoStore
 
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write( content.getBytes(encoding) );
+                try {
+                    fos.write( content.getBytes(encoding) );
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
