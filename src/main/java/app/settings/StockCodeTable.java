@@ -37,9 +37,10 @@ public class StockCodeTable {
 
     private void loadCodes() {
 
+        BufferedReader reader = null;
         try {
 
-            BufferedReader reader = openReader(context, DeviceIdStore.getRelativeFilesPath(context), tabFolder, fileName, charset);
+            reader = openReader(context, DeviceIdStore.getRelativeFilesPath(context), tabFolder, fileName, charset);
             if( reader == null ) return;
 
             String line = null;
@@ -71,6 +72,14 @@ public class StockCodeTable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if( reader != null ) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
