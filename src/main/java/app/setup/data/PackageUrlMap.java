@@ -68,6 +68,13 @@ public class PackageUrlMap {
         catch (IOException ie) {
         	ie.printStackTrace();
         }
+        finally {
+            try {
+                reader.close();
+            } catch (IOException ce) {
+                ce.printStackTrace();
+            }
+        }
     }
 
     public String getUrl(String packageName) {
