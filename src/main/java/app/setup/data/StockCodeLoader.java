@@ -63,7 +63,7 @@ public class StockCodeLoader {
     }
 
     private void loadEtfCodes() {
-        BufferedReader reader;
+        BufferedReader reader = null;
         HashMap<String, StockItem> etfMap = maps.get(3);
         HashMap<String, StockItem> allMap = maps.get(8);
 
@@ -103,10 +103,13 @@ public class StockCodeLoader {
         catch (IOException e) {
         	e.printStackTrace();
         }
+        finally {
+            closeReader(reader);
+        }
     }
 
     private void loadUsCodes() {
-        BufferedReader reader;
+        BufferedReader reader = null;
         HashMap<String, StockItem> usMap = maps.get(7);
         String line;
 
@@ -154,11 +157,14 @@ public class StockCodeLoader {
         catch (IOException e) {
         	e.printStackTrace();
         }
+        finally {
+            closeReader(reader);
+        }
     }
 
     // upjcode.cod: tab-separated sector, alternate name, code, name
     private void loadUpjCodes() {
-        BufferedReader reader;
+        BufferedReader reader = null;
         HashMap<String, StockItem> usMap = maps.get(7);
         String line;
 
@@ -199,11 +205,14 @@ public class StockCodeLoader {
         catch (IOException e) {
         	e.printStackTrace();
         }
+        finally {
+            closeReader(reader);
+        }
     }
 
     // stkcode.cod: tab-separated code, name, market type
     private void loadStockCodes() {
-        BufferedReader reader;
+        BufferedReader reader = null;
         HashMap<String, StockItem> stockMap = maps.get(1);
         HashMap<String, StockItem> allMap = maps.get(8);
         HashMap<String, StockItem> market1Map = maps.get(10);
@@ -265,6 +274,19 @@ public class StockCodeLoader {
         }
         catch (IOException e) {
         	e.printStackTrace();
+        }
+        finally {
+            closeReader(reader);
+        }
+    }
+
+    private static void closeReader(BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
