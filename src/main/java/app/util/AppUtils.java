@@ -183,8 +183,8 @@ public class AppUtils {
 	public static int getNavigationBarHeight(Context appContext) {
 	    
 		// Only the y of getDecorSize is used: the height gap when the heights differ, and 0 when
-		// the sizes match.
-		return getDecorSize(appContext).y;
+		// the sizes match. A bar at the side adds no height, so the result is 0 when the widths differ.
+		return (getUsableScreenSize(appContext).x < getRealScreenSize(appContext).x) ? 0 : getDecorSize(appContext).y;
 	
 	}
 	
@@ -444,11 +444,10 @@ public class AppUtils {
      */
     public static int getDeviceType(Context context) {
     	
-    	// All three values are int, so the division truncates before widening to float. For
-    	// example, 1080 px at 480 dpi gives 2, not 2.25, and the method returns 1.
+    	// The division is done in float, so 1080 px at 480 dpi gives 2.25, not 2.
     	float shortSideInches = Math.min(context.getResources().getDisplayMetrics().widthPixels,
     			context.getResources().getDisplayMetrics().heightPixels)
-    			/ context.getResources().getDisplayMetrics().densityDpi;
+    			/ (float) context.getResources().getDisplayMetrics().densityDpi;
     	int statusBarHeight = 0;
     	int navBarHeight = 0;
     	
@@ -664,14 +663,18 @@ public class AppUtils {
 	public static void dumpLogcat() {
 	   	 
     	ensureLogFile();
+	    if (logFile == null) return;
 	    StringBuilder out = new StringBuilder();
+	    Process process = null;
+	    BufferedReader bufferedReader = null;
+	    FileOutputStream out_st = null;
 	    
 	    try {
 	    	
 	        // "-d" makes logcat dump its buffer and exit, so readLine reaches the end instead of
 	        // waiting.
-	        Process process = java.lang.Runtime.getRuntime().exec("logcat -d");
-	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+	        process = java.lang.Runtime.getRuntime().exec("logcat -d");
+	        bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 	        String line;
 	        while((line = bufferedReader.readLine()) != null) {
@@ -682,13 +685,17 @@ public class AppUtils {
 
 	        // Each dump overwrites the file's earlier content, and IOExceptions are dropped
 	        // silently.
-	        FileOutputStream out_st = new FileOutputStream(logFile);
+	        out_st = new FileOutputStream(logFile);
 	        out_st.write(out.toString().getBytes("UTF-8"));
 	        out_st.flush();
 	        out_st.close();
 	    
 	    } catch (IOException e) {
    	        
+	    } finally {
+	        try { if (bufferedReader != null) bufferedReader.close(); } catch (IOException e) { }
+	        try { if (out_st != null) out_st.close(); } catch (IOException e) { }
+	        if (process != null) process.destroy();
 	    }
 	}
 	
@@ -786,7 +793,7 @@ public class AppUtils {
 
 			for(i = 0; (i + count) < length; i++) {
 
-				if((i + count) < value.length()) {
+				if((i + count) < valueBuff.length) {
 					data[offset + i] = valueBuff[i + count];
 				}
 				else {
