@@ -118,6 +118,8 @@ public class FileUtil {
 		ArrayList<String> names = new ArrayList<String>();
 
 		String[] files = file.list();
+		if( files == null )
+			return names;
 		for( String name : files ) {
 
 			if( isDirectoryPath(file + "/" + name) == true ) {
@@ -168,7 +170,9 @@ public class FileUtil {
     		String targetPath = targetDir + fileSeparator + files.get(i);
 
     		FileUtil.copyFile(sourcePath, targetPath);
-    		FileUtil.deleteFile(sourcePath);
+    		File copied = new File(targetPath);
+    		if( copied.isFile() && copied.length() == new File(sourcePath).length() )
+    			FileUtil.deleteFile(sourcePath);
     	}
 	}
 
