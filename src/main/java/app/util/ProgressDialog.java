@@ -54,6 +54,14 @@ public class ProgressDialog extends Dialog {
 			 }
 		} catch( IOException e ) {
 			e.printStackTrace();
+		} finally {
+			if( is != null ) {
+				try {
+					is.close();
+				} catch( IOException e ) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		progress.setIndeterminate( false );
