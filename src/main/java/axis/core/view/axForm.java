@@ -532,6 +532,7 @@ public class axForm implements AxisFormInterface.piAxisFormInterface {
 		m_handlers.clear();
 		m_formEvents.clear();
 		m_trCallbacks.clear();
+		m_trObjects.clear();
 		m_lua = null;
 	}
 }
