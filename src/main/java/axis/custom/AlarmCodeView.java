@@ -434,7 +434,7 @@ public class AlarmCodeView implements piAxisFormListener {
         {
             sbData.append(ObjectUtils.convertStringToNString("", 12, true));
         }
-        if (codeTemp[1]!=null && codeTemp[1].trim().length()>0)
+        if (codeTemp.length > 1 && codeTemp[1]!=null && codeTemp[1].trim().length()>0)
         {
             sbData.append(ObjectUtils.convertStringToNString(codeTemp[1].trim(), 12, true));
         }
