@@ -178,7 +178,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			
 			// When nothing is selected, no request is sent.
 			if ( nTotalChecked < 1) {
-				b = true;
+				b = false;
 				m_bSend = b;
 				return;			
 			}
@@ -568,6 +568,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			m_bPopup = true;
 			
 			lu_requestTR_Popup(pAlert.getSearchKey());
+			m_pHandler.sendEmptyMessage(HANDLER_KEY_POPUP);
 		}
 		
 		public void setData(int position) {
@@ -652,6 +653,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 					lu_requestTR_ListSearchFirst();
 				}
 				else if (e.m_obj[1].equals("whatError")) {
+					m_bSend = false;
 				}
 			}
 		}
@@ -663,6 +665,8 @@ public class AlarmReceiveView implements piAxisFormListener {
 			m_pList = null;
 			m_pAdapter = null;
 			m_pTypeFace = null;
+			if ( m_pHandler != null)
+				m_pHandler.removeCallbacksAndMessages(null);
 			m_pHandler = null;
 		}
 	}
