@@ -234,7 +234,7 @@ public class ChartTradeSignal implements piAxisFormListener {
 
         // A value such as "000012300" is parsed to 12300 before comma formatting. A blank field
         // leaves an empty slot. A non-integer value throws NumberFormatException, and then no line
-        // info is sent. The lower band is formatted as decoded, without the Integer round trip.
+        // info is sent. The lower band is handled the same way.
         StringBuilder strBuilder = new StringBuilder();
         // 현재가
         if (m_InfoTradeSignalData.strSprc.trim().length() > 0)
@@ -246,7 +246,7 @@ public class ChartTradeSignal implements piAxisFormListener {
 
         // 하한선
         if (m_InfoTradeSignalData.strSBand.trim().length() > 0)
-            strBuilder.append(ObjectUtils.makeCommaFormat(m_InfoTradeSignalData.strSBand));
+            strBuilder.append(ObjectUtils.makeCommaFormat(Integer.toString(Integer.parseInt(m_InfoTradeSignalData.strSBand))));
         else
             strBuilder.append("");
 
