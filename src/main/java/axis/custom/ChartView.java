@@ -551,6 +551,10 @@ public class ChartView implements piAxisFormListener {
                         m_nChartOption8 = (++m_nChartOption8 == 2)?0:m_nChartOption8;
                         setChart08();
                         setTrfficTR();
+
+                        if(m_nChartOption8 == 1 && m_nChartPeriod >= 101 && m_nChartPeriod <= 190) {
+                            restartChartTR();
+                        }
                     } else {
                         Toast.makeText(m_pContext, "일봉, 분봉에서만 사용 가능합니다", Toast.LENGTH_LONG).show();
                     }
