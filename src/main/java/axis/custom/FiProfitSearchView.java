@@ -283,7 +283,7 @@ import java.util.ArrayList;
 	    }
 	    
 	    private void requestProfitSearch(String temp){
-	    	String[] send = temp.split("\t");
+	    	String[] send = temp.split("\t", -1);
 	    	StringBuffer buff = new StringBuffer();
 
 	    	// The request is three fields passed with widths 1, 8 and 8: a leading "0", then the
