@@ -400,7 +400,7 @@ public class FiTradeNoticeList implements piAxisFormListener {
                 if(arg.m_obj[0].equals("requestTR"))
                 {
                     strArgs = arg.m_obj[1].toString();
-                    strSplit = strArgs.split("\t");
+                    strSplit = strArgs.split("\t", -1);
 
 
                     lu_requestTR(strSplit[0], strSplit[1], strSplit[2]);
@@ -480,7 +480,10 @@ public class FiTradeNoticeList implements piAxisFormListener {
                 // reply set the next key to "1".
                 if(scrollState == SCROLL_STATE_IDLE && m_bIsScrollEnd)
                     if(m_strNextKey.equals("1"))
+                    {
                         lu_requestTR(m_strItemType, m_strTabType, m_strCode);
+                        m_strNextKey = "";
+                    }
             }
         });
 
@@ -512,6 +515,7 @@ public class FiTradeNoticeList implements piAxisFormListener {
             {
                 Drawable d = Drawable.createFromStream(ims, "progress.png");
                 m_flCoverImg.setBackground(d);
+                ims.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
