@@ -47,7 +47,7 @@ public class HighProfitListAdapter extends BaseAdapter
 	}
 	public int getCount()
 	{
-		return m_aryInfo.size();
+		return m_aryInfo == null ? 0 : m_aryInfo.size();
 	}
 
 	public Object getItem(int position)
