@@ -456,6 +456,7 @@ public class InterestAddView implements piAxisFormListener {
      * run.
      */
     private void onRecvFREE(Message msg) {
+        m_mHandler.removeCallbacksAndMessages(null);
         m_pContext = null;
         m_pFormController = null;
         m_pFormInterface = null;
@@ -764,6 +765,7 @@ public class InterestAddView implements piAxisFormListener {
      * already be loaded by requestList.
      */
     private String checkCodesForAdding(axGridEx gridEx) {
+        if (m_arrInterestList == null) return "관심종목을 조회 중입니다. 잠시 후 다시 시도해 주세요.";
         ArrayList<String> arrInterestList = m_arrInterestList;
         ArrayList<String> arrAddList = new ArrayList<>();
 
