@@ -1004,7 +1004,11 @@ public class HomeView implements piAxisFormListener {
 				dispatchNewsList();
 				break;
 			case TRKEY_PIWO2001:
-				dispatchGroupTR(msg);
+				try {
+					dispatchGroupTR(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				break;
 			case MSG_NEWS:
 				requestNews(m_aryCodeList);

@@ -111,7 +111,11 @@ public class InterestAddView implements piAxisFormListener {
                     break;
                 }
                 case TRKEY_PIWO2001: {
-                    dispatchGroupTR(msg);
+                    try {
+                        dispatchGroupTR(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
                 }
                 // The add reply carries no payload; only its arrival matters.

@@ -70,7 +70,11 @@ public class InterestView implements piAxisFormListener
             switch(msg.what)
             {
                 case TRKEY_PIWO2001:
-                    dispatchGroupList(msg);
+                    try {
+                        dispatchGroupList(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case TRKEY_PIVOHBOT:
                     dispatchListTR(msg);

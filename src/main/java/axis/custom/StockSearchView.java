@@ -115,7 +115,11 @@ public class StockSearchView implements piAxisFormListener {
                     dispatchList(msg);
                     break;
                 case TRKEY_PIWO2001: //48
-                    dispatchGroupTR(msg);
+                    try {
+                        dispatchGroupTR(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }
