@@ -200,8 +200,9 @@ public class NewsTimeTable implements piAxisFormListener{
 			
 			if(nCount == 0)
 			{
-				// A zero count leaves through the catch before clear(), so the grid keeps the rows
-				// it already showed.
+				// A zero count empties the grid and then leaves through the catch.
+				gxTimeTable.clear();
+				gxTimeTable.refresh();
 				throw new Exception();
 			}
 			
@@ -360,7 +361,7 @@ public class NewsTimeTable implements piAxisFormListener{
 		// TIME 구분 
 		// ----------------------------------------------------------------------------------------
 		mCal = new GregorianCalendar(Locale.KOREA);
-		mCal.setTimeZone(TimeZone.getTimeZone("KOREA"));
+		mCal.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
 		
 		// The starting time division follows the tab selected when the form opens: id 1 sends
 		// "00", any other id sends "10".
