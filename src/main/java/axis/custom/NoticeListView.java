@@ -387,6 +387,7 @@ public class NoticeListView implements piAxisFormListener {
 			}
 			break;
 		case 5:		// 폼 종료
+			m_pHandler.removeCallbacksAndMessages(null);
 			m_boxLine = null;
 			m_gxImportant = null;
 			m_gxList = null;
