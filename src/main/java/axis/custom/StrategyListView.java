@@ -35,6 +35,7 @@ import axis.form.util.ObjectUtils;
 
 import app.util.AppUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -107,6 +108,7 @@ public class StrategyListView implements piAxisFormListener{
      */
     private void dispatchDataTR(byte[] _pData){	    	
     	StrategyItemInfo		pItemInfo           = null;		//아이템 정보
+    	ArrayList<StrategyItemInfo>	arrNewList	= new ArrayList<StrategyItemInfo>();
     
     	
     	// Only "19" in the first two bytes marks a Plus user. Any other value, including blanks,
@@ -144,13 +146,13 @@ public class StrategyListView implements piAxisFormListener{
 			
 			// Rows are appended and the list is never cleared, so each further page grows the
 			// list.
-			m_arrDataList.add(pItemInfo);
+			arrNewList.add(pItemInfo);
 			
 		}																
 		
 		// The adapter and views are touched only from the handler, on the thread that built this
 		// object, not on the thread that parsed the data.
-		m_pHandler.sendEmptyMessage(MSG_SET_DATA);
+		m_pHandler.sendMessage(m_pHandler.obtainMessage(MSG_SET_DATA, arrNewList));
     }
     
     // Handler
@@ -159,10 +161,11 @@ public class StrategyListView implements piAxisFormListener{
              
         	switch( _msg.what ){
         	case MSG_SET_DATA:
+        		m_arrDataList.addAll((ArrayList<StrategyItemInfo>)_msg.obj);
         		m_pAdapter.notifyDataSetChanged();
         		
-        		// The image is added on every data arrival for a free user until the first
-        		// MSG_NEXT_TR clears m_bIsFirstDrawing.
+        		// The image is added once, on the first data arrival for a free user before
+        		// m_bIsFirstDrawing is cleared.
         		if (!m_bIsPlusUser && m_bIsFirstDrawing)				//초기에 유저타입 확인하고 free면 이미지 추가
         		{
         			Rect		pRect			= new Rect();
@@ -176,6 +179,7 @@ public class StrategyListView implements piAxisFormListener{
     				// Inserted at child index 1 of the form view rather than appended after the
     				// list view.
     				m_vgForm.addView(pUserGubnImg.getView(), 1);    								
+    				m_bIsFirstDrawing = false;
         		}
         		
 				break;
@@ -464,8 +468,8 @@ public class StrategyListView implements piAxisFormListener{
 		sbGridOut.append(ObjectUtils.convertStringToNString( "0",1,true));
 		sbGridOut.append( m_pGridHIn.getGridHi() );
     	
-		// getBytes() uses the platform default charset.
-		byte[]	data		= sbGridOut.toString().getBytes();
+		// The request is encoded in MS949.
+		byte[]	data		= sbGridOut.toString().getBytes(Charset.forName("MS949"));
 		 
 		requestTR(TRKEY_PIDOTMI3, TR_PIDOTMI3, data, 0);
     }
