@@ -57,7 +57,7 @@ public class WithDrawView implements piAxisFormListener{
 		int nHeight = (int)AxisLayout.sharedLayout().convertToHeight(nLineCount * LABEL_DEFAULT_LINE_HEIGHT);
 		
 		// The height difference is added to m_nModifyYpos so later objects are pushed down. It is
-		// never reset, so repeated calls keep adding to it.
+		// reset at the start of each setNoticeText.
 		if (nHeight - _pSrcRect.height() != 0)
 			m_nModifyYpos = m_nModifyYpos + (nHeight - _pSrcRect.height());
 			
@@ -111,12 +111,14 @@ public class WithDrawView implements piAxisFormListener{
 	    		// After FREE, m_pFormInterface is null, so setNoticeText does nothing.
 	    		if (m_vgRoot != null && m_scrollView != null && m_pFormInterface != null && m_fLayout != null) {
 	    			m_vgRoot.removeAllViews();
+	    			m_fLayout.removeAllViews();
+	    			m_nModifyYpos = 0;
 	    			m_vgRoot.addView(m_scrollView);
 	    			Rect				pRect	= new Rect(0,0,0,0);
 	    			
 	    			// Each tab-separated part i goes to label ctNotice{i}. Labels that are not
 	    			// found are skipped.
-	    			for (int i=1; i<=strNotice.length; i++) {
+	    			for (int i=1; strNotice != null && i<=strNotice.length; i++) {
 	    				String				strObjectName	= LABEL_NOTICE_NAME + i;
 	    				AxRichEdit			pLabel			= (AxRichEdit)m_pFormInterface.m_FormInterface.getObject(strObjectName);
 	    				
