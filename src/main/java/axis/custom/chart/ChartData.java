@@ -328,7 +328,7 @@ public class ChartData
 				
 				if( m_arrCandleData != null )
 				{
-					System.arraycopy(m_arrCandleData, 0, tmp, 0, m_arrCandleData.length);
+					System.arraycopy(m_arrCandleData, 0, tmp, 0, m_nCount);
 				}
 				else
 				{
@@ -415,7 +415,7 @@ public class ChartData
 				{
 					tmp[i] = new CandleData();
 				}
-				System.arraycopy(m_arrCandleData, 0, tmp, 0, m_arrCandleData.length);
+				System.arraycopy(m_arrCandleData, 0, tmp, 0, m_nCount);
 				m_arrCandleData = tmp;
 			}
 			
