@@ -1,6 +1,7 @@
 package axis.custom.chart;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 
 public class Util
 {
@@ -51,7 +52,7 @@ public class Util
 
     public static String FormatCommaDot( float data )
     {
-        return FormatComma( "" + data );
+        return FormatCommaDot( new BigDecimal( Float.toString( data ) ).toPlainString() );
     }
 
 
