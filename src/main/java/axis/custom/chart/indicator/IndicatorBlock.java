@@ -57,11 +57,11 @@ public class IndicatorBlock extends IndicatorBase {
             // The scan stops at the array's end or at a null entry and keeps the range found so
             // far.
             if (m_pCandleData.length <= i) {
-                return;
+                break;
             }
 
             if (m_pCandleData[i] == null) {
-                return;
+                break;
             }
             // Candles whose m_fForeg is CHART_UNUSED are skipped and do not widen the range.
             if (m_pCandleData[i].m_fForeg == ChartSymbol.CHART_UNUSED) {
