@@ -478,15 +478,18 @@ public class IndicatorForecasting extends IndicatorBase {
     }
 
 
-    // Interpolates the y position of a price between the axis grid points; -1 when out of range
+    // Interpolates the y position of a price between the axis grid points; extrapolates from the nearest segment when out of range
     private float getYHeight(float nPrice)
     {
     	int ind = -1;
     	for(int i = 0; i < m_arrYPrice.length-1; i++) {
-    		if(m_arrYPrice[i]<nPrice && nPrice<m_arrYPrice[i+1]) {
+    		if(m_arrYPrice[i]<=nPrice && nPrice<=m_arrYPrice[i+1]) {
     			ind = i;
                 break;
             }
+        }
+        if(ind < 0) {
+            ind = (nPrice < m_arrYPrice[0]) ? 0 : m_arrYPrice.length-2;
         }
 
         float nHeight;
