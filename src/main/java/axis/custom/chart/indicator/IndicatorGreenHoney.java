@@ -223,7 +223,8 @@ public class IndicatorGreenHoney extends IndicatorBase
 		}
 
 		// 월마다 처음으로 빨간색으로 바뀌는 지점에 신호 추가
-		for(int i = 1 ; i < m_pCandleData.length-1 ; i ++){
+		m_arrDrawPoint.clear();
+		for(int i = 1 ; i < m_pCandleData.length ; i ++){
 
 			final String month1_now = m_pCandleData[i].m_strDate;
 			monthFst= ChartDataUtils.getMonthOpen(this.m_pMonthCandleData, month1_now);
