@@ -154,8 +154,8 @@ public class IndicatorLine extends IndicatorBase
 
 		if (m_bMinMaxMode)
 		{
-			g.drawCircle(max_x, max_value, 4, m_paintHigh);
-			g.drawCircle(min_x, min_value, 4, m_paintLow);
+			g.drawCircle(min_x, min_value, 4, m_paintHigh);
+			g.drawCircle(max_x, max_value, 4, m_paintLow);
 		}
 
 		m_Path.reset();
