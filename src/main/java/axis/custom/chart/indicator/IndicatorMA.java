@@ -165,8 +165,8 @@ public class IndicatorMA extends IndicatorLine
 
 		if (m_bMinMaxMode)
 		{
-			g.drawCircle(max_x, max_value, 4, m_paintHigh);
-			g.drawCircle(min_x, min_value, 4, m_paintLow);
+			g.drawCircle(max_x, max_value, 4, m_paintLow);
+			g.drawCircle(min_x, min_value, 4, m_paintHigh);
 		}
 
 		m_Path.reset();
