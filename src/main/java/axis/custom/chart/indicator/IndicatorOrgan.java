@@ -45,9 +45,8 @@ public class IndicatorOrgan extends IndicatorLine {
         m_nMax = -999999999;
 
         for (int i = iS; i < iE; ++i) {
-            // Leaves at the end of the data, keeping the bounds found so far without copying them
-            // to m_dMax and m_dMin.
-            if(m_pCandleData.length <= i) return;
+            // Stops at the end of the data, keeping the bounds found so far.
+            if(m_pCandleData.length <= i) break;
             if (m_pCandleData[i].m_fOrgan != ChartSymbol.CHART_UNUSED) {
                 m_nMax = Math.max(m_pCandleData[i].m_fOrgan, m_nMax);
                 m_nMin = Math.min(m_pCandleData[i].m_fOrgan, m_nMin);
