@@ -168,13 +168,13 @@ public class IndicatorTradeLine extends IndicatorBase{
 
             // dblKPrice is tested first, so the rate string is parsed only when strKprc was not
             // blank. Otherwise strKRate is still "".
-            if(dblKPrice > 0 && Float.parseFloat(strKRate) > 0){
+            if(dblKPrice > 0 && !strKRate.trim().equals("") && Float.parseFloat(strKRate) > 0){
                 double dblRate = rcRegion.bottom - ( (dblKPrice - m_nMin) * (rcRegion.height() - m_LegendHeight) / (m_nMax - m_nMin) );
                 canvas.drawLine(rcRegion.left, (int)(dblRate), rcRegion.right, (int)(dblRate), m_ptLineHigh);
             }
 
             // Same order as the K line: strCRate is parsed only once the C price is set.
-            if (dblCPrice > 0 && Float.parseFloat(strCRate) > 0) {
+            if (dblCPrice > 0 && !strCRate.trim().equals("") && Float.parseFloat(strCRate) > 0) {
                 double dblPer = rcRegion.bottom - ( (dblCPrice - m_nMin) * (rcRegion.height() - m_LegendHeight)  / (m_nMax - m_nMin)  );
 
                 m_ptLineLast.setStrokeWidth(3);
@@ -227,7 +227,7 @@ public class IndicatorTradeLine extends IndicatorBase{
         boolean bRtCandle = false;
         if ( m_pCandleData != null && nE == m_pCandleData.length )
             bRtCandle = true;
-        if ( m_pCandleData == null || m_pCandleData[nE-1] == null || m_pCandleData.length == 0 ) {
+        if ( m_pCandleData == null || m_pCandleData.length == 0 || m_pCandleData[nE-1] == null ) {
             return;
         }
 
