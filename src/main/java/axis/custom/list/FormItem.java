@@ -74,7 +74,7 @@ public class FormItem extends FrameLayout {
 	
 	public void setFormSize(int width, int height)
 	{
-		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height);
+		AbsListView.LayoutParams param = new AbsListView.LayoutParams(width, height);
 		setLayoutParams(param);
 	}
 }
