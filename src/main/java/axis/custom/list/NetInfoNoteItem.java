@@ -59,9 +59,10 @@ public class NetInfoNoteItem extends View {
      public NetInfoNoteItem(Context context , ArrayList<String> arrCenterItem){
           super(context);
           m_info = new ItemInfo();    
-          // Returning early keeps ItemInfo's placeholder values and skips both setLayoutParams and
-          // initPaint().
+          // Returning early keeps ItemInfo's placeholder values and skips setLayoutParams, but the
+          // paints are still initialised so onDraw can use them.
           if(arrCenterItem == null || arrCenterItem.size() < 3){
+              initPaint();
               return;   	  
           }
                     
