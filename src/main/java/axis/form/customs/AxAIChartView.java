@@ -128,6 +128,7 @@ public class AxAIChartView extends AxisForm {
 		if (bNext && (m_bNextSendTR || m_bNextSendTREnd || m_strNextKey.trim().length() == 0)) return;
 		m_bNextSendTR = bNext;
 		m_bChartPrev = bNext;
+		if (!bNext) m_strNextKey = "";
 
 		sendTR(TRKEY_CHART, new ChartTRData(m_nGbn, m_strCode, trGbnOf(m_nRealTimePeriod), m_nRealTimePeriod,
 				bNext ? m_strNextKey : "", bNext ? m_strPageKey : ""));

@@ -686,6 +686,8 @@ public class AxChartTradeSignal extends AxisForm {
 		if (bNext) {
 			// Blocks further scroll requests until a TRKEY_CHART response brings back both keys.
 			m_bNextSendTR = true;
+		} else {
+			m_strNextKey = "";
 		}
 		
 		ChartTRData chartTRData = null;
