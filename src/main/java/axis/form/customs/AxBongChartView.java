@@ -207,7 +207,9 @@ public class AxBongChartView extends AxCustomGridItem {
 			String[] arrStrData = strData.split( "," );
 			
 			lu_setRTSCode( arrStrData[0] );
-			lu_setChartData( arrStrData[1] );
+			if ( arrStrData.length > 1 ) {
+				lu_setChartData( arrStrData[1] );
+			}
 		}
 	}
 
