@@ -346,7 +346,8 @@ public class AxCodeFlip extends AxisForm
      */
     public void lu_codeChanged(String symbolCode) {    
         // The list is reloaded on every call. If symbolCode is not in it, currentCode keeps its
-        // old value. If it appears more than once, the last match wins.
+        // old value while that is still in range, and otherwise returns to 0. If it appears more
+        // than once, the last match wins.
         mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
         
         for( int i = 0; i < mCodeList.size(); i++ ) {
@@ -354,6 +355,7 @@ public class AxCodeFlip extends AxisForm
                 currentCode = i;
             }
         }
+        if( currentCode < 0 || currentCode >= mCodeList.size() ) currentCode = 0;
     }
 
     /**
@@ -426,7 +428,7 @@ public class AxCodeFlip extends AxisForm
         // gives list type 1, two codes, position 1 and two states. String.split drops trailing
         // empty parts, so "1/A123456/" has only two.
         String[] codes = data.split("/");
-        if (codes == null || codes.length <= 0) {
+        if (codes == null || codes.length < 3) {
             m_nListType = LIST_TYPE_HISTORY;
             mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
             currentCode = 0;
@@ -441,8 +443,8 @@ public class AxCodeFlip extends AxisForm
         
         m_strCodeList = codes[1];
         
-        // The position is not checked against the list built below. If it is out of range, the
-        // getters return their defaults, but the left and right names need it to be in range.
+        // The position is checked against the list built below; if it is out of range there, it
+        // returns to 0.
         String strPosition = codes[2];
         if (strPosition != null && strPosition.trim().length() > 0)
             currentCode = Integer.parseInt(strPosition);
@@ -488,7 +490,7 @@ public class AxCodeFlip extends AxisForm
             StockItem item = mMainInterface.getHost().getPurchase(m_nCodeType, code);
             
             // When a state list is given, it must have one entry for each code.
-            if (item != null && (states != null && states.length <= res.length)) {
+            if (item != null && (states != null && states.length == res.length)) {
                 if (states[i] != null)
                     item.state = states[i];
             }
@@ -496,6 +498,8 @@ public class AxCodeFlip extends AxisForm
             if (item != null)
                 mCodeList.add(item);
         }
+        if (currentCode < 0 || currentCode >= mCodeList.size())
+            currentCode = 0;
         return;
     }
     
