@@ -325,8 +325,8 @@ public class AxScriptUtil extends AxisForm {
         int iCount = saveTitle.length();
         // With 10 per line, a 25-character title gives loopcnt 3, but only one break is inserted:
         // 10 characters, a newline, then the other 15. An exactly 10-character title gives loopcnt
-        // 2 and an empty second line.
-        int loopcnt = (int)(iCount/ResolutionwithPixel+1);
+        // 1 and stays on one line.
+        int loopcnt = (int)((iCount-1)/ResolutionwithPixel+1);
         StringBuffer sbuf = new StringBuffer();
 
         if (loopcnt > 1){   //2줄 string
