@@ -164,13 +164,13 @@ public class BongChartItem extends View {
 			float fChartRectBottomPosition	= 	0.0f;
 			int 	nChartSign 				= 	0;
 			
-			// y grows downward from the high. Example: high 110, low 90, open 95, close 105,
+			// y grows downward from fMax. Example: high 110, low 90, open 95, close 105,
 			// height 100, top 0. Then fValue is 20, high sits at 0, low at 100, body top (close)
 			// at 25, body bottom (open) at 75, and the sign is 2.
-			fChartHighPosition 			= 	((fHigh-fMax)/fValue)*fChartHeight + fChartTop;
-			fChartLowPosition 			= 	((fHigh-fMin)/fValue)*fChartHeight + fChartTop;
-			fChartRectTopPosition 		= 	((fHigh-fClose)/fValue)*fChartHeight + fChartTop;
-			fChartRectBottomPosition 	= 	((fHigh-fOpen)/fValue)*fChartHeight	 + fChartTop;
+			fChartHighPosition 			= 	((fMax-fHigh)/fValue)*fChartHeight + fChartTop;
+			fChartLowPosition 			= 	((fMax-fMin)/fValue)*fChartHeight + fChartTop;
+			fChartRectTopPosition 		= 	((fMax-fClose)/fValue)*fChartHeight + fChartTop;
+			fChartRectBottomPosition 	= 	((fMax-fOpen)/fValue)*fChartHeight	 + fChartTop;
 			
 			// With a zero range the divisions above give non-finite values, so the body is placed
 			// at mid-height instead.
