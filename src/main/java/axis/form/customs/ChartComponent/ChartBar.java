@@ -144,6 +144,8 @@ public class ChartBar {
 					nIdx = m_nIndex;
 					nSize = m_nIndex + m_nGapDividSize;
 				}
+				m_dMax = m_pData.get(nIdx);
+				m_dMin = m_pData.get(nIdx);
 				for (int i = nIdx; i <nSize; i++) 
 				{
 					m_dMax = Math.max(m_dMax, m_pData.get(i));
@@ -200,7 +202,7 @@ public class ChartBar {
 		else 
 		{
 			if(m_nIndex > 0) 
-				m_nIndex = m_nIndex + nValue;
+				m_nIndex = Math.max(0, m_nIndex + nValue);
 		}
 		
 		calculateMaxMin();
@@ -259,17 +261,21 @@ public class ChartBar {
 			{
 				// Otherwise colour comes from comparing y with the previous bar, and bars are
 				// filled down to the rect bottom. The first bar always takes the equal colour.
-				if(i > 0 && m_pYPosition.get(i-1) > m_pYPosition.get(i))
+				if(i > 0 && m_pYPosition.get(i-1) < m_pYPosition.get(i))
 				{
 					nColor = m_nDownColor;
 					m_pPaint.setShader(new LinearGradient(0, m_pYPosition.get(i).intValue(), 0, m_pRect.bottom, m_nShadeDownTColor, m_nShadeDownBColor, Shader.TileMode.CLAMP));
 				}
-				else if(i > 0 && m_pYPosition.get(i-1) < m_pYPosition.get(i))
+				else if(i > 0 && m_pYPosition.get(i-1) > m_pYPosition.get(i))
 				{
 					nColor = m_nUpColor;
 					m_pPaint.setShader(new LinearGradient(0, m_pYPosition.get(i).intValue(), 0, m_pRect.bottom, m_nShadeUpTColor, m_nShadeUpBColor, Shader.TileMode.CLAMP));
 				}
-				else nColor = m_nEqualColor;
+				else
+				{
+					nColor = m_nEqualColor;
+					m_pPaint.setShader(null);
+				}
 			}
 			
 			m_pPaint.setColor(nColor);

@@ -117,7 +117,7 @@ public class ChartCandle
 		{
 			if(m_nIndex <= 0)
 				return;
-			m_nIndex = m_nIndex+nDelta;
+			m_nIndex = Math.max(0, m_nIndex+nDelta);
 		}
 	}
 	
