@@ -365,14 +365,14 @@ public class ChartBar {
 		if(dPrice == CHART_UNUSED1)
 			return dPrice;
 
-		// A flat range avoids dividing by zero. A range fixed at 0 maps to the height, any other
-		// flat value to half the height.
+		// A flat range avoids dividing by zero. A range fixed at 0 maps to the bottom, any other
+		// flat value to mid-height.
 		if (m_dMax == m_dMin)
 		{
 			if (m_dMax == 0)
-				return (double)m_pRect.height();
+				return (double)m_pRect.top + (double)m_pRect.height();
 			else
-				return (double)m_pRect.height() / (double)2.0f;
+				return (double)m_pRect.top + (double)m_pRect.height() / (double)2.0f;
 		}
 		if(dPrice == 0)
 			return (double)(m_pRect.top + ((double)m_pRect.height() - ((dPrice - m_dMin) * (double)m_pRect.height()) / (m_dMax - m_dMin)));

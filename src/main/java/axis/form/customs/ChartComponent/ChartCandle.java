@@ -92,7 +92,7 @@ public class ChartCandle
 		if( val == CHART_UNUSED1 ) {
 			return val;
 		} else if( m_dMax == m_dMin ) {
-			return m_dMax == 0 ? m_pRect.height() : m_pRect.height()/2;
+			return (m_dMax == 0 ? m_pRect.height() : m_pRect.height()/2) + m_pRect.top;
 		} else {
 			double fTop    = m_pRect.top;
 			double fHeight = m_pRect.height();
@@ -109,7 +109,7 @@ public class ChartCandle
 	{
 		if(nDelta > 0)
 		{
-			if(m_nIndex+m_nGapDividSize > m_pCandleData.size())
+			if(m_nIndex+m_nGapDividSize >= m_pCandleData.size())
 				return;
 			m_nIndex = m_nIndex+nDelta;
 		}
@@ -221,8 +221,8 @@ public class ChartCandle
 		// calculate then returns at its empty-list check.
 		try
 		{
-			m_dMax = m_pCandleData.get(0).highData;
-			m_dMin = m_pCandleData.get(0).lowData;
+			m_dMax = m_pCandleData.get(m_nIndex).highData;
+			m_dMin = m_pCandleData.get(m_nIndex).lowData;
 	
 			if(m_nIndex+m_nGapDividSize <= m_pCandleData.size())
 			{

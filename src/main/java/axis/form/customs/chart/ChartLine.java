@@ -275,9 +275,9 @@ public class ChartLine {
         }
 
         // A flat series has no range to scale by. It goes to the bottom when the value is 0 and to
-        // mid-height otherwise; both results ignore m_pRect.top.
+        // mid-height otherwise.
         if (m_dMax == m_dMin) {
-            return m_dMax == 0 ? m_pRect.height() : m_pRect.height() / 2;
+            return m_pRect.top + (m_dMax == 0 ? m_pRect.height() : m_pRect.height() / 2);
         }
 
         double dTemp1 = 0.0f, dTemp2 = 0.0f;
