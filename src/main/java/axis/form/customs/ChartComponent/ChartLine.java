@@ -280,8 +280,8 @@ public class ChartLine {
 	public void calculateMaxMin()
 	{
 		try{
-			m_dMax = (Double)m_pData.get(0);
-			m_dMin = (Double)m_pData.get(0);
+			m_dMax = (Double)m_pData.get(m_bWithBong ? m_nIndex : 0);
+			m_dMin = (Double)m_pData.get(m_bWithBong ? m_nIndex : 0);
 			if(m_bWithBong)
 			{
 				if(m_nIndex + m_nGapDividSize <= m_pData.size())
@@ -401,11 +401,11 @@ public class ChartLine {
 		float nWidth;
 		if(m_nGapDividSize != 0)
 		{
-			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_nGapDividSize - 1));
+			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_bWithBong ? m_nGapDividSize : (m_nGapDividSize - 1)));
 		}
 		else
 		{
-			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_pYPosition.size() - 1));
+			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_bWithBong ? m_pYPosition.size() : (m_pYPosition.size() - 1)));
 		}
 		
 		float nAddEvenX = 0;
@@ -458,7 +458,7 @@ public class ChartLine {
 				{
 					// Linear interpolation of where the segment meets the reference line. With Y
 					// 40 then 80, reference 60 and spacing 20, the crossing is 10 px right of
-					// point i. nWidth matches the non-candle X spacing from calculate().
+					// point i. nWidth matches the X spacing from calculate().
 					nAddEvenX = ((dPosY - (float)(double)m_pYPosition.get(i)) * nWidth) / ((float)(double)m_pYPosition.get(i + 1) - (float)(double)m_pYPosition.get(i));
 					pointArr.add(new PointF((float)(double)m_pXPosition.get(i), (float)(double)m_pYPosition.get(i)));
 					pointArr.add(new PointF((float)(double)m_pXPosition.get(i) + nAddEvenX, dPosY));
@@ -712,10 +712,10 @@ public class ChartLine {
 		// other flat value goes to mid-height.
 		if(m_dMax == m_dMin){
 			if(m_dMax == 0){
-				return m_pRect.height();
+				return (double)m_pRect.top + m_pRect.height();
 			}
 			
-			return m_pRect.height() / 2;
+			return (double)m_pRect.top + m_pRect.height() / 2;
 		}
 		
 		return (double)m_pRect.top + ((double)m_pRect.height() - ((data - m_dMin) * (m_pRect.height() - 10) / (m_dMax - m_dMin)) - 5);
