@@ -242,6 +242,7 @@ public class DailyBongChartItem extends View
             // Insets the body 4 px from the left and padding + 1 = 4 px from the right.
             m_rectBong = new Rect( 4, nHigh, (int)(m_fWidth - m_nPadding - 1), nLow );
 
+            setVisibility( VISIBLE );
             m_bChartVisible = true;
 
             // postInvalidate may be called from any thread.
