@@ -153,8 +153,9 @@ public class ChartLine {
     public void calculateMaxMin() {
         try {
 
-            m_dMax = m_pData.get(0);
-            m_dMin = m_pData.get(0);
+            int nFirst = (m_bWithBong && m_nIndex < m_pData.size()) ? m_nIndex : 0;
+            m_dMax = m_pData.get(nFirst);
+            m_dMin = m_pData.get(nFirst);
 
             if (m_bWithBong) {
                 if (m_nIndex + m_nGapDividSize <= m_pData.size()) {
@@ -380,7 +381,7 @@ public class ChartLine {
         float fPreStepX;
 
         if (m_nGapDividSize != 0) {
-            __value1 = (m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_nGapDividSize - 1);
+            __value1 = (m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_bWithBong ? m_nGapDividSize : m_nGapDividSize - 1);
         } else {
             __value1 = (m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_pYPosition.size() - 1);
         }
