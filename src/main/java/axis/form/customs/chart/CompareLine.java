@@ -382,6 +382,9 @@ public class CompareLine implements ChartIndicator {
 			break;
 		}
 
+		if(nFirst >= m_pYPosition.size() || nFirst >= m_pXPosition.size())
+			return;
+
 		float fNyPrevX = m_pXPosition.get(nFirst), fNyX = 0;
 		path.moveTo(m_pXPosition.get(nFirst), m_pYPosition.get(nFirst).floatValue());
 
@@ -406,13 +409,17 @@ public class CompareLine implements ChartIndicator {
 
 				// The previous point is used as the control point, which gives a smooth curve
 				// between neighbours.
-				path.quadTo(fNyPrevX, m_pYPosition.get(i - 1).floatValue(), fNyX, m_pYPosition.get(i).floatValue());
+				if(m_pYPosition.get(i - 1) == 1e20)
+					path.moveTo(fNyX, m_pYPosition.get(i).floatValue());
+				else
+					path.quadTo(fNyPrevX, m_pYPosition.get(i - 1).floatValue(), fNyX, m_pYPosition.get(i).floatValue());
 			}
 
 			fNyPrevX = fNyX;
 		}
 
 		m_pChartPaint.setStyle(Paint.Style.STROKE);
+		m_pChartPaint.setShader(null);
 		m_pChartPaint.setStrokeWidth(AxisLayout.sharedLayout().convertToWidth(m_fLineWidth));
 		canvas.drawPath(path, m_pChartPaint);
 
