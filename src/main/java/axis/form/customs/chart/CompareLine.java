@@ -179,14 +179,13 @@ public class CompareLine implements ChartIndicator {
 
 	        // 표시 가능한 줄 수보다 눈금이 많으면 간격을 넓힘
 	        if(nLineStepCount > nStepCount) {
-	            // The step multiplier is rounded down to its leading digit times a power of ten.
-	            // For example, 45 ticks over 10 rows gives a multiplier of 4, and 250 over 10
-	            // gives 25, which becomes 20.
+	            // The step multiplier is rounded up at its leading digit. For example, 45 ticks
+	            // over 10 rows gives a multiplier of 5, and 250 over 10 gives 25, which becomes 30.
 	            double nTmpStep = 1;
 	            if(nStepCount != 0)
-	                nTmpStep = (int)(nLineStepCount / nStepCount);
+	                nTmpStep = Math.ceil((double)nLineStepCount / nStepCount);
 	            int nLog = (int)Math.log10(nTmpStep);
-	            nTmpStep = (int)(nTmpStep / Math.pow(10, nLog));
+	            nTmpStep = (int)Math.ceil(nTmpStep / Math.pow(10, nLog));
 	            nTmpStep = (int)(nTmpStep * Math.pow(10, nLog));
 	            dStepLine =  dStepLine * nTmpStep;
 	        }
@@ -194,7 +193,7 @@ public class CompareLine implements ChartIndicator {
 	        double dLogMin = m_dMin;
 	        // This starts at the multiple of the step nearest to min. The int casts drop any
 	        // fraction.
-	        double dStepValue = (int)Math.floor((int)((dLogMin + dStepLine / 2) / dStepLine) * dStepLine);
+	        double dStepValue = (int)Math.floor((int)Math.floor((dLogMin + dStepLine / 2) / dStepLine) * dStepLine);
 
 	        p.setTextAlign(android.graphics.Paint.Align.LEFT);
 

@@ -174,6 +174,14 @@ public class FuturePriceLine implements ChartIndicator {
 				break;
 		}
 
+		int nLast = m_pYPosition.size() - 1;
+		if(nLast > 0 && nLast < m_pXPosition.size() && m_pYPosition.get(nLast - 1) == -1E20 && m_pYPosition.get(nLast) != -1E20) {
+			Path lastPath = new Path();
+			lastPath.moveTo(m_pXPosition.get(nLast - 1), (float)(m_pYPosition.get(nLast).doubleValue()));
+			lastPath.lineTo(m_pXPosition.get(nLast), (float)(m_pYPosition.get(nLast).doubleValue()));
+			canvas.drawPath(lastPath, m_pChartPaint);
+		}
+
 		for( ; i+1 < m_pYPosition.size(); i++) {
 			// 값이 null인 포인트는 포기하자
 			if(m_pYPosition.get(i) == -1E20)
@@ -337,23 +345,24 @@ public class FuturePriceLine implements ChartIndicator {
 		// 눈금 수가 표시 가능한 수보다 많으면 눈금 간격을 넓힌다.
 		if(tickCount > nCnt)
 		{
-			// This is integer division. For example, 250 ticks over 10 rows gives fRate 25, nCip
-			// 1, nSa 2 and sRate 20. The step is then widened 20 times, keeping only the leading
-			// digit of the ratio.
-			double fRate = (nCnt != 0) ? tickCount / nCnt : 1;
+			// The ratio is rounded up. For example, 250 ticks over 10 rows gives fRate 25, nCip
+			// 1, nSa 3 and sRate 30. The step is then widened 30 times, rounding the ratio up at
+			// its leading digit.
+			double fRate = (nCnt != 0) ? Math.ceil((double)tickCount / nCnt) : 1;
 			double nCip = (int)Math.log10(fRate);
 			double nHap = (double)Math.pow(10, nCip);
-			int nSa = (int)(fRate / nHap);
+			int nSa = (int)Math.ceil(fRate / nHap);
 			Double sRate = (double)nSa * Math.pow(10, nCip);
 			tickCount = (int)(sRate.doubleValue());
 			tickVal *= (tickCount);
 		}
 
-		// Rounds min to the nearest multiple of the step while keeping its sign. For example, min
-		// 1234 with step 5 gives nStart 247 and tPos 1235.
+		// Rounds min to the nearest multiple of the step while keeping its sign; negative values
+		// round down so no in-range tick is lost. For example, min 1234 with step 5 gives nStart
+		// 247 and tPos 1235.
 		double bTemp = (double)(m_dMin+(tickVal/2.f));
 		if(bTemp < 0)bTemp = bTemp * -1;
-		int nStart = (int)(bTemp / tickVal);
+		int nStart = (int)((m_dMin < 0) ? Math.ceil(bTemp / tickVal) : (bTemp / tickVal));
 		if(m_dMin < 0)
 			nStart = 0 - nStart;
 		double tPos = (int)Math.floor((double)nStart * tickVal);

@@ -332,19 +332,18 @@ public class FuturePriceRegion implements ChartIndicator
 				
 		// widen the interval so the labels fit the available height
 		if ( nTickCount > nBoundCount ) {
-			// Rounds nTickCount/nBoundCount down to its leading digit times a power of ten. For
-			// example, 57 ticks in 5 rows gives 11, which becomes 10, so the interval grows
-			// tenfold.
-			double dFactor = (nBoundCount != 0) ? (int)(nTickCount/nBoundCount) : 1;
+			// Rounds nTickCount/nBoundCount up at its leading digit. For example, 57 ticks in 5
+			// rows gives 12, which becomes 20, so the interval grows twentyfold.
+			double dFactor = (nBoundCount != 0) ? Math.ceil((double)nTickCount/nBoundCount) : 1;
 			double divide2 = (int)Math.log10(dFactor);
-			dFactor = (int)(dFactor / Math.pow(10, divide2));
+			dFactor = (int)Math.ceil(dFactor / Math.pow(10, divide2));
 			dFactor = (int)(dFactor * Math.pow(10, divide2));
 			dMinimalInterval = dFactor * dMinimalInterval;
 		}
 
 		// Rounds m_dMin to the nearest multiple of the interval. For example, min 1003 with
-		// interval 20 gives (1003+10)/20, truncated to 50, so the first tick is 1000.
-		double dStartPos = (int)((m_dMin + dMinimalInterval/2) / dMinimalInterval);
+		// interval 20 gives (1003+10)/20, rounded down to 50, so the first tick is 1000.
+		double dStartPos = (int)Math.floor((m_dMin + dMinimalInterval/2) / dMinimalInterval);
 		double dTickValue = (double)(int)Math.floor(dStartPos * dMinimalInterval);
 		
 		paint.setTextAlign(Paint.Align.LEFT);
