@@ -13,6 +13,8 @@ import axis.common.AxisFont;
 import axis.common.AxisLayout;
 import axis.form.util.ObjectUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 public class FuturePriceLine implements ChartIndicator {
@@ -391,8 +393,10 @@ public class FuturePriceLine implements ChartIndicator {
 				continue;
 			}
 
-			// Labels show only the integer part, so fractional steps repeat the same text.
+			// Labels show only the integer part unless the step is fractional.
 			String tickName = ObjectUtils.makeCommaFormat(String.valueOf((int)tPos));
+			if(tickVal < 1.0)
+				tickName = BigDecimal.valueOf(tPos).setScale((int)Math.ceil(-Math.log10(tickVal)) + 1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 			if(m_pTickFormat != null)
 				tickName = String.format(m_pTickFormat, tickName);
 			// The minus colour is used only once it has been changed from the white default.

@@ -12,6 +12,8 @@ import axis.common.AxisFont;
 import axis.common.AxisLayout;
 import axis.form.util.ObjectUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
@@ -368,8 +370,11 @@ public class FuturePriceRegion implements ChartIndicator
 				break;
 			} else {				
 				String strTickText = "";
-				// Labels show only the integer part of the tick value.
-				strTickText = ObjectUtils.makeCommaFormat(String.valueOf((int)dTickValue));
+				// Labels show only the integer part of the tick value unless the interval is fractional.
+				if(dMinimalInterval < 1.0)
+					strTickText = BigDecimal.valueOf(dTickValue).setScale((int)Math.ceil(-Math.log10(dMinimalInterval)) + 1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+				else
+					strTickText = ObjectUtils.makeCommaFormat(String.valueOf((int)dTickValue));
 				if(m_pTickFormat != null)
 					strTickText = String.format(m_pTickFormat, strTickText);
 				
