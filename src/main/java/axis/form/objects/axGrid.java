@@ -119,7 +119,10 @@ public class axGrid extends axObject {
 			if (view != null) view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
 			return view;
 		} catch (Exception e) {
-			return null;
+			TextView text = new TextView(m_context);
+			style(text);
+			text.setText(cell);
+			return text;
 		}
 	}
 
@@ -177,6 +180,7 @@ public class axGrid extends axObject {
 	@Override public void setData(String data, boolean refresh) { setAllData(data); }
 	@Override public void setAllData(String data) {
 		m_rows.clear();
+		m_selRow = -1;
 		if (data != null && data.length() > 0) for (String line : data.split("\n")) insert(m_rows.size(), line);
 		refresh();
 	}
