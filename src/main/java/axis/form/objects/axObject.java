@@ -179,7 +179,7 @@ public class axObject extends AxisForm {
 	@Override public long getTextColor() { return m_textColor; }
 	@Override public void setBackColor(long color) {
 		m_backColor = color;
-		if (m_view != null) m_view.setBackground(new ColorDrawable(color(color)));
+		if (m_view != null) m_view.setBackground(shape(color, m_layout.m_lineColor));
 	}
 	@Override public long getBackColor() { return m_backColor; }
 	@Override public int getRowCount() { return 0; }
