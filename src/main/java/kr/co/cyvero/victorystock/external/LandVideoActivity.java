@@ -49,6 +49,7 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
     public static final String LIVE_KEY = "LIVE";
 
     private boolean live = false;
+    private boolean playing = false;
     private String imageUrl = "";
     private String videoUrl = "";
 
@@ -144,6 +145,8 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
         extendButton = null;
         messageView = null;
         progressBar = null;
+        if(loadingDialog != null)
+            loadingDialog.dismiss();
         loadingDialog = null;
 
         // Clearing the handler stops every path that reschedules MSG_UPDATE_LOADING, since each
@@ -185,6 +188,7 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
 
                                 // The stop button shown by a touch hides itself after
                                 // HIDE_DELAY_MS (2000 ms) unless another touch hides it first.
+                                handler.removeMessages(MSG_HIDE_CONTROLS);
                                 handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
                             }
                             else {
@@ -198,14 +202,14 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
                     return false;
                 }
             });
-            // The live flag doubles as the playing state here. onPlay acts only when it is false
+            // The playing flag tracks the playing state here. onPlay acts only when it is false
             // and sets it, and onPause acts only when it is true and clears it, so repeated
             // callbacks do nothing.
             videoView.setPlayPauseListener(new AxVideoViewEx.PlayPauseListener() {
                 @Override
                 public void onPlay() {
-                    if (!live) {
-                        live = true;
+                    if (!playing) {
+                        playing = true;
                         playButton.setVisibility(View.GONE);
                         if (progressBar != null) {
                             progressBar.setProgress(0);
@@ -224,8 +228,8 @@ public class LandVideoActivity extends Activity implements MediaPlayer.OnBufferi
 
                 @Override
                 public void onPause() {
-                    if (live) {
-                        live = false;
+                    if (playing) {
+                        playing = false;
                         playButton.setVisibility(View.VISIBLE);
                         stopButton.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
