@@ -44,7 +44,7 @@ public class AnyTimeRequest extends Worker
             alaramIntent.putExtra("uniqueUserID",strUniqueUserID );
         }
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, alaramIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, alaramIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
