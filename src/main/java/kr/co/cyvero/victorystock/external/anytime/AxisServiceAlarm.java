@@ -49,6 +49,10 @@ public class AxisServiceAlarm extends BroadcastReceiver implements AnyTimePushMa
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
+        if (runningTaskInfo == null || runningTaskInfo.isEmpty())
+        {
+            return false;
+        }
         ComponentName topActivity = runningTaskInfo.get(0).topActivity;
 
         Logger.debug("anytime", "Foreground Class is " + cls.getName().equals(topActivity.getClassName()));
