@@ -49,6 +49,7 @@ import kr.co.cyvero.victorystock.R;
 
 import lib.chart.ChartConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -368,9 +369,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     private int getLayoutMode()
     {
-        // The division is done in int before widening to float, so the ratio is truncated to a
-        // whole number. For example, 1080 px at 420 dpi gives 2, which selects mode 1.
-        float sizeRatio = Math.min(this.getResources().getDisplayMetrics().widthPixels, this.getResources().getDisplayMetrics().heightPixels) / this.getResources().getDisplayMetrics().densityDpi;
+        // The division is done in float, so the ratio keeps its fraction. For example, 1080 px at
+        // 420 dpi gives about 2.57.
+        float sizeRatio = (float) Math.min(this.getResources().getDisplayMetrics().widthPixels, this.getResources().getDisplayMetrics().heightPixels) / this.getResources().getDisplayMetrics().densityDpi;
         int statusBarSize = 0;
         int statusBarId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if(statusBarId > 0) {
@@ -424,21 +425,24 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // infoRSC is copied from assets only when it is absent, so an existing copy is never
         // overwritten. The "tab" asset folder below is copied on every call.
         if (!(dir = new File(DeviceIdStore.getExternalFilesPath(this.getAppContext2()), "infoRSC")).exists()) {
+            InputStream in = null;
+            FileOutputStream fout = null;
             try {
-                InputStream in = this.getAssets().open("infoRSC");
+                in = this.getAssets().open("infoRSC");
                 // The buffer is sized from available() and the loop writes in chunks of up to that
                 // size.
                 int length = in.available();
                 byte[] temp = new byte[length];
                 File target = new File(dir + "");
-                FileOutputStream fout = new FileOutputStream(target);
+                fout = new FileOutputStream(target);
                 int len = -1;
                 while ((len = in.read(temp)) != -1)
                     fout.write(temp, 0, len);
-                in.close();
-                fout.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                closeStream(in);
+                closeStream(fout);
             }
         }
         this.copyAssetFolder("tab");
@@ -1982,6 +1986,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             // Stop the previous sound so that only one plays at a time.
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
             // If create fails, the calls below throw, and the catch keeps selectTab from ever
@@ -3730,7 +3735,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
 
                 // A push view takes precedence over mScrNo and mTabNo. Screen 200 is used only
-                // when neither is set, and both values must parse as integers.
+                // when neither is set; a value that is not a decimal string opens no screen.
                 if( mPushView != null && mPushView.trim().length() > 0 )
                 {
                     if( mPushView.equals("0320") )
@@ -3738,7 +3743,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + mPushCode.trim(), 0, 0);
                     }
 
-                    sEventDispatcher.getHost().setOrientation(Integer.parseInt(mPushView));
+                    openScreenNo(mPushView);
                 }
                 else
                 {
@@ -3748,7 +3753,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         {
                             wizard.navigateAxis(2, 9, "FORCE_TAB\t" + mTabNo, 0, 0);
                         }
-                        sEventDispatcher.getHost().setOrientation(Integer.parseInt(mScrNo));
+                        openScreenNo(mScrNo);
                     }
                     else
                     {
@@ -4243,6 +4248,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public void onDestroy() {
         super.onDestroy();
         reload();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         // 결제 연결 해제
         if (PurchaseDataSender.useV3) {
             // Only the billing connection chosen by PurchaseDataSender.useV3 is torn down. The
@@ -4397,9 +4406,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     // way as in handleRequest above.
                     wizard.navigateAxis(2, 9, "CURRENT_CODE\t" + mPushCode.trim(), 0, 0);
                 }
-                // The push view takes priority over scrno. Either value must be a decimal string,
-                // or Integer.parseInt throws NumberFormatException.
-                sEventDispatcher.getHost().setOrientation(Integer.parseInt(mPushView));
+                // The push view takes priority over scrno. A value that is not a decimal string
+                // opens no screen.
+                openScreenNo(mPushView);
 
             } else if (mScrNo != null && mScrNo.length() > 0) {
                 if (mTabNo != null && mTabNo.length() > 0) {
@@ -4407,7 +4416,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     // and value.
                     wizard.navigateAxis(2, 9, "FORCE_TAB\t" + mTabNo, 0, 0);
                 }
-                sEventDispatcher.getHost().setOrientation(Integer.parseInt(mScrNo));
+                openScreenNo(mScrNo);
             }
             // 건별 URL CALL
             if (mPushLinkUrl != null && mPushLinkUrl.trim().length() > 0) {
@@ -4431,7 +4440,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 if (mTabNo != null && mTabNo.length() > 0) {
                     wizard.navigateAxis(2, 9, "FORCE_TAB\t" + mTabNo, 0, 0);
                 }
-                sEventDispatcher.getHost().setOrientation(Integer.parseInt(mScrNo));
+                openScreenNo(mScrNo);
             }
             // 해당 밸류 값들 초기화
             mScrNo = "";
@@ -4868,5 +4877,24 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     // Marks the downloaded directories as out of date until resetDirVersion runs after login.
     private void setDirectoryOutdated(boolean outdated) {
         axStorage.setValue("RM_DIR_FLAG", outdated ? "1" : "0", false);
+    }
+
+    // Opens the screen with the given decimal number; other values are only logged.
+    private void openScreenNo(String screenNo) {
+        try {
+            sEventDispatcher.getHost().setOrientation(Integer.parseInt(screenNo));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void closeStream(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

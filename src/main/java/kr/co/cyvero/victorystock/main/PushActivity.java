@@ -323,10 +323,9 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 	}
 
 	private int getScreenType() {
-		// Both operands are ints, so this is integer division and the fraction is dropped before
-		// the float is stored: 1080 px / 420 dpi gives 2, not 2.57. Any result of 2 or less means
-		// category 1 whatever the bar heights.
-		float deviceDensity = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
+		// The division is done in float, so 1080 px / 420 dpi gives about 2.57. Any result of 2 or
+		// less means category 1 whatever the bar heights.
+		float deviceDensity = (float) Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / getResources().getDisplayMetrics().densityDpi;
 		int statusHeight = 0;
 		int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (statusBarId > 0) {
@@ -340,7 +339,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 		if (deviceDensity <= 2.0f) {
 			return 1;
 		}
-		// Reached only when the smaller side is at least 3 density-inches (by integer division).
+		// Reached only when the smaller side is over 2 density-inches.
 		// Category 2 when status and navigation bar heights differ, else 0.
 		if (statusHeight != navHeight) {
 			return 2;
