@@ -508,7 +508,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 				String msgGubn = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
 
 				// The popup screen is "TM190" plus msgGubn. An unmatched msgGubn creates no popup
-				// and does not cancel, so pendingCount is left unchanged.
+				// and cancels only when no popup is pending.
 				if(msgGubn.equals("100")){
 
 					kind = createPopup("TM190100", rect, -2);
@@ -622,6 +622,8 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 					wizard.trigger(kind, "setPushData", strJuAftermarket);
 
+				}else if (pendingCount <= 0){
+					onCancel();
 				}
 			}
 		} catch (JSONException exception) {
@@ -739,7 +741,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push);
-		// Acquired before the key check, so the early finish below leaves the lock held.
+		// Acquired before the key check. onDestroy releases it, also after the early finish below.
 		acquireWakeLock(getAppContext());
 		getWindow().getDecorView().setBackgroundColor(0);
 		// View.setAlpha exists only from API 11.
@@ -790,6 +792,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		releaseWakeLock();
 		if (pushClient != null) {
 			pushClient.setActivity(null);
 			pushClient.free();
