@@ -130,6 +130,15 @@ public class InfoScreensTest {
 	}
 
 	@Test
+	public void breakingTabOfADayWithoutBreakingNewsIsEmpty() throws Exception {
+		String screen = open("1000");
+		while (shownDate(screen).getDayOfWeek().getValue() != 6) screen = phone.say("tap btnRightDate", "wait 800", "screen");
+		assertTrue(screen.substring(screen.indexOf("gxTimeTable")).contains("토요일 주간 종목 분석"));
+		String breaking = phone.say("tap 속보", "wait 800", "screen");
+		assertFalse(breaking, breaking.substring(breaking.indexOf("gxTimeTable")).contains("토요일"));
+	}
+
+	@Test
 	public void timetableStepsAcrossMonthEnds() throws Exception {
 		LocalDate day = shownDate(open("1000"));
 		for (int k = 1; k <= 100; k++) assertEquals(day.plusDays(k), shownDate(phone.say("tap btnRightDate", "screen")));
