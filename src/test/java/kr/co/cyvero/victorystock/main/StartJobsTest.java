@@ -98,4 +98,14 @@ public class StartJobsTest {
 		closePopups();
 		assertTrue(phone.say("open victorystock://main?scrno=300", "screen").contains("form TM030000"));
 	}
+
+	@Test
+	public void deepLinkWithoutAScreenNumberStaysHome() throws Exception {
+		register();
+		phone.say("tap 시작하기", "wait 4000");
+		closePopups();
+		String shown = phone.say("open victorystock://main?scrno=home", "screen");
+		assertFalse(shown.contains("error:"));
+		assertTrue(shown.contains("form TM020000"));
+	}
 }
