@@ -92,6 +92,16 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void backStepsThroughScreensOpenedTwice() throws Exception {
+		register();
+		phone.say("tap 시작하기", "wait 4000");
+		closePopups();
+		phone.say("menu", "tap bt0300", "menu", "tap bt0400", "menu", "tap bt0300", "menu", "tap bt0400");
+		assertTrue(phone.say("back", "screen").contains("form TM030000"));
+		assertTrue(phone.say("back", "screen").contains("form TM040000"));
+	}
+
+	@Test
 	public void deepLinkOpensTheStockScreen() throws Exception {
 		register();
 		phone.say("tap 시작하기", "wait 4000");
