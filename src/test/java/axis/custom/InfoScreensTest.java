@@ -118,8 +118,9 @@ public class InfoScreensTest {
 
 	@Test
 	public void timetableStepsDaysAndTabs() throws Exception {
-		String today = open("1000");
-		LocalDate day = shownDate(today);
+		LocalDate day = shownDate(open("1000"));
+		// Weekends have no 시황 or no 속보 slot in the stand-in's data: step back to a day before a weekday.
+		while (day.plusDays(1).getDayOfWeek().getValue() > 5) day = shownDate(phone.say("tap btnLeftDate", "wait 800", "screen"));
 		String next = phone.say("tap btnRightDate", "wait 800", "screen");
 		assertEquals(day.plusDays(1), shownDate(next));
 		String all = next.substring(next.indexOf("gxTimeTable"));
