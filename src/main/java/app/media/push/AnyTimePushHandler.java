@@ -27,8 +27,6 @@ import axis.anytime.service.piAnyTimeService;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.form.util.ObjectUtils;
 
-import c.f.c.p;
-
 import app.util.Logger;
 import app.prefs.PrefDefaults;
 import app.bridge.DeviceIdStore;
@@ -57,7 +55,7 @@ public class AnyTimePushHandler extends piAxisAnyTime
 
 	private int notificationId = 0;
 	private NotificationManager notificationManager = null;
-	private p.g_2 builder = null;
+	private Notification.Builder builder = null;
 
 	private Context context = null;
 	private static PowerManager.WakeLock wakeLock = null;
@@ -185,7 +183,7 @@ public class AnyTimePushHandler extends piAxisAnyTime
 				notificationChannel = new NotificationChannel(CHANNEL_ID, this.title, NotificationManager.IMPORTANCE_HIGH);
 			}
 
-			// The channel's builder serves the picture style too: the compat builder is made only below API 26.
+			// The channel's builder serves the picture style too: the field builder is made only below API 26.
 			final Notification.Builder tmpBuilder = new Notification.Builder(context.getApplicationContext(), CHANNEL_ID).setSmallIcon(iSmallIcon)
 					.setContentTitle(title)
 					.setContentText(message)
@@ -244,42 +242,42 @@ public class AnyTimePushHandler extends piAxisAnyTime
             }
         }
 		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {		//API 11
-			builder = new p.g_2(context.getApplicationContext());
-			builder.G(title);
-			builder.F(message);
-			builder.f0(iSmallIcon);
-			builder.E(pendingIntent);
-			builder.m0(sTicker);
-			builder.u(true);
+			builder = new Notification.Builder(context.getApplicationContext());
+			builder.setContentTitle(title);
+			builder.setContentText(message);
+			builder.setSmallIcon(iSmallIcon);
+			builder.setContentIntent(pendingIntent);
+			builder.setTicker(sTicker);
+			builder.setAutoCancel(true);
 
 			if(sSettingAlaram != null && sSettingAlaram.equals("1"))
 			{
-				builder.K(Notification.DEFAULT_VIBRATE);
-				builder.q0(new long[] { 100 });
+				builder.setDefaults(Notification.DEFAULT_VIBRATE);
+				builder.setVibrate(new long[] { 100 });
 			}
 			else if(sSettingAlaram != null && sSettingAlaram.equals("2"))
 			{
 				if(defaultUri == null)
 				{
-					builder.K(Notification.DEFAULT_SOUND);
+					builder.setDefaults(Notification.DEFAULT_SOUND);
 				}
-				builder.i0(defaultUri);
+				builder.setSound(defaultUri);
 			}
 			else if(sSettingAlaram != null && sSettingAlaram.equals("3"))
 			{
 				if(defaultUri == null)
 				{
-					builder.K(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+					builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 				}
 				else
 				{
-					builder.K(Notification.DEFAULT_VIBRATE);
+					builder.setDefaults(Notification.DEFAULT_VIBRATE);
 				}
-				builder.q0(new long[] { 100 });
+				builder.setVibrate(new long[] { 100 });
 
 				if(defaultUri != null)
 				{
-					builder.i0(defaultUri);
+					builder.setSound(defaultUri);
 				}
 			}
 
@@ -307,11 +305,11 @@ public class AnyTimePushHandler extends piAxisAnyTime
 									@SuppressLint("NewApi")
 									public void run()
 									{
-										p.d_2 temp = new p.d_2(builder);
-										temp.t(largeIcon);
-										temp.u(title);
-										temp.v(message);
-										notificationManager.notify(notificationId, temp.d());
+										Notification.BigPictureStyle temp = new Notification.BigPictureStyle(builder);
+										temp.bigPicture(largeIcon);
+										temp.setBigContentTitle(title);
+										temp.setSummaryText(message);
+										notificationManager.notify(notificationId, temp.build());
 									}
 								});
 							}
@@ -322,7 +320,7 @@ public class AnyTimePushHandler extends piAxisAnyTime
 			}
 			else
 			{
-				notificationManager.notify(notificationId, builder.g());
+				notificationManager.notify(notificationId, builder.build());
 			}
 		}
 		else
