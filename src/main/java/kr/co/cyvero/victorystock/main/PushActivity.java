@@ -309,7 +309,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 			layoutWidth = 865;
 			layoutHeight = 540;
 		}
-		Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int screenSizeCategory = getScreenType();
 		int statusBarHeight = getStatusBarHeight();
 		if (screenSizeCategory == 1) {
@@ -430,13 +430,13 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	public void restartAppProcess(final Context context) {
 		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
-			ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			manager.restartPackage(getPackageName());
 		} else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+					ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 					String packageName = getApplicationInfo().processName;
 					while (true) {
 						for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
@@ -467,9 +467,9 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 		// of a new copy.
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setClassName("kr.co.cyvero.victorystock", "kr.co.cyvero.victorystock.main.MainActivity");
-		intent.addFlags(268435456);
-		intent.addFlags(67108864);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (code != null && code.trim().length() > 0) {
 			intent.putExtra("PUSH_CODE", code.trim());
 		}
@@ -681,7 +681,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 	}
 
 	public Rect getPopupRect() {
-		Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// 923 is the portrait design height used in initLayout, scaled to this screen's height
 		// ratio.
 		int height = (int) (AxisLayout.sharedLayout().getHeightRatio() * 923.0f);
@@ -690,7 +690,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	public String getPrefValue(String key, String defaultValue) {
 		// The key is used both as the preferences file name and as the entry name inside it.
-		SharedPreferences prefs = getSharedPreferences(key, 0);
+		SharedPreferences prefs = getSharedPreferences(key, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			return prefs.getString(key, defaultValue);
 		}

@@ -312,7 +312,7 @@ public class ReceiverEX extends BroadcastReceiver implements piAxisAnyTime.OnAny
         String strLoad = "";
         SharedPreferences pref;
 
-        pref = context.getSharedPreferences(strPref, 0);
+        pref = context.getSharedPreferences(strPref, Context.MODE_PRIVATE);
         if (pref != null)
         {
             strLoad = pref.getString(strPref, strDefault);
