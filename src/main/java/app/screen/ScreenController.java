@@ -22,7 +22,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
 
     private Context context=null;
     private ScreenBridge bridge=null;
-    private ActivityBridge alerts=null;
+    private ActivityBridge activityBridge=null;
     private Rect viewRect=null;
 
     /**
@@ -39,7 +39,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
     /* **********  CONSTRUCTOR ************ */
     public ScreenController(Context context, ScreenBridge bridge){
         this.context=context;
-        this.alerts= MainActivity.getServiceHelper();
+        this.activityBridge= MainActivity.getServiceHelper();
         this.bridge=bridge;
         this.bridge.setProvider(this);
         // init already calls the host while currentScreen is -1, so the first page request is for
@@ -63,13 +63,13 @@ public class ScreenController implements ScreenBridge.ValueProvider {
             // The alert fires before the host is asked, so it appears even when the change is
             // refused.
             switch (screenId) {
-                case 200: showAlert("홈화면"); break;
-                case 300: showAlert("현재가"); break;
-                case 310: showAlert("블럭차트"); break;
-                case 400: showAlert("관심종목"); break;
-                case 500: showAlert("수급박스"); break;
-                case 600: showAlert("실적박스"); break;
-                case 700: showAlert("연속매집"); break;
+                case 200: trackScreen("홈화면"); break;
+                case 300: trackScreen("현재가"); break;
+                case 310: trackScreen("블럭차트"); break;
+                case 400: trackScreen("관심종목"); break;
+                case 500: trackScreen("수급박스"); break;
+                case 600: trackScreen("실적박스"); break;
+                case 700: trackScreen("연속매집"); break;
             }
             oldScreen=currentScreen;
             currentScreen= screenId;
@@ -183,7 +183,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
         return -1;
     }
 
-    private void showAlert(String message){  alerts.getHost().putPrefString(message,message);    }
+    private void trackScreen(String message){  activityBridge.getHost().putPrefString(message,message);    }
 
     //answers the requests passed through the bridge
     @Override
