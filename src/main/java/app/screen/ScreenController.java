@@ -56,7 +56,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
             if (!addToHistory && subScreen==screenId) return;
             oldScreen = subScreen;
             subScreen = screenId;
-            address = (String)bridge.getHost().getScreenName(screenId,4);
+            address = bridge.getHost().getScreenName(screenId,4);
 
         } else {
             if (!addToHistory && currentScreen==screenId) return;
@@ -73,7 +73,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
             }
             oldScreen=currentScreen;
             currentScreen= screenId;
-            address = (String)bridge.getHost().getScreenName(screenId,3);
+            address = bridge.getHost().getScreenName(screenId,3);
         }
         //tells whether the screen is kept in the back history
         boolean haveExtra =(boolean) bridge.getHost().getValue(ScreenBridge.TYPE_17,screenId);
@@ -97,8 +97,8 @@ public class ScreenController implements ScreenBridge.ValueProvider {
     //shows an app view, based on the current screen mode
     private void showView(int viewId, Rect rect, int type){
         String address = (screenMode==MODE_FULL)?
-                (String)bridge.getHost().getScreenName(viewId,4) : 	//full
-                (String)bridge.getHost().getScreenName(viewId,3); 	//normal
+                bridge.getHost().getScreenName(viewId,4) : 	//full
+                bridge.getHost().getScreenName(viewId,3); 	//normal
         bridge.getHost().attachView(address, rect, type);
     }
 
