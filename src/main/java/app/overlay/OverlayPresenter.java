@@ -17,7 +17,7 @@ public class OverlayPresenter {
    public static final int VIEW_CLOSE = 2;
    private Context context = null;
    private ActivityBridge bridge = null;
-   private ScreenBridge overlayProvider = null;
+   private ScreenBridge screenBridge = null;
    private int viewId = -1;
    private Rect rect = null;
    public Handler handler = new Handler() {
@@ -33,10 +33,10 @@ public class OverlayPresenter {
     * bridge must be non-null because initRect reads the window rectangle immediately. That one
     * rectangle is reused for every later createView.
     */
-   public OverlayPresenter(Context context, ActivityBridge bridge, ScreenBridge overlayProvider) {
+   public OverlayPresenter(Context context, ActivityBridge bridge, ScreenBridge screenBridge) {
       this.context = context;
       this.bridge = bridge;
-      this.overlayProvider = overlayProvider;
+      this.screenBridge = screenBridge;
       this.initRect();
       this.handler.sendEmptyMessage(1);
    }
@@ -55,7 +55,7 @@ public class OverlayPresenter {
     */
    public boolean updateView(int tabIndex, int screenMode) {
       if(screenMode == 1) {
-         this.overlayProvider.getHost().closeView(this.viewId);
+         this.screenBridge.getHost().closeView(this.viewId);
          this.viewId = -1;
          return false;
       } else if(!this.bridge.getHost().isServiceEnabled(tabIndex)) {
@@ -64,13 +64,13 @@ public class OverlayPresenter {
          // This guard means repeated updates on a visible page neither create a second view nor
          // call showOverlay again.
          if(this.viewId == -1) {
-            this.viewId = this.overlayProvider.getHost().createView(this.rect);
-            this.overlayProvider.getHost().canChangeView(this.viewId, -1, "TM010400", screenMode);
+            this.viewId = this.screenBridge.getHost().createView(this.rect);
+            this.screenBridge.getHost().canChangeView(this.viewId, -1, "TM010400", screenMode);
          }
 
          return true;
       } else {
-         this.overlayProvider.getHost().closeView(this.viewId);
+         this.screenBridge.getHost().closeView(this.viewId);
          this.viewId = -1;
          return false;
       }
