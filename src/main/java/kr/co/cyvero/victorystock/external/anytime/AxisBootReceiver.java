@@ -13,7 +13,7 @@ import java.io.File;
 
 public class AxisBootReceiver extends BroadcastReceiver
 {
-    private static Session cachedAlarmHelper = null;
+    private static Session cachedSession = null;
 
     public AxisBootReceiver()
     {
@@ -31,11 +31,11 @@ public class AxisBootReceiver extends BroadcastReceiver
         File releaseFile = new File(DeviceIdStore.getExternalFilesPath(context), "dev");
         app.settings.ServerConfig.readHostSetting(releaseFile.getParentFile());
 
-        cachedAlarmHelper = new Session(context, releaseFile.exists());
-        if (cachedAlarmHelper != null)
+        cachedSession = new Session(context, releaseFile.exists());
+        if (cachedSession != null)
         {
-            String strIP = (String)cachedAlarmHelper.handleRequest(19, 0, "");
-            int nPort = (int)cachedAlarmHelper.handleRequest(20, 0, "");
+            String strIP = (String)cachedSession.handleRequest(19, 0, "");
+            int nPort = (int)cachedSession.handleRequest(20, 0, "");
 
             String strUserID = PrefDefaults.getValue(context, "LOGIN", "LOGIN_ID");
             String strUniqueUserID = getUniqueUserId(context);
@@ -53,7 +53,7 @@ public class AxisBootReceiver extends BroadcastReceiver
                 anyTimeScheduler.scheduleWork();
             }
 
-            cachedAlarmHelper = null;
+            cachedSession = null;
         }
     }
 }
