@@ -31,7 +31,7 @@ public class AudioPlayer {
         public Boolean doInBackground(String... strings) {
             boolean bFlag = false;
             try {
-                // If stop2 released the player before this ran, nothing is prepared and the task
+                // If stop released the player before this ran, nothing is prepared and the task
                 // still returns true.
                 if(player != null) {
                     player.setDataSource(strings[0]);
@@ -80,7 +80,7 @@ public class AudioPlayer {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
 
-        // Only the first play after construction or stop2 starts a task; later calls while a task
+        // Only the first play after construction or stop starts a task; later calls while a task
         // is held only update source.
         if(task == null) {
             task = new PrepareTask();
@@ -88,7 +88,7 @@ public class AudioPlayer {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         source = "";
         if(task != null)
             task = null;

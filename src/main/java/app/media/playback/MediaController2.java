@@ -94,7 +94,7 @@ public class MediaController2 implements AppHost.HostListener {
     }
 
     /**
-     * Stops any playing audio with stop2 and drops the audio reference.
+     * Stops any playing audio with stop and drops the audio reference.
      */
     public void destroy() {
         context = null;
@@ -114,14 +114,14 @@ public class MediaController2 implements AppHost.HostListener {
 
     private void releaseAudio() {
         if(audioPlayer != null) {
-            audioPlayer.stop2();
+            audioPlayer.stop();
             audioPlayer = null;
         }
     }
 
     private void stopAudio() {
         if(audioPlayer != null)
-            audioPlayer.stop2();
+            audioPlayer.stop();
     }
 
     private void clearPushBadge() {

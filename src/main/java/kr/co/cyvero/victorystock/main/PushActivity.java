@@ -117,7 +117,7 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 		}
 	}
 
-	private void vibrate2(){
+	private void vibrate(){
 		// Off and on times in ms: wait 100, buzz 100, wait 100, buzz 100. A repeat index of -1
 		// plays the pattern once.
 		long[] pattern = {100, 100, 100, 100};
@@ -899,13 +899,13 @@ public class PushActivity extends Activity implements piAxisWizard.OnWizardEvent
 		// "1" vibrates, "2" plays the tone, "3" does both. Any other value, or an empty msgGubn
 		// (key stays null), gives no alarm.
 		if (alramKey != null && alramKey.equals("1")){	// 진동
-			vibrate2();
+			vibrate();
 
 		}else if (alramKey != null && alramKey.equals("2")){ // 소리
 			playAlarmSound(msgGubn);
 
 		}else if (alramKey != null && alramKey.equals("3")){ // 소리 & 진동
-			vibrate2();
+			vibrate();
 			playAlarmSound(msgGubn);
 		}
 	}
