@@ -36,7 +36,7 @@ public class GridDataManager {
 		cal.set(Calendar.YEAR, Integer.parseInt( date.substring(0, 4) ));
 		cal.set(Calendar.MONTH, Integer.parseInt( date.substring(4, 6) ) - 1);
 		cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt( date.substring(6, 8) ));
-		int dow = (int) cal.get(Calendar.DAY_OF_WEEK);
+		int dow = cal.get(Calendar.DAY_OF_WEEK);
 
 		// Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the minus one.
 		return DAY_OF_WEEK[dow - 1];

@@ -90,7 +90,7 @@ public class CurrentAnalysis implements piAxisFormListener {
         AxisEvents.evArgs evt = (AxisEvents.evArgs) pMsg.obj;            // argument of event handler
 
         //region RunMethod Event
-        Object[] obj = (Object[])evt.m_obj;
+        Object[] obj = evt.m_obj;
         String strMethodName = (String)obj[0]; // method name
         String strMethodParam = (String)obj[1];    // method parameter
         //endregion

@@ -836,7 +836,7 @@ public class HomeView implements piAxisFormListener {
 					}
 
 					if (aryPush != null && aryPush.size() > 0) {
-						pushCellData(arrListItem.get(nCount), (AxisPush) aryPush.get((aryPush.size() - 1)));
+						pushCellData(arrListItem.get(nCount), aryPush.get((aryPush.size() - 1)));
 					}
 					else {
 						pushCellData(arrListItem.get(nCount), (AxisPush) evArgs.m_obj[2]);

@@ -173,7 +173,7 @@ public class InterestView implements piAxisFormListener
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
         {
             // Header rows are subtracted because the adapter list holds only data rows.
-            ListItemInfo data = (ListItemInfo)m_HomeAdapter.getList().get(position - m_listView.getHeaderViewsCount());
+            ListItemInfo data = m_HomeAdapter.getList().get(position - m_listView.getHeaderViewsCount());
             String strCode = data.m_listItemCellInfo.m_strCode;
 
             if(strCode == null || strCode.equals(""))	{
@@ -499,7 +499,7 @@ public class InterestView implements piAxisFormListener
                     }
                     // PUSH 데이터가 여러개 쌓인 경우
                     if(vTmpData != null && vTmpData.size() > 0){
-                        data = (AxisPush)vTmpData.get(vTmpData.size()-1);
+                        data = vTmpData.get(vTmpData.size()-1);
                         pushCellData(LTMP.get(i), data);
                     }
                     else{

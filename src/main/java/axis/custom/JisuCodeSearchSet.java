@@ -108,7 +108,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
         // angle is the row index. Cells are written with refresh off, and the grid is redrawn once
         // after the loop.
         while(iterator.hasNext()) {
-            item = (StockItem)iterator.next();
+            item = iterator.next();
             m_pSearchedList.setItemData(item.code, angle, COLUMNINDEX_CODE, false);
             m_pSearchedList.setItemData(item.name, angle, COLUMNINDEX_CODENAME, false);
             angle++;

@@ -75,7 +75,7 @@ public class AnyTimePushManager extends AxisAnyTimeServiceMgr {
 
     public void notifyListener(Message msg) {
         if(listener != null && listener instanceof PushListener) {
-            ((PushListener)listener).onAnyTime(msg);
+            listener.onAnyTime(msg);
         }
     }
 

@@ -150,7 +150,7 @@ public class AxChartTradeSignal extends AxisForm {
 
 	@Override
 	public Rect getRect(boolean v) {
-		return (Rect)m_rtRect;
+		return m_rtRect;
 	}
 
 	@Override

@@ -321,12 +321,12 @@ public class AxScriptUtil extends AxisForm {
         int textSize = 24;// px.
         // Characters per line are titleWidth / 24, so titleWidth must be at least 24 or the next
         // division throws. With titleWidth 240 a line holds 10 characters.
-        int ResolutionwithPixel = (int)(titleWidth/textSize);
+        int ResolutionwithPixel = titleWidth/textSize;
         int iCount = saveTitle.length();
         // With 10 per line, a 25-character title gives loopcnt 3, but only one break is inserted:
         // 10 characters, a newline, then the other 15. An exactly 10-character title gives loopcnt
         // 1 and stays on one line.
-        int loopcnt = (int)((iCount-1)/ResolutionwithPixel+1);
+        int loopcnt = (iCount-1)/ResolutionwithPixel+1;
         StringBuffer sbuf = new StringBuffer();
 
         if (loopcnt > 1){   //2줄 string
