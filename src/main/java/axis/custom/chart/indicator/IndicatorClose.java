@@ -33,7 +33,7 @@ public class IndicatorClose extends IndicatorLine
 
         for (int i = 0; i < m_pCandleData.length; i++)
         {
-            m_arrData[i] = (float) m_pCandleData[i].m_nClose;
+            m_arrData[i] = m_pCandleData[i].m_nClose;
         }
     }
 

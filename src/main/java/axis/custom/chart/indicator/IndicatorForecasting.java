@@ -521,20 +521,20 @@ public class IndicatorForecasting extends IndicatorBase {
         paint.setStyle(Paint.Style.STROKE);
         paint.setPathEffect(effects);
         paint.setStrokeWidth(3.0f);
-        paint.setColor((int)0xFFFF0000);
+        paint.setColor(0xFFFF0000);
 
 
         Paint paint2 = new Paint();
         paint2.setStyle(Paint.Style.STROKE);
         paint2.setPathEffect(effects);
         paint2.setStrokeWidth(3.0f);
-        paint2.setColor((int)0xFF0000FF);
+        paint2.setColor(0xFF0000FF);
 
         Paint paint3 = new Paint();
         paint3.setStyle(Paint.Style.STROKE);
         paint3.setPathEffect(effects);
         paint3.setStrokeWidth(1.0f);
-        paint3.setColor((int)0xFF888888);
+        paint3.setColor(0xFF888888);
 
         if(gbn == 1){
             Path path = getPath(StartX, StartY, endR);

@@ -136,7 +136,7 @@ public class IndicatorGoldenCross extends IndicatorBase {
 			// The change is computed from the candle close before any real-time replacement.
 			// Example: 10500 against 10000 gives 5.00%.
 			if( eIndex-2 >= 0 )
-				fScale = ( fPrice - m_pCandleData[eIndex-2].m_nClose ) / (float)m_pCandleData[eIndex-2].m_nClose*100;
+				fScale = ( fPrice - m_pCandleData[eIndex-2].m_nClose ) / m_pCandleData[eIndex-2].m_nClose*100;
 			else
 				fScale = m_fDiffPer;
 			
@@ -176,7 +176,7 @@ public class IndicatorGoldenCross extends IndicatorBase {
 			}
 			// 시작값 정교화(제일 하단에 나오는 그리드의 값을 보기좋게 설정)
 			int nGridLast = (int)(m_nMin+(nUnit/(double)2));
-			nGridLast = ((int)((nGridLast/nUnit))*nUnit);
+			nGridLast = ((nGridLast/nUnit)*nUnit);
 			// 그리드 그리기
 			Paint pp = new Paint();
 			pp.setAntiAlias( true );

@@ -60,10 +60,10 @@ public class IndicatorMBC extends IndicatorBase
 
 		// Y of the candle high, mapping m_nMin..m_nMax onto the region height minus the legend.
 		// This needs m_nMax to differ from m_nMin.
-		double dInterval = ((double) rect.bottom - ((double) data.m_nHigh - (double) m_nMin) * (double) (rect.height() - m_LegendHeight) / ((double) m_nMax - (double) m_nMin));
+		double dInterval = ((double) rect.bottom - ((double) data.m_nHigh - m_nMin) * (double) (rect.height() - m_LegendHeight) / (m_nMax - m_nMin));
 
-		y = (int) ((double) rect.bottom - (((double) data.m_nOpen - (double) m_nMin) * ((double) rect.height() - (double) m_LegendHeight))
-				/ ((double) m_nMax - (double) m_nMin));
+		y = (int) ((double) rect.bottom - (((double) data.m_nOpen - m_nMin) * ((double) rect.height() - (double) m_LegendHeight))
+				/ (m_nMax - m_nMin));
 
 		// One arrow kind sits ARROW_BOTTOM above the high; the other sits ARROW_BOTTOM below the
 		// open.
@@ -72,7 +72,7 @@ public class IndicatorMBC extends IndicatorBase
 			y = (int) dInterval - ARROW_BOTTOM;
 		}
 		else
-			y = (int) y + ARROW_BOTTOM;
+			y = y + ARROW_BOTTOM;
 
 		// When the grid is narrower than the candle count, the arrow is centred on x; otherwise
 		// its left edge is at x. The label at 150 is shifted the same way.
@@ -289,7 +289,7 @@ public class IndicatorMBC extends IndicatorBase
 			int index = ChartDataUtils.checkPointIndex(m_arrDrawPoint, data.m_strDate);
 
 			// 1. X 시작 좌표
-			nPosX = rect.left + (int) (rect.width() * nIndex / nMax);
+			nPosX = rect.left + (rect.width() * nIndex / nMax);
 
 			// The counter advances before the skip, so every candle keeps an even step. For
 			// example, width 300 with 10 candles gives 30 pixels each.

@@ -90,7 +90,7 @@ public class IndicatorOrgan extends IndicatorLine {
             if (m_dMax == 0) {
                 ptArr[i * 2 + 1] = (float) ((double) rect.bottom - (m_pCandleData[iFirst + i].m_fOrgan - m_dMin) * (rect.height() - m_LegendHeight) / (m_dMax - m_dMin));
             } else if (m_dMin == 0) {
-                ptArr[i * 2 + 1] = (float) ((double) rect.bottom - (m_pCandleData[iFirst + i].m_fOrgan - m_dMin) * (int) (rect.height() - m_LegendHeight) / (m_dMax - m_dMin)) - m_LegendHeight;
+                ptArr[i * 2 + 1] = (float) ((double) rect.bottom - (m_pCandleData[iFirst + i].m_fOrgan - m_dMin) * (rect.height() - m_LegendHeight) / (m_dMax - m_dMin)) - m_LegendHeight;
             } else {
                 if (Math.abs(m_dMax) > Math.abs(m_dMin)) {
                     ptArr[i * 2 + 1] = (float) ((double) (rect.bottom - rect.height() / 2) - (m_pCandleData[iFirst + i].m_fOrgan / m_dMax) * (rect.height() / 2));

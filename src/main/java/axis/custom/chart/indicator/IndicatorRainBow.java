@@ -191,7 +191,7 @@ public class IndicatorRainBow extends IndicatorLine {
 		String szValue = "";
 		// Draws iBoundary lines at min plus one to three steps; with min 100 and max 400 they fall
 		// at 200, 300 and 400.
-		double increaseUnit = (double) (this.m_nMax - this.m_nMin) / iBoundary;
+		double increaseUnit = (this.m_nMax - this.m_nMin) / iBoundary;
 		Rect rect = this.m_pRegion.GetRectRegion();
 
 		if (this.m_isJisuType) { // 지수그래프 일경우
@@ -199,7 +199,7 @@ public class IndicatorRainBow extends IndicatorLine {
 				double value = this.m_nMin + i * increaseUnit;
 				szValue = String.format("%.2f", value);
 				szValue = Util.FormatCommaDot(szValue); 
-				int height = (int) (rect.bottom - ((double) (rect.height() - this.m_LegendHeight) * (i * increaseUnit)) / (double) (this.m_nMax - this.m_nMin));
+				int height = (int) (rect.bottom - ((double) (rect.height() - this.m_LegendHeight) * (i * increaseUnit)) / (this.m_nMax - this.m_nMin));
 				canvas.drawText(szValue, rect.right + 3, height + 5, this.m_paintText);
 				canvas.drawLine(rect.left, height, rect.right, height, this.m_paintGrid);
 			}
@@ -208,7 +208,7 @@ public class IndicatorRainBow extends IndicatorLine {
 				double value = this.m_nMin + i * increaseUnit;
 				szValue = String.format("%.0f", value);
 				szValue = Util.FormatCommaDot(szValue); 
-				int height = (int) (rect.bottom - ((double) (rect.height() - this.m_LegendHeight) * (i * increaseUnit)) / (double) (this.m_nMax - this.m_nMin));
+				int height = (int) (rect.bottom - ((double) (rect.height() - this.m_LegendHeight) * (i * increaseUnit)) / (this.m_nMax - this.m_nMin));
 				canvas.drawText(szValue, rect.right + 3, height + 5, this.m_paintText);
 				canvas.drawLine(rect.left, height, rect.right, height, this.m_paintGrid);
 			}

@@ -122,7 +122,7 @@ public class ChartBar {
 			// X centres fall at half a slot, one and a half slots, and so on, counted from x 0
 			// rather than m_pRect.left.
 			dPos += dWidth;
-			m_pXPosition.add(new Double(dPos  - (double)dWidth / 2.0f));
+			m_pXPosition.add(new Double(dPos  - dWidth / 2.0f));
 		}
 	}
 	public void calculateMaxMin()
@@ -342,8 +342,8 @@ public class ChartBar {
 		// Uses the same slot width as calculate. With a gap of 0 it needs calculate to have filled
 		// m_pYPosition first.
 		if(m_nGapDividSize != 0) 
-			fWidth = (float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight((float)1.0)) / m_nGapDividSize;
-		else fWidth = (float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight((float)1.0)) / m_pYPosition.size();
+			fWidth = (m_pRect.width() - AxisLayout.sharedLayout().convertToHeight((float)1.0)) / m_nGapDividSize;
+		else fWidth = (m_pRect.width() - AxisLayout.sharedLayout().convertToHeight((float)1.0)) / m_pYPosition.size();
 		
 		return fWidth;
 	}	
@@ -375,8 +375,8 @@ public class ChartBar {
 				return (double)m_pRect.top + (double)m_pRect.height() / (double)2.0f;
 		}
 		if(dPrice == 0)
-			return (double)(m_pRect.top + ((double)m_pRect.height() - ((dPrice - m_dMin) * (double)m_pRect.height()) / (m_dMax - m_dMin)));
+			return m_pRect.top + ((double)m_pRect.height() - ((dPrice - m_dMin) * (double)m_pRect.height()) / (m_dMax - m_dMin));
 		else
-			return (double)(m_pRect.top + ((double)m_pRect.height() - ((dPrice - m_dMin) * (double)m_pRect.height()) / (m_dMax - m_dMin)));
+			return m_pRect.top + ((double)m_pRect.height() - ((dPrice - m_dMin) * (double)m_pRect.height()) / (m_dMax - m_dMin));
 	}
 }

@@ -191,7 +191,7 @@ public class ChartLine {
 				for(int i = m_nIndex; i < m_nIndex + m_nGapDividSize; i++)
 				{
 					try{
-						double dValue = (Double)m_pData.get(i);
+						double dValue = m_pData.get(i);
 						dValue = getConvertPosition(dValue);
 						m_pYPosition.add((dValue));
 					}catch(Exception e){
@@ -226,7 +226,7 @@ public class ChartLine {
 			for(int i = 0; i < sourceData.size(); i++)
 			{
 				try{
-					double dValue = (Double)sourceData.get(i);
+					double dValue = sourceData.get(i);
 					dValue = getConvertPosition(dValue);
 					m_pYPosition.add((dValue));
 				}catch(Exception e){
@@ -280,24 +280,24 @@ public class ChartLine {
 	public void calculateMaxMin()
 	{
 		try{
-			m_dMax = (Double)m_pData.get(m_bWithBong ? m_nIndex : 0);
-			m_dMin = (Double)m_pData.get(m_bWithBong ? m_nIndex : 0);
+			m_dMax = m_pData.get(m_bWithBong ? m_nIndex : 0);
+			m_dMin = m_pData.get(m_bWithBong ? m_nIndex : 0);
 			if(m_bWithBong)
 			{
 				if(m_nIndex + m_nGapDividSize <= m_pData.size())
 				{
 					for(int i = m_nIndex; i < m_nIndex + m_nGapDividSize; i++)
 					{
-						if(m_dMax <= (Double)m_pData.get(i))
+						if(m_dMax <= m_pData.get(i))
 						{
 							m_nMaxIndex = i;
 						}
-						m_dMax = Math.max(m_dMax, (Double)m_pData.get(i));
-						if(m_dMin >= (Double)m_pData.get(i))
+						m_dMax = Math.max(m_dMax, m_pData.get(i));
+						if(m_dMin >= m_pData.get(i))
 						{
 							m_nMinIndex = i;
 						}
-						m_dMin = Math.min(m_dMin, (Double)m_pData.get(i));
+						m_dMin = Math.min(m_dMin, m_pData.get(i));
 					}
 				}
 			}
@@ -305,19 +305,19 @@ public class ChartLine {
 			{
 				for(int i = 0; i < m_pData.size(); i++)
 				{
-					if(m_dMax <= (Double)m_pData.get(i))
+					if(m_dMax <= m_pData.get(i))
 					{
 						m_nMaxIndex = i;
 					}
 					
-					m_dMax = Math.max(m_dMax, (Double)m_pData.get(i));
+					m_dMax = Math.max(m_dMax, m_pData.get(i));
 					
-					if(m_dMin >= (Double)m_pData.get(i))
+					if(m_dMin >= m_pData.get(i))
 					{
 						m_nMinIndex = i;
 					}
 					
-					m_dMin = Math.min(m_dMin, (Double)m_pData.get(i));
+					m_dMin = Math.min(m_dMin, m_pData.get(i));
 				}
 			}
 		}catch(Exception e){
@@ -401,11 +401,11 @@ public class ChartLine {
 		float nWidth;
 		if(m_nGapDividSize != 0)
 		{
-			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_bWithBong ? m_nGapDividSize : (m_nGapDividSize - 1)));
+			nWidth = ((m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_bWithBong ? m_nGapDividSize : (m_nGapDividSize - 1)));
 		}
 		else
 		{
-			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_bWithBong ? m_pYPosition.size() : (m_pYPosition.size() - 1)));
+			nWidth = ((m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_bWithBong ? m_pYPosition.size() : (m_pYPosition.size() - 1)));
 		}
 		
 		float nAddEvenX = 0;
@@ -552,11 +552,11 @@ public class ChartLine {
 		{
 			if(i == 0)
 			{
-				path.moveTo((float)((PointF)pointArr.get(i)).x, (float)((PointF)pointArr.get(i)).y);
+				path.moveTo(pointArr.get(i).x, pointArr.get(i).y);
 			}
 			else
 			{
-				path.lineTo((float)((PointF)pointArr.get(i)).x, (float)((PointF)pointArr.get(i)).y);
+				path.lineTo(pointArr.get(i).x, pointArr.get(i).y);
 			}
 		}
 		
@@ -568,13 +568,13 @@ public class ChartLine {
 			// The up gradient runs from the top of the canvas to the reference line, and the down
 			// gradient runs from the reference line to the bottom.
 			topRect = new RectF(0, 0, m_pRect.width(), (int)dPosY);
-			m_pPaintShader.setShader(new LinearGradient((float)topRect.left, (float)topRect.top, (float)topRect.left, (float)topRect.bottom, m_nShadeUpTColor, m_nShadeUpBColor, Shader.TileMode.CLAMP));
+			m_pPaintShader.setShader(new LinearGradient(topRect.left, topRect.top, topRect.left, topRect.bottom, m_nShadeUpTColor, m_nShadeUpBColor, Shader.TileMode.CLAMP));
 			m_pPaint.setColor(m_nUpColor);
 		}
 		else if(nState == m_nStateDown)
 		{
 			topRect = new RectF(0, (int)dPosY, m_pRect.width(), m_pRect.height());
-			m_pPaintShader.setShader(new LinearGradient((float)topRect.left, (float)topRect.top, (float)topRect.left, (float)topRect.bottom, m_nShadeDownTColor, m_nShadeDownBColor, Shader.TileMode.CLAMP));
+			m_pPaintShader.setShader(new LinearGradient(topRect.left, topRect.top, topRect.left, topRect.bottom, m_nShadeDownTColor, m_nShadeDownBColor, Shader.TileMode.CLAMP));
 			m_pPaint.setColor(m_nDownColor);
 			
 		}
@@ -595,8 +595,8 @@ public class ChartLine {
 		{
 			// Closing the path down to the reference line at both ends turns the stroke into the
 			// fill area.
-			path.lineTo((float)((PointF)pointArr.get(pointArr.size() - 1)).x, dPosY);
-			path.lineTo((float)((PointF)pointArr.get(0)).x, dPosY);
+			path.lineTo(pointArr.get(pointArr.size() - 1).x, dPosY);
+			path.lineTo(pointArr.get(0).x, dPosY);
 			c.drawPath(path, m_pPaintShader);
 		}
 		
@@ -645,7 +645,7 @@ public class ChartLine {
 
 		float nValue = 0;
 		// put the label on the left when it would run past the right edge
-		if((double)(dMaxXPosition + (double)validateRect.width() + AxisLayout.sharedLayout().convertToWidth(5.0f)) > (double)m_pRect.width())
+		if((dMaxXPosition + (double)validateRect.width() + AxisLayout.sharedLayout().convertToWidth(5.0f)) > (double)m_pRect.width())
 		{
 			m_pMaxValPaint.setTextAlign(Paint.Align.RIGHT);
 			nValue = (float)dMaxXPosition - AxisLayout.sharedLayout().convertToWidth(5.0f);
@@ -667,7 +667,7 @@ public class ChartLine {
 
 		float nMinValue = 0;
 		// put the label on the left when it would run past the right edge
-		if((double)(dMinXPosition + (double)minValidateRect.width() + AxisLayout.sharedLayout().convertToWidth(5.0f)) > (double)m_pRect.width())
+		if((dMinXPosition + (double)minValidateRect.width() + AxisLayout.sharedLayout().convertToWidth(5.0f)) > (double)m_pRect.width())
 		{
 			m_pMinValPaint.setTextAlign(Paint.Align.RIGHT);
 			nMinValue = (float)dMinXPosition - AxisLayout.sharedLayout().convertToWidth(5.0f);
@@ -690,11 +690,11 @@ public class ChartLine {
 		float nWidth;
 		if(m_nGapDividSize != 0)
 		{
-			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_nGapDividSize - 1));
+			nWidth = ((m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_nGapDividSize - 1));
 		}
 		else
 		{
-			nWidth = ((float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_pYPosition.size() - 1));
+			nWidth = ((m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1.0f)) / (m_pYPosition.size() - 1));
 		}
 		
 		return nWidth;

@@ -107,12 +107,12 @@ public class FuturePriceLine implements ChartIndicator {
 		// Each point sits at the right edge of its slot. For example, with a 300-wide rect and 10
 		// points, fp is 30, the first x is left+30 and the last is left+300. The slot width is
 		// also exposed as the bong width.
-		float fp = (float) m_pRect.width() / (float)(m_pYPosition.size());
+		float fp = m_pRect.width() / (float)(m_pYPosition.size());
 		m_pBongWidth = fp;
 		float t = m_pRect.left + fp;
 		m_pXPosition.add(new Float(t));
 		for(int i = 1; i < m_pYPosition.size(); i ++){
-			t = (float)m_pRect.left + ((float)(i + 1) * fp);
+			t = m_pRect.left + ((float)(i + 1) * fp);
 			if(m_pYPosition.get(i-1)==null)
 				return;
 			m_pXPosition.add(new Float(t));
@@ -352,7 +352,7 @@ public class FuturePriceLine implements ChartIndicator {
 			// its leading digit.
 			double fRate = (nCnt != 0) ? Math.ceil((double)tickCount / nCnt) : 1;
 			double nCip = (int)Math.log10(fRate);
-			double nHap = (double)Math.pow(10, nCip);
+			double nHap = Math.pow(10, nCip);
 			int nSa = (int)Math.ceil(fRate / nHap);
 			Double sRate = (double)nSa * Math.pow(10, nCip);
 			tickCount = (int)(sRate.doubleValue());
@@ -362,7 +362,7 @@ public class FuturePriceLine implements ChartIndicator {
 		// Rounds min to the nearest multiple of the step while keeping its sign; negative values
 		// round down so no in-range tick is lost. For example, min 1234 with step 5 gives nStart
 		// 247 and tPos 1235.
-		double bTemp = (double)(m_dMin+(tickVal/2.f));
+		double bTemp = m_dMin+(tickVal/2.f);
 		if(bTemp < 0)bTemp = bTemp * -1;
 		int nStart = (int)((m_dMin < 0) ? Math.ceil(bTemp / tickVal) : (bTemp / tickVal));
 		if(m_dMin < 0)
@@ -429,7 +429,7 @@ public class FuturePriceLine implements ChartIndicator {
 								, m_pRect.width() + m_pLeftRect.width(), (float)yPos, priceLine);
 					}
 					else
-						canvas.drawText(tickName, (float) m_pLeftRect.left + AxisLayout.sharedLayout().convertToWidth(10), (float)yPos+(bounds.height()/2), paint);
+						canvas.drawText(tickName, m_pLeftRect.left + AxisLayout.sharedLayout().convertToWidth(10), (float)yPos+(bounds.height()/2), paint);
 
 				}
 				
