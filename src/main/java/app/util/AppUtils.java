@@ -280,8 +280,7 @@ public class AppUtils {
     			reader = new InputStreamReader(fileStream, encoding);
     		}	
 
-    		BufferedReader br = new BufferedReader (reader);
-    		return br;
+    		return new BufferedReader (reader);
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -895,8 +894,7 @@ public class AppUtils {
 		 currentView.draw(c);
 		 
 		 Bitmap mBitmap = Bitmap.createBitmap(b , bounds.left, bounds.top, bounds.width(), bounds.height());	 
-		 BitmapDrawable resultDrawable = new BitmapDrawable(mBitmap);
-		 return resultDrawable;
+		 return new BitmapDrawable(mBitmap);
 
 	}
 

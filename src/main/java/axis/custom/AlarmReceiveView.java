@@ -394,8 +394,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			
 			m_LayoutProp.m_name = name;			
 			m_LayoutProp.m_Margin = "0,0,0,0";
-			axButton button = new axButton(m_pContext, m_LayoutProp, rect);
-			return button;
+			return new axButton(m_pContext, m_LayoutProp, rect);
 		}
 		
 		private void makeDateHeader(Context context) {

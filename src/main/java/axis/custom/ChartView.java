@@ -399,8 +399,7 @@ public class ChartView implements piAxisFormListener {
 
         m_Interface.m_FormInterface.OnMessage(msg);
 
-        String obj = (String)msg.obj;
-        return obj;
+        return (String)msg.obj;
     }
 
     /**

@@ -481,8 +481,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public int lu_getMainView() {
-        int data = m_pMainInterface.getHost().getVersionCode();
-        return data;
+        return m_pMainInterface.getHost().getVersionCode();
     }
 
 
