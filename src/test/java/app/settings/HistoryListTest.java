@@ -32,7 +32,7 @@ public class HistoryListTest {
         axStorage.initStorage(app);
         Session session = new Session(app, false);
         session.setup();
-        MainActivity.configure = session;
+        MainActivity.session = session;
         HistoryList history = session.getEventBridge();
 
         // An empty store starts from ServerConfig.DEFAULT_CODES.

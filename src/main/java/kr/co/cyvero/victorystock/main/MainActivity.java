@@ -123,16 +123,16 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     // null.
     // These static fields are shared by every instance and outlive any one activity.
     private static ConnectionManager connectionManager;
-    private static ScreenBridge playerBridge;
-    private static AppHost dataBridge;
-    private static ActivityBridge sEventDispatcher;
+    private static ScreenBridge screenBridge;
+    private static AppHost appHost;
+    private static ActivityBridge activityBridge;
     private static AxisFormInterface formInterface;
-    public static Session configure;
-    private static LoginSession sCloudSession;
-    private static ScreenController pushBridge;
-    private static MediaController2 cacheStore;
-    private static OverlayPresenter menuProvider;
-    private static PrefDefaults alarmStore;
+    public static Session session;
+    private static LoginSession loginSession;
+    private static ScreenController screenController;
+    private static MediaController2 mediaController;
+    private static OverlayPresenter overlayPresenter;
+    private static PrefDefaults prefDefaults;
     private static final int PERMISSIONS_REQUEST_CODE1 = 1001;
     private static final int PERMISSIONS_REQUEST_CODE2 = 1002;
     private Intent mPushServiceIntent;
@@ -295,8 +295,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             this.showNetworkErrorDialog();
         } else {
             this.initServices();
-            dataBridge = new AppHost(this);
-            cacheStore = new MediaController2(this.getAppContext2(), dataBridge);
+            appHost = new AppHost(this);
+            mediaController = new MediaController2(this.getAppContext2(), appHost);
             this.sendInitialCommands();
             // useV3 picks which billing object exists. Each is created at most once per activity
             // instance.
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             case 16:
                 // arg2 of 10 refreshes all menus before the normal dispatch.
                 if(message.arg2 == 10) {
-                    this.wizard.trigger(menuProvider.getViewId(), "refreshAllMenu", "");
+                    this.wizard.trigger(overlayPresenter.getViewId(), "refreshAllMenu", "");
                 }
 
                 connectionManager.getLoginSession().onReceive(50, message.arg2, message);
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             case 33:
                 // obj must be a numeric string, or parseInt throws NumberFormatException.
                 int screenIndex = Integer.parseInt((String) message.obj);
-                playerBridge.getProvider().query(1, screenIndex);
+                screenBridge.getProvider().query(1, screenIndex);
                 break;
             case 34:
                 this.onBackPressed();
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     public static ScreenBridge getPlayerBridge() {
-        return playerBridge;
+        return screenBridge;
     }
 
     private void notifyPushDeleted() {
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // already set to this message's what. Resetting to 0 afterwards means the suppression
         // applies to one message only.
         if (lastPushWhat != message.what) {
-            dataBridge.getController().handleCommand(35, resultText);
+            appHost.getController().handleCommand(35, resultText);
             wizard.trigger(wizardId, "refreshAlarmCount", PrefDefaults.getValue(getAppContext2(), "ALRAM", "ALRAM_COUNT"));
         }
         lastPushWhat = 0;
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     public static PrefDefaults getPrefs() {
-        return alarmStore;
+        return prefDefaults;
     }
 
     private void showAnyTimePushDetail(String pushJson) {
@@ -830,9 +830,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             JSONObject jsonRoot = new JSONObject();
             jsonRoot.put("registrationInGubn", "L");
             jsonRoot.put("userID", axLogin.sharedService().m_user);
-            // Unlike sendAlarmRegistrationIfReady, this path does not check sEventDispatcher or
+            // Unlike sendAlarmRegistrationIfReady, this path does not check activityBridge or
             // its host before use.
-            jsonRoot.put("uniqueUserID", sEventDispatcher.getHost().getAppVersion());
+            jsonRoot.put("uniqueUserID", activityBridge.getHost().getAppVersion());
             jsonRoot.put("continueKey", "");
 
             notifyResult(0x05, jsonRoot.toString(), "");
@@ -859,14 +859,14 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     public static ActivityBridge getUserInfoManager() {
-        return sEventDispatcher;
+        return activityBridge;
     }
 
     private void sendAlarmRegistrationIfReady() {
         try {
             // Returns quietly until the dispatcher and its host exist, since the user id field is
             // read from the host.
-            if (sEventDispatcher == null || sEventDispatcher.getHost() == null) {
+            if (activityBridge == null || activityBridge.getHost() == null) {
                 return;
             }
             hideProgressDialog();
@@ -880,7 +880,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             // "L". The two are distinct values.
             jsonRoot.put("registrationInGubn", "l");
             jsonRoot.put("userID", axLogin.sharedService().m_user);
-            jsonRoot.put("uniqueUserID", sEventDispatcher.getHost().getAppVersion());
+            jsonRoot.put("uniqueUserID", activityBridge.getHost().getAppVersion());
             jsonRoot.put("continueKey", "");
 
             notifyResult(0x05, jsonRoot.toString(), "");
@@ -926,7 +926,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     public static AppHost getPushManager() {
-        return dataBridge;
+        return appHost;
     }
 
     public static piAxisWizard getWizard(MainActivity activity)
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     public static MediaController2 getCacheStore() {
-        return cacheStore;
+        return mediaController;
     }
 
     public static Intent getLaunchIntent(MainActivity activity)
@@ -1003,11 +1003,11 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // layout 0 and mode 0x03.
         if (screenCode == 0x04) {
             wizard.setWizardLayout(0x01);
-            playerBridge.getProvider().query(0x04, 0x00);
+            screenBridge.getProvider().query(0x04, 0x00);
         }
         else {
             wizard.setWizardLayout(0x00);
-            playerBridge.getProvider().query(0x03, 0x00);
+            screenBridge.getProvider().query(0x03, 0x00);
         }
     }
 
@@ -1318,16 +1318,16 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	// file under the external files path is passed to Session.
 	private void initializeHelpers() {
 		connectionManager = new ConnectionManager(this);
-		playerBridge = new ScreenBridge(this);
-		sEventDispatcher = new ActivityBridge(this);
+		screenBridge = new ScreenBridge(this);
+		activityBridge = new ActivityBridge(this);
 		File file = new File(DeviceIdStore.getExternalFilesPath(getAppContext2()), "dev");
 		app.settings.ServerConfig.readHostSetting(file.getParentFile());
-		configure = new Session(getAppContext2(), file.exists());
-		sCloudSession = new LoginSession(getAppContext2(), wizard, connectionManager);
-		pushBridge = new ScreenController(getAppContext2(), playerBridge);
-		menuProvider = new OverlayPresenter(getAppContext2(), sEventDispatcher, playerBridge);
-		alarmStore = new PrefDefaults();
-		AxCodeObj.getInstance().setConfigure(configure);
+		session = new Session(getAppContext2(), file.exists());
+		loginSession = new LoginSession(getAppContext2(), wizard, connectionManager);
+		screenController = new ScreenController(getAppContext2(), screenBridge);
+		overlayPresenter = new OverlayPresenter(getAppContext2(), activityBridge, screenBridge);
+		prefDefaults = new PrefDefaults();
+		AxCodeObj.getInstance().setConfigure(session);
 	}
 
 	// Sizes are scaled from a reference layout by the width and height ratios. With both ratios 1
@@ -1445,11 +1445,11 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
     public static Session getConfigure() {
-        return configure;
+        return session;
     }
 
     public static LoginSession getSessionManager() {
-        return sCloudSession;
+        return loginSession;
     }
 
 	// Not cancellable; the only way out is the button, which restarts the activity.
@@ -1473,13 +1473,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
 	private void sendInitialCommands() {
-		// no notifier exists on ActivityBridge: sEventDispatcher.getNotifier().dispatch(0);
+		// no notifier exists on ActivityBridge: activityBridge.getNotifier().dispatch(0);
 		connectionManager.getLoginSession().onReceive(49, 0, null);
 		connectionManager.getLoginSession().onReceive(50, 0, null);
 	}
 
     public static MediaController2 getUiManager() {
-        return cacheStore;
+        return mediaController;
     }
 
 	// 1 for TM and DT screens, 2 for other screens, 0 for missing or short names.
@@ -1489,23 +1489,23 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
     public static AppHost getAxisHandler() {
-        return dataBridge;
+        return appHost;
     }
 
     public static OverlayPresenter getMenuManager() {
-        return menuProvider;
+        return overlayPresenter;
     }
 
     public static ActivityBridge getServiceHelper() {
-        return sEventDispatcher;
+        return activityBridge;
     }
 
     public static ScreenController getPushHelper() {
-        return pushBridge;
+        return screenController;
     }
 
     public static ScreenBridge getNetworkManager() {
-        return playerBridge;
+        return screenBridge;
     }
 
 	// Returns 0 when the platform does not define the dimension.
@@ -1518,12 +1518,12 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
     public static PrefDefaults getStorageHelper() {
-        return alarmStore;
+        return prefDefaults;
     }
 
 	@Override
 	public int getVersionCode() {
-		return (Integer)playerBridge.getProvider().query(9, 0);
+		return (Integer)screenBridge.getProvider().query(9, 0);
 	}
 
 	@Override
@@ -1632,7 +1632,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 			.setCancelable(false)
 			.show();
 		} else {
-			dataBridge.getController().handleCommand(24, "");
+			appHost.getController().handleCommand(24, "");
 			piAxisWizard currentWizard = wizard;
 			if (currentWizard != null) {
 				currentWizard.trigger(wizardId, "onRadioState", "0");
@@ -1657,19 +1657,19 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		String test;
 		switch (type) {
 			case 65:
-				test = (String)configure.handleRequest(113, 0, null);
+				test = (String)session.handleRequest(113, 0, null);
 				break;
 			case 66:
-				test = (String)configure.handleRequest(114, 0, null);
+				test = (String)session.handleRequest(114, 0, null);
 				break;
 			case 67:
-				test = (String)configure.handleRequest(115, 0, null);
+				test = (String)session.handleRequest(115, 0, null);
 				break;
 			case 68:
-				test = (String)configure.handleRequest(116, 0, null);
+				test = (String)session.handleRequest(116, 0, null);
 				break;
 			case 69:
-				test = (String)configure.handleRequest(117, 0, null);
+				test = (String)session.handleRequest(117, 0, null);
 				break;
 			default:
 				test = "";
@@ -1718,19 +1718,19 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		int port = 0;
 		switch (index) {
 			case 33:
-				port = (Integer)configure.handleRequest(4, 0, "");
+				port = (Integer)session.handleRequest(4, 0, "");
 				break;
 			case 34:
-				port = (Integer)configure.handleRequest(5, 0, "");
+				port = (Integer)session.handleRequest(5, 0, "");
 				break;
 			case 35:
-				port = (Integer)configure.handleRequest(6, 0, "");
+				port = (Integer)session.handleRequest(6, 0, "");
 				break;
 			case 36:
-				port = (Integer)configure.handleRequest(18, 0, "");
+				port = (Integer)session.handleRequest(18, 0, "");
 				break;
 			case 37:
-				port = (Integer)configure.handleRequest(20, 0, "");
+				port = (Integer)session.handleRequest(20, 0, "");
 				break;
 			default: break;
 		}
@@ -1742,13 +1742,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		Object obj = null;
 		switch (n) {
 			case 17:
-				obj = configure.handleRequest(97, codeD, null);
+				obj = session.handleRequest(97, codeD, null);
 				break;
 			case 18:
-				obj = configure.handleRequest(98, codeD, null);
+				obj = session.handleRequest(98, codeD, null);
 				break;
 			case 19:
-				obj = configure.handleRequest(99, codeD, null);
+				obj = session.handleRequest(99, codeD, null);
 				break;
 			default: break;
 		}
@@ -1771,7 +1771,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public ArrayList<StockItem> getPurchaseList(int code) {
-		return configure.getEventBridge().getItemsOfType(code);
+		return session.getEventBridge().getItemsOfType(code);
 	}
 
 	// wtype 3 and 4 use different lookups; every other wtype gives "".
@@ -1780,17 +1780,17 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		String scrName = "";
 		if (wtype != 3) {
 			if (wtype == 4) {
-				scrName = (String)configure.handleRequest(9, code, "");
+				scrName = (String)session.handleRequest(9, code, "");
 			}
 		} else {
-			scrName = (String)configure.handleRequest(7, code, "");
+			scrName = (String)session.handleRequest(7, code, "");
 		}
 		return scrName;
 	}
 
 	@Override
 	public void showPopup(int message, String size, int limit) {
-		configure.getEventBridge().addItem(message, size, limit);
+		session.getEventBridge().addItem(message, size, limit);
 	}
 
 	// wizardId and the menu mode are updated only when the form attaches. With no wizard the
@@ -1915,7 +1915,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		// The shown progress dialog must be matched by a hideProgressDialog call once the posted
 		// request finishes.
 		showProgressDialog();
-		dataBridge.getController().forwardMessage(index, type);
+		appHost.getController().forwardMessage(index, type);
 	}
 
 	// Other groups give an empty string.
@@ -1925,19 +1925,19 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		String ip = "";
 		switch (group) {
 			case 33:
-				ip = (String)configure.handleRequest(1, 0, "");
+				ip = (String)session.handleRequest(1, 0, "");
 				break;
 			case 34:
-				ip = (String)configure.handleRequest(2, 0, "");
+				ip = (String)session.handleRequest(2, 0, "");
 				break;
 			case 35:
-				ip = (String)configure.handleRequest(3, 0, "");
+				ip = (String)session.handleRequest(3, 0, "");
 				break;
 			case 36:
-				ip = (String)configure.handleRequest(17, 0, "");
+				ip = (String)session.handleRequest(17, 0, "");
 				break;
 			case 37:
-				ip = (String)configure.handleRequest(19, 0, "");
+				ip = (String)session.handleRequest(19, 0, "");
 				break;
 			default: break;
 		}
@@ -1946,23 +1946,23 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public void applyMode(int pan, int groupNo) {
-		OverlayPresenter presenter = menuProvider;
+		OverlayPresenter presenter = overlayPresenter;
 		if (presenter != null && presenter.updateView(pan, groupNo)) {
 			piAxisWizard currentWizard = wizard;
 			if (currentWizard != null) {
-				currentWizard.trigger(menuProvider.getViewId(), "updateMenuBar", String.format("%d", Integer.valueOf(pan)));
+				currentWizard.trigger(overlayPresenter.getViewId(), "updateMenuBar", String.format("%d", Integer.valueOf(pan)));
 			}
 		}
 	}
 
 	@Override
 	public void setTabIndex(int index) {
-		configure.getEventBridge().clearType(index);
+		session.getEventBridge().clearType(index);
 	}
 
 	@Override
 	public String getDeviceIdString() {
-		return (String)configure.handleRequest(118, 0, null);
+		return (String)session.handleRequest(118, 0, null);
 	}
 
 	@Override
@@ -2028,7 +2028,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     
     @Override
     public String getAppVersion() {
-        return (String)configure.handleRequest(117, 0, null);
+        return (String)session.handleRequest(117, 0, null);
     }
     
     @Override
@@ -3320,7 +3320,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // Ids not listed return null.
         switch (id) {
             case 18:
-                return (String) configure.handleRequest(16, 0, "");
+                return (String) session.handleRequest(16, 0, "");
             case 17:
                 return this;
             case 36:
@@ -3372,7 +3372,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public boolean isLoggedIn ()
     {
         // Logged in only when handler request 25 returns exactly 1.
-        return dataBridge.getController().handleCommand(25, 0) == 1;
+        return appHost.getController().handleCommand(25, 0) == 1;
     }
 
     //getLanguage
@@ -3637,9 +3637,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 {
                     wizard.trigger(wizardId, "onProgressEvent", "5");
                 }
-                if(alarmStore != null)
+                if(prefDefaults != null)
                 {
-                    alarmStore.loadDefaults(getAppContext2());
+                    prefDefaults.loadDefaults(getAppContext2());
                 }
                 // The controller is started before request 50 is sent on it.
                 connectionManager.getLoginSession().advance();
@@ -3674,8 +3674,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     jsonObject.put("registrationInGubn", "R");
                     jsonObject.put("registrationID", registKey);
                     jsonObject.put("userID", axLogin.sharedService().m_user);
-                    jsonObject.put("uniqueUserID", configure.handleRequest(117, 0, null));
-                    jsonObject.put("deviceID", configure.handleRequest(115, 0, null));
+                    jsonObject.put("uniqueUserID", session.handleRequest(117, 0, null));
+                    jsonObject.put("deviceID", session.handleRequest(115, 0, null));
                     jsonObject.put("osGubn", "A");
                     jsonObject.put("deviceGubn", "P");
                     jsonObject.put("receive", receive);
@@ -3690,8 +3690,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     launchIntent.putExtra("userID", axLogin.sharedService().m_user);
                     launchIntent.putExtra("uniqueUserID", getAppVersion());
 
-                    if(cacheStore != null)
-                        cacheStore.handleIntent(launchIntent);
+                    if(mediaController != null)
+                        mediaController.handleIntent(launchIntent);
 
                     notifyResult(2, jsonObject.toString(), "");
                 }
@@ -3709,7 +3709,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 {
                     wizard.trigger(wizardId, "onProgressEvent", "7");
                 }
-                configure.setup();
+                session.setup();
                 finishActivity();
                 PrefDefaults.putValue(getAppContext2(), "LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 PrefDefaults.putValue(getAppContext2(), "LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
@@ -3722,7 +3722,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
 
                 if( mPushCode != null && mPushCode.trim().length() > 0 )
-                    configure.handleRequest(145, 0, mPushCode.trim());
+                    session.handleRequest(145, 0, mPushCode.trim());
 
                 // For view "0300" only the tab is preset; the screen itself is opened by the
                 // mPushView branch below.
@@ -3757,7 +3757,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     }
                     else
                     {
-                        sEventDispatcher.getHost().setOrientation(200);
+                        activityBridge.getHost().setOrientation(200);
                     }
                 }
 
@@ -4046,7 +4046,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         }
 
         //음성인식 처리
-        if ((requestCode == dataBridge.getController().handleCommand(20,0) && resultCode == RESULT_OK))
+        if ((requestCode == appHost.getController().handleCommand(20,0) && resultCode == RESULT_OK))
         {
             ArrayList<String> voiceResult = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if ((voiceResult != null) && (voiceResult.size() > 0))
@@ -4054,9 +4054,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 String speechValue = voiceResult.get(0);
                 speechValue = speechValue.replaceAll(" ", "");
 
-                String convedVal = configure.resolveValue(speechValue);
-                if ((convedVal != null) && (convedVal.length() > 0)) dataBridge.getController().handleCommand(21,convedVal);
-                else dataBridge.getController().handleCommand(21,speechValue);
+                String convedVal = session.resolveValue(speechValue);
+                if ((convedVal != null) && (convedVal.length() > 0)) appHost.getController().handleCommand(21,convedVal);
+                else appHost.getController().handleCommand(21,speechValue);
             }
         }
 
@@ -4092,8 +4092,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 // listed here, such as 3, are ignored.
                 sendDailyAlarmRegistration();
                 /***************apply push intent***************/
-                if (cacheStore != null)
-                    cacheStore.handleNewIntent(launchIntent);
+                if (mediaController != null)
+                    mediaController.handleNewIntent(launchIntent);
                 /**********************************************/
                 break;
 
@@ -4148,12 +4148,12 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             // When provider query 7 returns null, a message with arg1 0 goes to the dispatcher's
             // host instead of changing forms.
-            if (playerBridge != null && playerBridge.getProvider() != null && playerBridge.getProvider().query(7, 0) == null) {
+            if (screenBridge != null && screenBridge.getProvider() != null && screenBridge.getProvider().query(7, 0) == null) {
                 msg = new Message();
                 msg.arg1 = 0;
-                sEventDispatcher.getHost().sendMessage(msg);
-            } else if (playerBridge != null && playerBridge.getProvider() != null) {
-                temp = (String) playerBridge.getProvider().query(5, 0);
+                activityBridge.getHost().sendMessage(msg);
+            } else if (screenBridge != null && screenBridge.getProvider() != null) {
+                temp = (String) screenBridge.getProvider().query(5, 0);
                 // The main form is shown only when query 5 gives null or "0". Any other value
                 // leaves back with no effect.
                 if (temp == null || temp.equals("0")) {
@@ -4274,13 +4274,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             wizard.deleteWizard();
 
             wizard = null;
-            if (dataBridge != null) {
-                dataBridge.getController().handleCommand(33, 0);
-                dataBridge.getController().handleCommand(32, 0);
+            if (appHost != null) {
+                appHost.getController().handleCommand(33, 0);
+                appHost.getController().handleCommand(32, 0);
             }
 
-            if (configure != null) {
-                KeyInfoStore keyInfo = configure.getTelemetry();
+            if (session != null) {
+                KeyInfoStore keyInfo = session.getTelemetry();
                 if (keyInfo != null) {
                     keyInfo.save();
                 }
@@ -4301,18 +4301,18 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // These statics outlive the instance. Clearing them stops a destroyed activity's objects
         // from being reached through them.
         connectionManager = null;
-        playerBridge = null;
-        dataBridge = null;
-        sEventDispatcher = null;
-        configure = null;
-        sCloudSession = null;
-        pushBridge = null;
-        if (cacheStore != null) {
-            cacheStore.destroy();
-            cacheStore = null;
+        screenBridge = null;
+        appHost = null;
+        activityBridge = null;
+        session = null;
+        loginSession = null;
+        screenController = null;
+        if (mediaController != null) {
+            mediaController.destroy();
+            mediaController = null;
         }
-        menuProvider = null;
-        alarmStore = null;
+        overlayPresenter = null;
+        prefDefaults = null;
         if (mPushServiceIntent != null) {
             stopService(mPushServiceIntent);
             mPushServiceIntent = null;
@@ -4334,7 +4334,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public boolean onMenuOpened(int featureId, Menu menu) {
         // Returning false stops the options menu from opening. The menu key instead forwards 100
         // to setOrientation.
-        sEventDispatcher.getHost().setOrientation(100);
+        activityBridge.getHost().setOrientation(100);
         return false;
     }
 
@@ -4389,7 +4389,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             // 건별 주식 코드가 있다면 주식 전송(주식상세로 이동 및 예약)
             if (mPushCode != null && mPushCode.trim().length() > 0) {
-                configure.handleRequest(145, 0, mPushCode.trim());
+                session.handleRequest(145, 0, mPushCode.trim());
             }
             // View "0300" sets the tab before the screen change below, so the form opens on that
             // tab.
@@ -4510,7 +4510,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // isFlagSet is true only between onRestart and onStop, so a parked message is replayed
         // only when coming back from the stopped state. A first launch or a plain pause and resume
         // never replays it.
-        if (isFlagSet && sCloudSession != null) {
+        if (isFlagSet && loginSession != null) {
             if (pendingMessage != null) {
                 // Only messages with what 2, 23 or 24 are replayed. The early return then skips
                 // setRts(true) and refresh() for this resume.
@@ -4570,8 +4570,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public void refresh() {
-        if (playerBridge != null && playerBridge.getProvider() != null) {
-            String temp = (String) playerBridge.getProvider().query(8, 0);
+        if (screenBridge != null && screenBridge.getProvider() != null) {
+            String temp = (String) screenBridge.getProvider().query(8, 0);
             // Query 8 must return a decimal string. The parsed id is kept for saveOrder.
             wizardId = Integer.parseInt(temp);
             wizard.trigger(wizardId, "refresh", "");
@@ -4620,7 +4620,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         }
                     }).setCancelable(false).show();
         } else {
-            dataBridge.getController().handleCommand(22, pendingItems);
+            appHost.getController().handleCommand(22, pendingItems);
         }
     }
 
@@ -4636,7 +4636,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public Object getExtra(String value) {
-        return configure.handleRequest(8, 0, value);
+        return session.handleRequest(8, 0, value);
     }
 
     @Override
@@ -4656,7 +4656,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
-                                String url = (String) MainActivity.configure.handleRequest(84, 130, "");
+                                String url = (String) MainActivity.session.handleRequest(84, 130, "");
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse(url));
                                 startActivity(i);
@@ -4679,7 +4679,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
-                        String url = (String) MainActivity.configure.handleRequest(84, 130, "");
+                        String url = (String) MainActivity.session.handleRequest(84, 130, "");
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -4706,12 +4706,12 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public String getPushSearchKey() {
-        return (String) configure.handleRequest(83, 130, null);
+        return (String) session.handleRequest(83, 130, null);
     }
 
     @Override
     public ArrayList<StockItem> getOrderList(int order) {
-        return configure.getProgressDialog().getList(order);
+        return session.getProgressDialog().getList(order);
     }
 
     @Override
@@ -4727,13 +4727,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // Any other code returns "".
         switch (which) {
             case 81:
-                string = (String) configure.handleRequest(82, i, strpatch);
+                string = (String) session.handleRequest(82, i, strpatch);
                 break;
             case 82:
-                string = (String) configure.handleRequest(83, i, strpatch);
+                string = (String) session.handleRequest(83, i, strpatch);
                 break;
             case 83:
-                string = (String) configure.handleRequest(84, i, strpatch);
+                string = (String) session.handleRequest(84, i, strpatch);
                 break;
 
         }
@@ -4748,7 +4748,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public String getTabName(int which) {
-        return configure.getEventBridge().getFirstName(which);
+        return session.getEventBridge().getFirstName(which);
     }
 
     @Override
@@ -4797,19 +4797,19 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public KeyInfoStore getInventory() {
-        return configure.getTelemetry();
+        return session.getTelemetry();
     }
 
     @Override
     public void setLink(String url) {
-        if (null != cacheStore)
-            cacheStore.handleIntent(launchIntent);
+        if (null != mediaController)
+            mediaController.handleIntent(launchIntent);
         // Stored user data and push settings are cleared first. The restart below then starts from
         // that cleared state.
         deleteRecursively(DeviceIdStore.getReleaseDataPath() + "User");
 
-        if (alarmStore != null) {
-            alarmStore.resetDefaults(getAppContext2());
+        if (prefDefaults != null) {
+            prefDefaults.resetDefaults(getAppContext2());
         }
 
         savePreference("AXISANYTIME_PUSH_KEY", "");                    //푸시정보
@@ -4857,7 +4857,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public StockItem getPurchase(int which, String moid) {
-        return configure.getProgressDialog().getEntry(which, moid);
+        return session.getProgressDialog().getEntry(which, moid);
     }
 
     @Override
@@ -4882,7 +4882,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     // Opens the screen with the given decimal number; other values are only logged.
     private void openScreenNo(String screenNo) {
         try {
-            sEventDispatcher.getHost().setOrientation(Integer.parseInt(screenNo));
+            activityBridge.getHost().setOrientation(Integer.parseInt(screenNo));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
