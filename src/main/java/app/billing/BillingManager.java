@@ -180,8 +180,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         // Purchases are not consumed here; the controller reset and refresh drive the next step.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            MainActivity.getServiceHelper().getHost().resetState();
-            MainActivity.getServiceHelper().getHost().refreshLayout();
+            MainActivity.getActivityBridge().getHost().resetState();
+            MainActivity.getActivityBridge().getHost().refreshLayout();
         } else  {
             String m_errorMessage = "";
             int code = billingResult.getResponseCode();
@@ -209,7 +209,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         "고객센터로 문의해주세요.(02-0000-0000)\n" +
                         m_errorMessage;
             }
-            MainActivity.getServiceHelper().getHost().showToast(m_errorMessage);
+            MainActivity.getActivityBridge().getHost().showToast(m_errorMessage);
         }
     }
 

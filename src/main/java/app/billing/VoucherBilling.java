@@ -63,7 +63,7 @@ public class VoucherBilling implements IabHelper.OnPurchaseFinishedListener {
     // outcome is shown.
     @Override
     public void onPurchaseFinished(IabResult result, Purchase purchase) {
-        ActivityBridge bridge = MainActivity.getServiceHelper();
+        ActivityBridge bridge = MainActivity.getActivityBridge();
         if (result.isSuccess() && bridge != null && bridge.getHost() != null) {
             bridge.getHost().clearData();
             bridge.getHost().resetState();

@@ -396,7 +396,7 @@ public class LoginSession implements ConnectionManager.Listener {
 					// MS949로 디코딩하지 않고 파싱
 					
 					String szDate = decodeBytes(pData, 57, pData.length, false);
-					MainActivity.getServiceHelper().getHost().logEvent("WITHDRAWDATE", szDate);
+					MainActivity.getActivityBridge().getHost().logEvent("WITHDRAWDATE", szDate);
 				}
 				
 				saveUserId(szId);
@@ -508,7 +508,7 @@ public class LoginSession implements ConnectionManager.Listener {
 
                 String szDescription = decodeBytes(pData, 145, 273, true).trim();
 
-                MainActivity.getServiceHelper().getHost().openUrl(szURL);
+                MainActivity.getActivityBridge().getHost().openUrl(szURL);
 
                 // "010206" parses to 10206.0. A server "01.02.07" becomes "010207", which is
                 // 10207.0, so that update path is taken.
@@ -573,11 +573,11 @@ public class LoginSession implements ConnectionManager.Listener {
             // The first run requires a user in axLogin. Later runs require the listener's login
             // id. With neither, the data is dropped.
             if ((axLogin.sharedService().m_user != null) && (0 < axLogin.sharedService().m_user.trim().length())) {
-                MainActivity.getServiceHelper().getHost().sendRawData(rawData);
+                MainActivity.getActivityBridge().getHost().sendRawData(rawData);
             }
         } else {
-            if ((MainActivity.getServiceHelper().getHost().getUserIdString() != null) && (0 < MainActivity.getServiceHelper().getHost().getUserIdString().trim().length())) {
-                MainActivity.getServiceHelper().getHost().sendRawData(rawData);
+            if ((MainActivity.getActivityBridge().getHost().getUserIdString() != null) && (0 < MainActivity.getActivityBridge().getHost().getUserIdString().trim().length())) {
+                MainActivity.getActivityBridge().getHost().sendRawData(rawData);
             }
         }
     }
@@ -587,7 +587,7 @@ public class LoginSession implements ConnectionManager.Listener {
      */
     private void checkPurchase() {
     	if (axLogin.sharedService().m_user != null && 0 < axLogin.sharedService().m_user.trim().length()) {
-			if(!MainActivity.getServiceHelper().getHost().handleWizard(wizard)) {
+			if(!MainActivity.getActivityBridge().getHost().handleWizard(wizard)) {
 				step.next();
 				
 				// When the purchase request is refused, step 10 is skipped as well and the next
@@ -709,7 +709,7 @@ public class LoginSession implements ConnectionManager.Listener {
 		}
 
 		if (axLogin.sharedService().m_user != null && (0 < axLogin.sharedService().m_user.trim().length())) {
-			MainActivity.getServiceHelper().getHost().clearData();
+			MainActivity.getActivityBridge().getHost().clearData();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class PurchaseDataSender {
     };
 
     public PurchaseDataSender() {
-        billingManager = MainActivity.getServiceHelper();
+        billingManager = MainActivity.getActivityBridge();
     }
 
     /**
@@ -250,7 +250,7 @@ public class PurchaseDataSender {
         }
 
         if (billingManager == null) {
-            billingManager = MainActivity.getServiceHelper();
+            billingManager = MainActivity.getActivityBridge();
         }
 
         if (useV3) {

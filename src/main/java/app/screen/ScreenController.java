@@ -39,7 +39,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
     /* **********  CONSTRUCTOR ************ */
     public ScreenController(Context context, ScreenBridge bridge){
         this.context=context;
-        this.activityBridge= MainActivity.getServiceHelper();
+        this.activityBridge= MainActivity.getActivityBridge();
         this.bridge=bridge;
         this.bridge.setProvider(this);
         // init already calls the host while currentScreen is -1, so the first page request is for

@@ -59,8 +59,8 @@ public class AccessTermsView implements piAxisFormListener{
 		m_pFormInterface.setListener("STREAM_LISTENER");
 		m_pFormInterface.setListener("RUNMETHOD_LISTENER"); 
 		m_pFormInterface.setListener("PUSH_LISTENER");	
-		m_pMainInterface       = MainActivity.getServiceHelper();
-		m_pConnectInterface    = MainActivity.getFormBridge();
+		m_pMainInterface       = MainActivity.getActivityBridge();
+		m_pConnectInterface    = MainActivity.getConnectionManager();
 		
 		initialize();				
 	}
@@ -179,18 +179,18 @@ public class AccessTermsView implements piAxisFormListener{
 	private void onComplete()
 	{
 		setHintNumber(m_pPhone.lu_getdata());
-		String wRecoveryAcc = MainActivity.getServiceHelper().getHost().getPref("RECOVERY_ACC");
+		String wRecoveryAcc = MainActivity.getActivityBridge().getHost().getPref("RECOVERY_ACC");
 		// With the recovery flag "Y" the recovery request goes first, and check-key is sent only
 		// after it answers "0".
 		if(wRecoveryAcc != null && wRecoveryAcc.trim().length() > 0 && wRecoveryAcc.equals("Y"))
 		{
-			MainActivity.getServiceHelper().getHost().logEvent("RECOVERY_ACC", "");
+			MainActivity.getActivityBridge().getHost().logEvent("RECOVERY_ACC", "");
 			Message wMessage = Message.obtain();
 			wMessage.what = HANDLE_MSG_REQUEST_TR;
 			// 2 is TRKEY_RECOVERY_ACCOUNT_KEY, which the handler routes to requestRecoveryAccount
 			// with the app version.
 			wMessage.arg1 = 2;
-			wMessage.obj = MainActivity.getServiceHelper().getHost().getAppVersion();
+			wMessage.obj = MainActivity.getActivityBridge().getHost().getAppVersion();
 			m_pHandler.sendMessage(wMessage);
 		}
 		else
@@ -208,10 +208,10 @@ public class AccessTermsView implements piAxisFormListener{
 			mainActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					// strData is only logged; the attached view is 540 by 923 layout units.
-					MainActivity.getServiceHelper().getHost().logEvent("NOTI_CHECK", strData);
+					MainActivity.getActivityBridge().getHost().logEvent("NOTI_CHECK", strData);
 					int w = (int)AxisLayout.sharedLayout().convertToWidth(540);
 					int h = (int)AxisLayout.sharedLayout().convertToHeight(923);
-					MainActivity.getPlayerBridge().getHost().attachView("TM000101",new Rect(0,0,w,h),-2);
+					MainActivity.getScreenBridge().getHost().attachView("TM000101",new Rect(0,0,w,h),-2);
 				}
 			});
 		}
@@ -302,10 +302,10 @@ public class AccessTermsView implements piAxisFormListener{
 				if(pData.length > 57)
 				{
 					String withDrawDate = GetString(pData, 57, pData.length, false);
-					MainActivity.getServiceHelper().getHost().logEvent("WITHDRAWDATE", withDrawDate);
+					MainActivity.getActivityBridge().getHost().logEvent("WITHDRAWDATE", withDrawDate);
 				}
 				writeUUIDtoFile(authKey);
-				MainActivity.getServiceHelper().getHost().logEvent("AGREETERMS", "Y");
+				MainActivity.getActivityBridge().getHost().logEvent("AGREETERMS", "Y");
 				m_pConnectInterface.getController().setOrientation(5);
 			}
 			else

@@ -74,7 +74,7 @@ public class AlarmCodeView implements piAxisFormListener {
     // Method
     public AlarmCodeView(Context context, AxisFormInterface AxisformInterface) {
         m_pContext = context;
-        m_pMainInterface = MainActivity.getServiceHelper();
+        m_pMainInterface = MainActivity.getActivityBridge();
         m_pFormInterface = AxisformInterface;
 
         // Registering this object as the listener routes form events, TR replies and script calls

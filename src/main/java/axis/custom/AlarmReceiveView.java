@@ -98,7 +98,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 	
 	public AlarmReceiveView(Context pContext, AxisFormInterface pFormInterface) {
 		m_pContext = pContext;
-		m_pMainInterface = MainActivity.getServiceHelper();
+		m_pMainInterface = MainActivity.getActivityBridge();
 		
 		m_pFormInterface = pFormInterface;
 
@@ -114,8 +114,8 @@ public class AlarmReceiveView implements piAxisFormListener {
 			m_pList.lu_setAdapter(m_pAdapter);
 		}
 		
-		if(MainActivity.getServiceHelper()!=null && MainActivity.getServiceHelper().getHost()!=null){
-			MainActivity.getServiceHelper().getHost().reload();
+		if(MainActivity.getActivityBridge()!=null && MainActivity.getActivityBridge().getHost()!=null){
+			MainActivity.getActivityBridge().getHost().reload();
 		}
 		
 		// initialize must run before any row is built, because rows use m_pTypeFace, and getView

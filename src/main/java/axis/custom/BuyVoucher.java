@@ -106,30 +106,30 @@ public class BuyVoucher implements piAxisFormListener{
 		String storeData = axLogin.sharedService().m_user;
 		// The juno field is space-padded, so it is trimmed. For example, juno "123456789", user
 		// "u1" and version "2.0" give "123456789_u1_2.0".
-		String str = String.format("%s_%s_%s", juno.trim(), storeData, MainActivity.getServiceHelper().getHost().getAppVersion());
+		String str = String.format("%s_%s_%s", juno.trim(), storeData, MainActivity.getActivityBridge().getHost().getAppVersion());
 		
 		if (PurchaseDataSender.useV3) {
-		    MainActivity.getServiceHelper().getHost().getOverlayManager().setDeveloperPayload(str);
+		    MainActivity.getActivityBridge().getHost().getOverlayManager().setDeveloperPayload(str);
 		}else{
-			MainActivity.getServiceHelper().getHost().getAppContext().navigate(str);
+			MainActivity.getActivityBridge().getHost().getAppContext().navigate(str);
 		}
 		
-		MainActivity.getServiceHelper().getHost().navigate(itemCode);
+		MainActivity.getActivityBridge().getHost().navigate(itemCode);
 	}
 	
 	private void onBuyingVoucher(String itemCode, String productCode, String juno) {
 		String storeData = axLogin.sharedService().m_user;
-		String str = String.format("%s_%s_%s", juno.trim(), storeData, MainActivity.getServiceHelper().getHost().getAppVersion());
+		String str = String.format("%s_%s_%s", juno.trim(), storeData, MainActivity.getActivityBridge().getHost().getAppVersion());
 		
-		MainActivity.getServiceHelper().getHost().attachForm(m_Interface);
+		MainActivity.getActivityBridge().getHost().attachForm(m_Interface);
 		
 		if (PurchaseDataSender.useV3) {
-		    MainActivity.getServiceHelper().getHost().getOverlayManager().setDeveloperPayload(str);
+		    MainActivity.getActivityBridge().getHost().getOverlayManager().setDeveloperPayload(str);
 		}else{
-			MainActivity.getServiceHelper().getHost().getAppContext().navigate(str);
+			MainActivity.getActivityBridge().getHost().getAppContext().navigate(str);
 		}
 
-		MainActivity.getServiceHelper().getHost().updatePref(itemCode, productCode);
+		MainActivity.getActivityBridge().getHost().updatePref(itemCode, productCode);
 
 	}
 	
@@ -202,7 +202,7 @@ public class BuyVoucher implements piAxisFormListener{
 		}
 		buff.append(ObjectUtils.convertStringToNString(m_strMethod, 1, true));
 		buff.append(ObjectUtils.convertStringToNString(m_strGubn.trim(), 1, true));
-		m_strUUID = MainActivity.getServiceHelper().getHost().getAppVersion();
+		m_strUUID = MainActivity.getActivityBridge().getHost().getAppVersion();
 		buff.append(ObjectUtils.convertStringToNString(m_strUUID, 36, true));
 		
 		

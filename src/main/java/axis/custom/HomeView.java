@@ -873,7 +873,7 @@ public class HomeView implements piAxisFormListener {
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.
-		append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 0x24, true)).
+		append(ObjectUtils.convertStringToNString(MainActivity.getActivityBridge().getHost().getAppVersion(), 0x24, true)).
 		append(ObjectUtils.convertStringToNString("L", 1, true)).
 		append(ObjectUtils.convertStringToNString("00", 2, true)).
 		append(ObjectUtils.convertStringToNString("", 20, true)).
@@ -894,7 +894,7 @@ public class HomeView implements piAxisFormListener {
 		.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true))
 		.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 		
-		m_arrHistoryList = MainActivity.getServiceHelper().getHost().getPurchaseList(8);
+		m_arrHistoryList = MainActivity.getActivityBridge().getHost().getPurchaseList(8);
 		
 		requestTR(TRKEY_PIVOHBOT, TR_PIVOHBOT, buffer.toString().getBytes(), 0);
 	}
@@ -926,7 +926,7 @@ public class HomeView implements piAxisFormListener {
 	private void setCurrentTab(String strTabIndex) {
 		m_strTabIndex = strTabIndex;
 		
-		MainActivity.getServiceHelper().getHost().sendEvent("HOME_VIEW_TAB", strTabIndex);
+		MainActivity.getActivityBridge().getHost().sendEvent("HOME_VIEW_TAB", strTabIndex);
 		
 		refresh();
 	}
@@ -1044,7 +1044,7 @@ public class HomeView implements piAxisFormListener {
 						strMidCode = String.format("%03d", nCode);
 					}
 					
-					MainActivity.getConfigure().handleRequest(145, 0, strMidCode);
+					MainActivity.getSession().handleRequest(145, 0, strMidCode);
 
 					int nMarketType = AxCodeObj.getInstance().getCodeMarketType(selectedListItem.getInfo().m_strCode);
 
@@ -1053,16 +1053,16 @@ public class HomeView implements piAxisFormListener {
 							nMarketType == 2 ||
 							nMarketType == 9 ||
 							nMarketType == 4) {
-						MainActivity.getServiceHelper().getHost().setOrientation(300);
+						MainActivity.getActivityBridge().getHost().setOrientation(300);
 					}
 					else {
-						MainActivity.getServiceHelper().getHost().setOrientation(901);
+						MainActivity.getActivityBridge().getHost().setOrientation(901);
 					}
 				}
 				break;
 			case InterestNews:
 				if (arrData[0].equals("2")) {
-					MainActivity.getServiceHelper().getHost().showMessage(arrData[3], arrData[2], false, true);
+					MainActivity.getActivityBridge().getHost().showMessage(arrData[3], arrData[2], false, true);
 				}
 				else {
 					// The key must be pushed before the popup is created.

@@ -396,10 +396,10 @@ public class InterestAddView implements piAxisFormListener {
     private void initializeAddCode() {
         // Splits list 7 into index, exchange and foreign lists by kind and sector value.
         // The grid starts out showing the stock list.
-        m_arrStockList = MainActivity.getServiceHelper().getHost().getOrderList(1);
-        m_arrETFList = MainActivity.getServiceHelper().getHost().getOrderList(3);
-        m_arrHistoryList = MainActivity.getServiceHelper().getHost().getPurchaseList(8);
-        ArrayList<StockItem> arrCodeList = MainActivity.getServiceHelper().getHost().getOrderList(7);
+        m_arrStockList = MainActivity.getActivityBridge().getHost().getOrderList(1);
+        m_arrETFList = MainActivity.getActivityBridge().getHost().getOrderList(3);
+        m_arrHistoryList = MainActivity.getActivityBridge().getHost().getPurchaseList(8);
+        ArrayList<StockItem> arrCodeList = MainActivity.getActivityBridge().getHost().getOrderList(7);
         m_arrIndexList = new ArrayList<>();
 
         m_arrForeignList = new ArrayList<>();
@@ -525,7 +525,7 @@ public class InterestAddView implements piAxisFormListener {
         byte[] m_SendBytes;
 
         // 헤더 63byte + 종목당 30byte
-        m_SendBytes = SetTRByte(SetTRByte(SetTRByte(new byte[63 + szGroupCode.length * 30], ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true), 0, 36, false)
+        m_SendBytes = SetTRByte(SetTRByte(SetTRByte(new byte[63 + szGroupCode.length * 30], ObjectUtils.convertStringToNString(MainActivity.getActivityBridge().getHost().getAppVersion(), 36, true), 0, 36, false)
                 , ObjectUtils.convertStringToNString("U", 1, true), 36, 1, false), ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true), 37, 2, false);
         // The group name is the only field encoded as KSC5601 bytes. It is cut or space-padded to
         // 20 bytes, so a long Korean name loses its tail.
@@ -553,7 +553,7 @@ public class InterestAddView implements piAxisFormListener {
      */
     private void requestGroupTR() {
         StringBuffer br = new StringBuffer();
-        br.append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true));
+        br.append(ObjectUtils.convertStringToNString(MainActivity.getActivityBridge().getHost().getAppVersion(), 36, true));
         br.append(ObjectUtils.convertStringToNString("L", 1, true));
         br.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
         br.append(ObjectUtils.convertStringToNString("", 20, true));
@@ -730,7 +730,7 @@ public class InterestAddView implements piAxisFormListener {
             } else if (obj == m_btAddCodeVoice) //음성인식 입력
             {
                 // Any event from the voice button starts speech input, whatever msg.what is.
-                MainActivity.getCacheStore().handleCommand(19, m_etAddCodeSearch);
+                MainActivity.getMediaController2().handleCommand(19, m_etAddCodeSearch);
             }
             return null;
         }

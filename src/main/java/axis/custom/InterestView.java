@@ -194,12 +194,12 @@ public class InterestView implements piAxisFormListener
                 strTmp = String.format("%03d", intCode);
             }
 
-            MainActivity.getConfigure().handleRequest(145, 0, strTmp);
+            MainActivity.getSession().handleRequest(145, 0, strTmp);
             // Market types 1, 2 and 6 use orientation 300. All other types use 901.
             if ((nType == 1) || (nType == 6) || (nType == 2)) {
-                MainActivity.getServiceHelper().getHost().setOrientation(300);
+                MainActivity.getActivityBridge().getHost().setOrientation(300);
             } else {
-                MainActivity.getServiceHelper().getHost().setOrientation(901);
+                MainActivity.getActivityBridge().getHost().setOrientation(901);
             }
         }
     };
@@ -599,7 +599,7 @@ public class InterestView implements piAxisFormListener
 
         // Fixed-width request of 36, 1, 2, 20 and 4 characters: app version, "L", current group
         // code, a blank field and "0000". getBytes() uses the platform default charset.
-        sbSend.append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true));
+        sbSend.append(ObjectUtils.convertStringToNString(MainActivity.getActivityBridge().getHost().getAppVersion(), 36, true));
         sbSend.append(ObjectUtils.convertStringToNString("L", 1, true));
         sbSend.append(ObjectUtils.convertStringToNString(m_strGroupCode, 2, true));
         sbSend.append(ObjectUtils.convertStringToNString("", 20, true));

@@ -54,7 +54,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
 
         m_pContext 		  = pContext;
         m_pFormInterface  = pFormInterface;
-        m_pMainInterface = MainActivity.getServiceHelper();
+        m_pMainInterface = MainActivity.getActivityBridge();
         m_pFormInterface.m_Listener   = this;
 
         m_pFormInterface.setListener("FMEVENT_LISTENER");

@@ -158,7 +158,7 @@ public class StockSearchView implements piAxisFormListener {
         } else if (args.m_obj[0].equals(CODELIST_EDIT_SEARCH)) {
             searchCodeList();
         } else if (args.m_obj[0].equals(CODELIST_BUTTON_VOICE)) {
-            MainActivity.getCacheStore().handleCommand(19, m_etCodeListSearchedText);
+            MainActivity.getMediaController2().handleCommand(19, m_etCodeListSearchedText);
         }
     }
 
@@ -220,7 +220,7 @@ public class StockSearchView implements piAxisFormListener {
 
             String item = (String) arg.m_obj[1];
             boolean bETF = false;
-            int nisNull = MainActivity.getServiceHelper().getHost().getVersionCode();
+            int nisNull = MainActivity.getActivityBridge().getHost().getVersionCode();
             // 변경이 비어있지 않으면
             if (item != null && item.length() > 0) {
                 // The code counts as ETF when it is shorter than 5 characters or when everything
@@ -236,7 +236,7 @@ public class StockSearchView implements piAxisFormListener {
                 if( nisNull == 500 || nisNull == 510 || nisNull == 520 || nisNull == 530 || nisNull == 540)
                 {
                     m_pFormInterface.m_FormInterface.push("STOCK_SEARCH_SELECTED", "true");
-                    MainActivity.getServiceHelper().getHost().setOrientation(nisNull);
+                    MainActivity.getActivityBridge().getHost().setOrientation(nisNull);
                 }
                 else if(nisNull == 800)
                 {
@@ -245,9 +245,9 @@ public class StockSearchView implements piAxisFormListener {
                 else
                 {
                     if (bETF)
-                        MainActivity.getServiceHelper().getHost().setOrientation(901);
+                        MainActivity.getActivityBridge().getHost().setOrientation(901);
                     else
-                        MainActivity.getServiceHelper().getHost().setOrientation(300);
+                        MainActivity.getActivityBridge().getHost().setOrientation(300);
                 }
             }
         }
@@ -278,9 +278,9 @@ public class StockSearchView implements piAxisFormListener {
         m_ivCodeListVoice = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_VOICE);
         m_ivCodeListArrow = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_ARROW);
         m_gxCodeListSearch = (axGridEx) m_pFormInterface.m_FormInterface.getObject(CODELIST_GRIDEX_SEARCH);
-        m_arrStockList = MainActivity.getServiceHelper().getHost().getOrderList(1);
-        m_arrETFList = MainActivity.getServiceHelper().getHost().getOrderList(3);
-        m_arrHistoryList = MainActivity.getServiceHelper().getHost().getPurchaseList(8);
+        m_arrStockList = MainActivity.getActivityBridge().getHost().getOrderList(1);
+        m_arrETFList = MainActivity.getActivityBridge().getHost().getOrderList(3);
+        m_arrHistoryList = MainActivity.getActivityBridge().getHost().getPurchaseList(8);
         m_arrInterestList = new ArrayList<>();
 
         m_pFormInterface.m_FormInterface.setFormEvent(CODELIST_TAB_GUBN, 101);
@@ -423,7 +423,7 @@ public class StockSearchView implements piAxisFormListener {
         StringBuffer sbInput = new StringBuffer();
         // Fixed-width input of 36, 1, 2, 20 and 4 characters, 63 in all. The group field is always
         // the default code, not the saved one.
-        sbInput.append(ObjectUtils.convertStringToNString(MainActivity.getServiceHelper().getHost().getAppVersion(), 36, true));
+        sbInput.append(ObjectUtils.convertStringToNString(MainActivity.getActivityBridge().getHost().getAppVersion(), 36, true));
         sbInput.append(ObjectUtils.convertStringToNString("L", 1, true));
         sbInput.append(ObjectUtils.convertStringToNString(DEFAULT_GROUP_CODE, 2, true));
         sbInput.append(ObjectUtils.convertStringToNString("", 20, true));
@@ -485,7 +485,7 @@ public class StockSearchView implements piAxisFormListener {
                 }
             }
 
-            m_arrInterestList.add(MainActivity.getServiceHelper().getHost().getPurchase(marketType, scode));
+            m_arrInterestList.add(MainActivity.getActivityBridge().getHost().getPurchase(marketType, scode));
         }
 
         m_gxCodeListSearch.clear();
@@ -574,7 +574,7 @@ public class StockSearchView implements piAxisFormListener {
 
         Rect inputBoundary = new Rect(0, 0, w, h);
 
-        MainActivity.getPlayerBridge().getHost().attachView(pszName, inputBoundary, -2);
+        MainActivity.getScreenBridge().getHost().attachView(pszName, inputBoundary, -2);
     }
 
 }

@@ -43,7 +43,7 @@ public class AlarmJobsTest {
 
 	/** The texts of the alarm list's rows (TM080110), one row a line. */
 	private String rows() {
-		AxisWizard wizard = (AxisWizard) MainActivity.getWizard((MainActivity) MainActivity.getServiceHelper().getHost());
+		AxisWizard wizard = (AxisWizard) MainActivity.getWizard((MainActivity) MainActivity.getActivityBridge().getHost());
 		StringBuilder s = new StringBuilder();
 		for (axForm form : wizard.getForms().values()) {
 			if (!"TM080110".equals(form.getMap())) continue;

@@ -61,7 +61,7 @@ public class AlarmReceiveJobsTest {
 		phone.say("menu", "tap bt0810", "wait 2000");
 		// 12 alarms, 10 a page: the second page comes when the first page's last row is shown.
 		assertEquals(12, GridDataManager.getInstance().getItemCount());
-		Activity activity = (Activity) MainActivity.getServiceHelper().getHost();
+		Activity activity = (Activity) MainActivity.getActivityBridge().getHost();
 		ListView list = findList(activity.getWindow().getDecorView());
 		AlarmReceiveView.AlarmReceiveItemView first = (AlarmReceiveView.AlarmReceiveItemView) list.getChildAt(0);
 		assertEquals(View.VISIBLE, first.m_pDateLayout.getVisibility());

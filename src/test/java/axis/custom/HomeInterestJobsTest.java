@@ -54,7 +54,7 @@ public class HomeInterestJobsTest {
 
 
 	private static ViewGroup content() {
-		return MainActivity.getServiceHelper().getHost().getContentContainer();
+		return MainActivity.getActivityBridge().getHost().getContentContainer();
 	}
 
 	/** The texts on the screen, list rows included, as [a][b]... */
@@ -86,7 +86,7 @@ public class HomeInterestJobsTest {
 	/** Sets the group's codes on the stand-in as another of the user's phones would (PIWO2001 "U"). */
 	private static void seedGroup(String group, String... codes) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(String.format("%-36s%s%s%-20s%-4d", MainActivity.getServiceHelper().getHost().getAppVersion(), "U", group, "", codes.length).getBytes("MS949"));
+		body.write(String.format("%-36s%s%s%-20s%-4d", MainActivity.getActivityBridge().getHost().getAppVersion(), "U", group, "", codes.length).getBytes("MS949"));
 		for (String code : codes) body.write(String.format("%-30s", code).getBytes("MS949"));
 		try (Socket so = new Socket("127.0.0.1", 15226)) {
 			DataOutputStream out = new DataOutputStream(so.getOutputStream());

@@ -75,7 +75,7 @@ public class TradeSignalScreenTest {
 	}
 
 	static Object object(String name) {
-		MainActivity activity = (MainActivity) MainActivity.getServiceHelper().getHost();
+		MainActivity activity = (MainActivity) MainActivity.getActivityBridge().getHost();
 		for (axForm form : ((AxisWizard) MainActivity.getWizard(activity)).getForms().values()) {
 			Object o = form.getObjects().get(name);
 			if (o != null) return o;

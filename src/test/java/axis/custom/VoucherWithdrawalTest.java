@@ -50,12 +50,12 @@ public class VoucherWithdrawalTest {
 		assertTrue(phone.say("tap btBuy1m", "wait 1500").contains("toast: 구글 오류메시지: 사용자가 뒤로 버튼을 누르거나 대화상자를 취소함"));
 		String payload = PrefDefaults.getValue(RuntimeEnvironment.getApplication(), "BILLING", "DEVELOPERPAYLOAD");
 		assertTrue(payload, payload.matches("\\d{9}_.+_.+"));
-		assertTrue(MainActivity.getServiceHelper().getHost().getOverlayManager().getPurchases().isEmpty());
+		assertTrue(MainActivity.getActivityBridge().getHost().getOverlayManager().getPurchases().isEmpty());
 
 		BillingClient.testPaid = true;
 		assertTrue(phone.say("tap btBuy1m", "wait 3000", "screen").contains("form TM020000"));
 		assertFalse(payload.equals(PrefDefaults.getValue(RuntimeEnvironment.getApplication(), "BILLING", "DEVELOPERPAYLOAD")));
-		assertTrue(MainActivity.getServiceHelper().getHost().getOverlayManager().getPurchases().isEmpty());
+		assertTrue(MainActivity.getActivityBridge().getHost().getOverlayManager().getPurchases().isEmpty());
 	}
 
 	@Test

@@ -177,7 +177,7 @@ public class MediaController2 implements AppHost.HostListener {
             List testList = context.getPackageManager().queryIntentActivities(
                     new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
             if (testList.size() == 0) {
-                MainActivity.getServiceHelper().getHost().showToast("구글 음성검색이 [사용안함]으로 설정되어 있습니다. [사용]으로 변경 후 다시 이용해주세요.");
+                MainActivity.getActivityBridge().getHost().showToast("구글 음성검색이 [사용안함]으로 설정되어 있습니다. [사용]으로 변경 후 다시 이용해주세요.");
             }
         }
     }

@@ -180,9 +180,9 @@ public class HighProfitListItem extends FrameLayout
 			if (objData == m_btCurr) {
 				switch (msg.what) {
 					case 101:
-						MainActivity.getConfigure().handleRequest(145,0,m_code);
-						MainActivity.getServiceHelper().getHost().logEvent("STOCK_CURRENT_TAB", "2");
-						MainActivity.getServiceHelper().getHost().setOrientation(300);
+						MainActivity.getSession().handleRequest(145,0,m_code);
+						MainActivity.getActivityBridge().getHost().logEvent("STOCK_CURRENT_TAB", "2");
+						MainActivity.getActivityBridge().getHost().setOrientation(300);
 						break;
 				}
 			}

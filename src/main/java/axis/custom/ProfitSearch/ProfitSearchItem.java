@@ -156,9 +156,9 @@ public class ProfitSearchItem extends FormItem
 			if (objData == m_btCurr) {
 				switch (msg.what) {
 					case 101:
-						MainActivity.getConfigure().handleRequest(145,0,m_code);
-						MainActivity.getServiceHelper().getHost().logEvent("STOCK_CURRENT_TAB", "1");
-						MainActivity.getServiceHelper().getHost().setOrientation(300);
+						MainActivity.getSession().handleRequest(145,0,m_code);
+						MainActivity.getActivityBridge().getHost().logEvent("STOCK_CURRENT_TAB", "1");
+						MainActivity.getActivityBridge().getHost().setOrientation(300);
 						break;
 				}
 			}

@@ -199,7 +199,7 @@ public class ListFooterView extends FrameLayout {
 		int width = (int) AxisLayout.sharedLayout().convertToWidth(540);
 		int height = (int) AxisLayout.sharedLayout().convertToHeight(923);
 		Rect mPopRect = new Rect(0, 0, width, height);
-		MainActivity.getPlayerBridge().getHost().attachView(id, mPopRect, -2);
+		MainActivity.getScreenBridge().getHost().attachView(id, mPopRect, -2);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class AxCodeFlip extends AxisForm
         m_nLeftArea = rect.width()/3;  // 왼쪽 33%
         m_nRightArea = (rect.width()/3)*2; //오른쪽 66%
         
-        mMainInterface = MainActivity.getServiceHelper();
+        mMainInterface = MainActivity.getActivityBridge();
         
         mLayout = new FrameLayout(mContext);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mRect.width(), mRect.height());

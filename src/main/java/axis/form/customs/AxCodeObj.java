@@ -20,7 +20,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     /**
      * Taken from MainActivity when the object is constructed; setConfigure may replace it later.
      */
-    private Session m_pConfigure = MainActivity.getConfigure();
+    private Session m_pConfigure = MainActivity.getSession();
     /**
      * Returns null until the three-argument getInstance has been called.
      */

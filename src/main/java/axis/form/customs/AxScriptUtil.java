@@ -45,7 +45,7 @@ public class AxScriptUtil extends AxisForm {
         m_pContext = context;
 
         m_pPushInterface = PushActivity.getPushHandler();
-        m_pMainInterface = MainActivity.getServiceHelper();
+        m_pMainInterface = MainActivity.getActivityBridge();
 
         // The handler binds to the looper of the thread that runs the constructor, so messages are
         // handled on that thread.
@@ -217,7 +217,7 @@ public class AxScriptUtil extends AxisForm {
                     // trailing '&', while "a&&b" keeps the empty middle item.
                     String[] params = url.substring(index).split("&");
                     if (params.length > 0) {
-                        Session session = MainActivity.getConfigure();
+                        Session session = MainActivity.getSession();
                         for (int i = 0; i < params.length; i++) {
                             String value = "";
                             if (params[i].equals("devk=")) {

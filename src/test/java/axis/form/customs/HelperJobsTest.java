@@ -53,7 +53,7 @@ public class HelperJobsTest {
 		assertTrue(phone.say("tap btSound", "screen").contains("알림음: Chime\nDing Dong\nMarimba"));
 		java.lang.reflect.Field player = MainActivity.class.getDeclaredField("mMediaPlayer");
 		player.setAccessible(true);
-		assertTrue(((android.media.MediaPlayer) player.get(MainActivity.getServiceHelper().getHost())).isPlaying());
+		assertTrue(((android.media.MediaPlayer) player.get(MainActivity.getActivityBridge().getHost())).isPlaying());
 		assertTrue(phone.say("tap btNewKey", "screen").contains("새 소식이 있습니다"));
 		assertTrue(phone.say("tap btNewKey", "screen").contains("새 소식이 없습니다"));
 
@@ -85,10 +85,10 @@ public class HelperJobsTest {
 	@Test
 	public void theRadioPlaysAndStops() throws Exception {
 		phone.say("menu", "tap bt0540", "wait 500", "tap btRadioPlay", "tap 실행", "wait 500");
-		assertEquals(1, MainActivity.getCacheStore().handleCommand(25, 0));
+		assertEquals(1, MainActivity.getMediaController2().handleCommand(25, 0));
 		assertTrue(phone.say("screen").contains("라디오 재생 중"));
 		phone.say("tap btRadioStop");
-		assertEquals(0, MainActivity.getCacheStore().handleCommand(25, 0));
+		assertEquals(0, MainActivity.getMediaController2().handleCommand(25, 0));
 	}
 
 	@Test

@@ -214,9 +214,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 restart();
             } else if (message.what == 1003) {
                 hideProgressDialog();
-                getFormBridge().getLoginSession().onReceive(51, 0, message);
+                getConnectionManager().getLoginSession().onReceive(51, 0, message);
             } else if (message.what == msgPlayerState) {
-                getPlayerBridge().getProvider().query(1, message.arg1);
+                getScreenBridge().getProvider().query(1, message.arg1);
             } else if (message.what == 1004) {
                 // obj must be a String, or the cast throws ClassCastException.
                 String text = (String) message.obj;
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         this.wizard.trigger(this.wizardId, "onAnyTime", "whatError");
     }
 
-    public static ConnectionManager getFormBridge() {
+    public static ConnectionManager getConnectionManager() {
         return connectionManager;
     }
 
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         handleGridData(resultText);
     }
 
-    public static ScreenBridge getPlayerBridge() {
+    public static ScreenBridge getScreenBridge() {
         return screenBridge;
     }
 
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         processNextGridItem();
     }
 
-    public static PrefDefaults getPrefs() {
+    public static PrefDefaults getPrefDefaults() {
         return prefDefaults;
     }
 
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         }
     }
 
-    public static AppHost getPushManager() {
+    public static AppHost getAppHost() {
         return appHost;
     }
 
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         return success;
     }
 
-    public static MediaController2 getCacheStore() {
+    public static MediaController2 getMediaController2() {
         return mediaController;
     }
 
@@ -1444,11 +1444,11 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		}
 	}
 
-    public static Session getConfigure() {
+    public static Session getSession() {
         return session;
     }
 
-    public static LoginSession getSessionManager() {
+    public static LoginSession getLoginSession() {
         return loginSession;
     }
 
@@ -1492,15 +1492,15 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         return appHost;
     }
 
-    public static OverlayPresenter getMenuManager() {
+    public static OverlayPresenter getOverlayPresenter() {
         return overlayPresenter;
     }
 
-    public static ActivityBridge getServiceHelper() {
+    public static ActivityBridge getActivityBridge() {
         return activityBridge;
     }
 
-    public static ScreenController getPushHelper() {
+    public static ScreenController getScreenController() {
         return screenController;
     }
 
@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					arg0.dismiss();
-					MainActivity.getPushManager().getController().handleCommand(23, type);
+					MainActivity.getAppHost().getController().handleCommand(23, type);
 					if (MainActivity.getWizard(MainActivity.this) != null) {
 						MainActivity.getWizard(MainActivity.this).trigger(MainActivity.getViewId(MainActivity.this), "onRadioState", "1");
 					}
@@ -2237,7 +2237,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// 설정으로 이동.
-					MainActivity.getUserInfoManager().getHost().setOrientation(1600);
+					MainActivity.getActivityBridge().getHost().setOrientation(1600);
 				}
 			});
 			builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -2760,10 +2760,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     String stockCode = getPref("ORDER_CODE");
                                     // Unlike the lookup in the other branch, this one always runs,
                                     // takes the untrimmed code and goes through
-                                    // getServiceHelper().getHost(). The returned item must be
+                                    // getActivityBridge().getHost(). The returned item must be
                                     // non-null, since name is read directly. The name goes into
                                     // the URI as returned, while the code is trimmed.
-                                    StockItem stockItem = getServiceHelper().getHost().getPurchase(8, stockCode);
+                                    StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
 
                                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
                                     Uri Uri = android.net.Uri.parse(schemeStr);
@@ -3207,7 +3207,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 // 현대차증권
                 else if(packageItem.equals("com.hmsec.mobile")) {
                     String stockCode = getPref("ORDER_CODE");
-                    StockItem stockItem = getServiceHelper().getHost().getPurchase(8, stockCode);
+                    StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
 
                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
                     Uri Uri = android.net.Uri.parse(schemeStr);
@@ -3505,15 +3505,15 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 // Steps run in order: the launch intent is handed to the cache store, then the
                 // device key and user data are deleted and alarm defaults cleared. The push key
                 // and version are blanked before the restart.
-                if (MainActivity.getCacheStore() != null)
+                if (MainActivity.getMediaController2() != null)
                 {
-                    MainActivity.getCacheStore().handleIntent(MainActivity.getLaunchIntent(MainActivity.this));
+                    MainActivity.getMediaController2().handleIntent(MainActivity.getLaunchIntent(MainActivity.this));
                 }
                 MainActivity.forwardCheck(MainActivity.this, DeviceIdStore.getExternalFilesPath(MainActivity.this.getAppContext2()) + "/deviceKey.txt");
                 MainActivity.forwardCheck(MainActivity.this, DeviceIdStore.getExternalFilesPath(MainActivity.this.getAppContext2()) + "/User");
-                if (MainActivity.getPrefs() != null)
+                if (MainActivity.getPrefDefaults() != null)
                 {
-                    MainActivity.getPrefs().resetDefaults(MainActivity.this.getAppContext2());
+                    MainActivity.getPrefDefaults().resetDefaults(MainActivity.this.getAppContext2());
                 }
                 MainActivity.this.savePreference("AXISANYTIME_PUSH_KEY", "");
                 MainActivity.this.savePreference("AXISANYTIME_PUSH_VERSION", "");
@@ -3918,9 +3918,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 dialog.dismiss();
 
                                 if(hasValue("kr.co.cyvero.StockWin_hana"))
-                                    getUserInfoManager().getHost().showDialog("kr.co.cyvero.StockWin_hana", null, false);
+                                    getActivityBridge().getHost().showDialog("kr.co.cyvero.StockWin_hana", null, false);
                                 else
-                                    getUserInfoManager().getHost().showDialog("kr.co.cyvero.StockWin_hana", null, false);
+                                    getActivityBridge().getHost().showDialog("kr.co.cyvero.StockWin_hana", null, false);
 
                                 restart();
                             }
@@ -4612,7 +4612,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     .setPositiveButton("실행", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            getPushManager().getController().handleCommand(22, getEventList(MainActivity.this));
+                            getAppHost().getController().handleCommand(22, getEventList(MainActivity.this));
                         }
                     }).setNegativeButton("중지", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -4666,9 +4666,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         }).setNegativeButton("확인", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        MainActivity.getFormBridge().getLoginSession().advance();
+                        MainActivity.getConnectionManager().getLoginSession().advance();
 
-                        MainActivity.getFormBridge().getLoginSession().onReceive(50, 0, null);
+                        MainActivity.getConnectionManager().getLoginSession().onReceive(50, 0, null);
                     }
                 }).setCancelable(false).show();
                 break;

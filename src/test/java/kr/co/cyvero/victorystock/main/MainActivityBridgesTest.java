@@ -63,7 +63,7 @@ public class MainActivityBridgesTest {
 	@Test
 	public void connectNoticeOpensTheNoticePopupUntilNotToday() throws Exception {
 		// Step 0 takes the notice reply (type 4) and sends event 20 to its controller.
-		MainActivity.getFormBridge().getLoginSession().onReceive(50, 4, noticeReply());
+		MainActivity.getConnectionManager().getLoginSession().onReceive(50, 4, noticeReply());
 
 		axForm popup = noticePopup();
 		assertNotNull(popup);
@@ -74,7 +74,7 @@ public class MainActivityBridgesTest {
 		assertNull(noticePopup());
 
 		// The same notice again, after "not today": no popup.
-		MainActivity.getFormBridge().getLoginSession().onReceive(50, 4, noticeReply());
+		MainActivity.getConnectionManager().getLoginSession().onReceive(50, 4, noticeReply());
 		assertNull(noticePopup());
 	}
 

@@ -61,7 +61,7 @@ public class AxisServiceAlarm extends BroadcastReceiver implements AnyTimePushMa
 
     private boolean isMainActivityActive()
     {
-        return (MainActivity.getServiceHelper() != null && MainActivity.getServiceHelper().getHost() != null && !MainActivity.getServiceHelper().getHost().isDebug()) ? true : false;
+        return (MainActivity.getActivityBridge() != null && MainActivity.getActivityBridge().getHost() != null && !MainActivity.getActivityBridge().getHost().isDebug()) ? true : false;
     }
 
     private boolean isWithinServiceHours()
