@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     private boolean isStarted;
     private int requestCode;
     // The main-form id; -1 until showMainForm creates it.
-    private int mDialogState = -1;
+    private int mainFormId = -1;
     private String currentUrl;
     private String callerId;
     private boolean isInitialized;
@@ -801,8 +801,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         }
     }
 
-    public static int getRetryCount(MainActivity activity) {
-        return activity.mDialogState;
+    public static int getMainFormId(MainActivity activity) {
+        return activity.mainFormId;
     }
 
     private void sendDailyAlarmRegistration() {
@@ -843,9 +843,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     // Returns the value it stores, so the call can be used inline.
-    public static int setRetryCount(MainActivity activity, int count) {
-        activity.mDialogState = count;
-        return count;
+    public static int setMainFormId(MainActivity activity, int formId) {
+        activity.mainFormId = formId;
+        return formId;
     }
 
     private void handlePushMessage(Message msg) {
@@ -2258,8 +2258,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 dialog.dismiss();
                 // Close the popup at the stored retry count, then reset the count to -1 before
                 // switching with 200.
-                getWizard(MainActivity.this).closePopup(getRetryCount(MainActivity.this));
-                MainActivity.setRetryCount(MainActivity.this, -1);
+                getWizard(MainActivity.this).closePopup(getMainFormId(MainActivity.this));
+                MainActivity.setMainFormId(MainActivity.this, -1);
                 setOrientation(200);
             }
         }).setNegativeButton("확인", new DialogInterface.OnClickListener()
@@ -3332,13 +3332,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     public void showMainForm()
     {
-        // -1 means no main form has been created yet. The new view id is stored in mDialogState,
+        // -1 means no main form has been created yet. The new view id is stored in mainFormId,
         // so any later call shows the exit dialog instead.
-        if( mDialogState == -1 )
+        if( mainFormId == -1 )
         {
             Rect rt = viewRect(3);
-            mDialogState = wizard.createView(rt);
-            wizard.attachForm(mDialogState, "TM170003", 1);
+            mainFormId = wizard.createView(rt);
+            wizard.attachForm(mainFormId, "TM170003", 1);
         }
         else
         {
@@ -4140,9 +4140,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         Logger.debug("main", "onBackPressed");
         Message msg;
         String temp;
-        // While mDialogState is not -1, back only shows the exit dialog. super.onBackPressed is
+        // While mainFormId is not -1, back only shows the exit dialog. super.onBackPressed is
         // never called, so back never finishes the activity by itself.
-        if (mDialogState != -1) {
+        if (mainFormId != -1) {
             showExitDialog();
         } else {
 
