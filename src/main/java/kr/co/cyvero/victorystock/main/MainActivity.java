@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     private boolean restartPending = false;
     private ArrayList<Object> pendingItems = new ArrayList<>();
     private AlertDialog dialog = null;
-    private boolean isFlagSet = true;
+    private boolean inForeground = true;
     private boolean flagSet;
     private boolean statusFlag;
     private Message pendingMessage = null;
@@ -1848,7 +1848,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		// Before the wizard is ready, each new message of these types replaces the held one, so
 		// only the last is delivered later. All other types are dispatched at once, even before
 		// readiness.
-		if (!isFlagSet) {
+		if (!inForeground) {
 			int what = message.what;
 			if (what == 2 || what == 24 || what == 23) {
 				Message previous = this.pendingMessage;
@@ -4499,7 +4499,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public void onRestart() {
         super.onRestart();
 
-        isFlagSet = true;
+        inForeground = true;
 
     }
 
@@ -4507,10 +4507,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public void onResume() {
         super.onResume();
 
-        // isFlagSet is true only between onRestart and onStop, so a parked message is replayed
+        // inForeground is true only between onRestart and onStop, so a parked message is replayed
         // only when coming back from the stopped state. A first launch or a plain pause and resume
         // never replays it.
-        if (isFlagSet && loginSession != null) {
+        if (inForeground && loginSession != null) {
             if (pendingMessage != null) {
                 // Only messages with what 2, 23 or 24 are replayed. The early return then skips
                 // setRts(true) and refresh() for this resume.
@@ -4546,7 +4546,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public void onStop() {
         super.onStop();
 
-        isFlagSet = false;
+        inForeground = false;
     }
 
     @Override
