@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     private final int msgRouteDefault = 1001;
     private final int msgRestart = 1002;
     private piAxisWizard wizard = null;
-    private final int msgPlayerState = 10;
+    private final int msgChangeView = 10;
     private String currentScreen = null;
     private HashMap<Integer, Rect> layoutRects = new HashMap<>();
     private ViewGroup rootView = null;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             } else if (message.what == 1003) {
                 hideProgressDialog();
                 getConnectionManager().getLoginSession().onReceive(51, 0, message);
-            } else if (message.what == msgPlayerState) {
+            } else if (message.what == msgChangeView) {
                 getScreenBridge().getProvider().query(1, message.arg1);
             } else if (message.what == 1004) {
                 // obj must be a String, or the cast throws ClassCastException.
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 			Toast toast = Toast.makeText(this, sMsg.trim(), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 	        toast.show();
-			messageHandler.sendEmptyMessageDelayed(1002, 3000L);
+			messageHandler.sendEmptyMessageDelayed(msgRestart, 3000L);
 		} else if (msg.arg1 == 1){
         	AlertDialog.Builder adb = new AlertDialog.Builder(this);
         	adb.setTitle("\uc54c\ub9bc");
@@ -2201,13 +2201,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         if (what == 22) {
             hideProgressDialog();
             connectionManager.getLoginSession().onReceive(53, 0, null);
-            this.messageHandler.sendEmptyMessageDelayed(1001, 5000L);
+            this.messageHandler.sendEmptyMessageDelayed(msgRouteDefault, 5000L);
             return;
         }
         if (what > 0) {
             hideProgressDialog();
             connectionManager.getLoginSession().onReceive(53, 0, null);
-            this.messageHandler.sendEmptyMessageDelayed(1001, 1000L);
+            this.messageHandler.sendEmptyMessageDelayed(msgRouteDefault, 1000L);
             return;
         }
         hideProgressDialog();
@@ -4289,8 +4289,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         if (messageHandler != null) {
             // Queued messages are removed before the handler is dropped, so none of them reach
             // this activity after it is destroyed.
-            messageHandler.removeMessages(1001);
-            messageHandler.removeMessages(1002);
+            messageHandler.removeMessages(msgRouteDefault);
+            messageHandler.removeMessages(msgRestart);
             messageHandler.removeMessages(1003);
             messageHandler = null;
         }
