@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     private static MediaController2 mediaController;
     private static OverlayPresenter overlayPresenter;
     private static PrefDefaults prefDefaults;
-    private static final int PERMISSIONS_REQUEST_CODE1 = 1001;
-    private static final int PERMISSIONS_REQUEST_CODE2 = 1002;
+    private static final int REQUEST_APP_PERMISSIONS = 1001;
+    private static final int REQUEST_RECORD_AUDIO = 1002;
     private Intent mPushServiceIntent;
     private Intent launchIntent;
     private Intent eventIntent;
@@ -1819,10 +1819,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		// with request code 1001.
 		if (Build.VERSION.SDK_INT >= 30) {
 			requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_PHONE_NUMBERS",
-					"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+					"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_APP_PERMISSIONS);
 		} else {
 			requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_PHONE_STATE",
-					"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+					"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_APP_PERMISSIONS);
 		}
 	}
 
@@ -4462,7 +4462,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_CODE1:
+            case REQUEST_APP_PERMISSIONS:
                 // An empty result, as from an interrupted request, neither starts the app nor
                 // finishes it.
                 if (grantResults.length > 0) {
@@ -4482,7 +4482,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     }
                 }
                 break;
-            case PERMISSIONS_REQUEST_CODE2:
+            case REQUEST_RECORD_AUDIO:
                 // Only the first result is checked. requestVoiceSearchAccess asks for RECORD_AUDIO
                 // alone.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -4821,7 +4821,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     @Override
     public void requestVoiceSearchAccess() {
         String[] REQUEST_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
-        requestPermissions(REQUEST_PERMISSIONS, PERMISSIONS_REQUEST_CODE2);
+        requestPermissions(REQUEST_PERMISSIONS, REQUEST_RECORD_AUDIO);
     }
 
     public String getPreferenceString(String strKey, String defaultValue) {
