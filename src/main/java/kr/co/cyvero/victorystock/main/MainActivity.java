@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 hideProgressDialog();
                 getConnectionManager().getLoginSession().onReceive(51, 0, message);
             } else if (message.what == msgChangeView) {
-                getScreenBridge().getProvider().query(1, message.arg1);
+                getScreenBridge().getProvider().query(ScreenBridge.ACTION_CHANGE_VIEW, message.arg1);
             } else if (message.what == 1004) {
                 // obj must be a String, or the cast throws ClassCastException.
                 String text = (String) message.obj;
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             case 33:
                 // obj must be a numeric string, or parseInt throws NumberFormatException.
                 int screenIndex = Integer.parseInt((String) message.obj);
-                screenBridge.getProvider().query(1, screenIndex);
+                screenBridge.getProvider().query(ScreenBridge.ACTION_CHANGE_VIEW, screenIndex);
                 break;
             case 34:
                 this.onBackPressed();
@@ -1003,11 +1003,11 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // layout 0 and mode 0x03.
         if (screenCode == 0x04) {
             wizard.setWizardLayout(0x01);
-            screenBridge.getProvider().query(0x04, 0x00);
+            screenBridge.getProvider().query(ScreenBridge.ACTION_SET_MODE_FULL, 0x00);
         }
         else {
             wizard.setWizardLayout(0x00);
-            screenBridge.getProvider().query(0x03, 0x00);
+            screenBridge.getProvider().query(ScreenBridge.ACTION_SET_MODE_NORMAL, 0x00);
         }
     }
 
@@ -1523,7 +1523,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public int getVersionCode() {
-		return (Integer)screenBridge.getProvider().query(9, 0);
+		return (Integer)screenBridge.getProvider().query(ScreenBridge.ACTION_GET_HISTORY_TOP, 0);
 	}
 
 	@Override
@@ -4148,12 +4148,12 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             // When provider query 7 returns null, a message with arg1 0 goes to the dispatcher's
             // host instead of changing forms.
-            if (screenBridge != null && screenBridge.getProvider() != null && screenBridge.getProvider().query(7, 0) == null) {
+            if (screenBridge != null && screenBridge.getProvider() != null && screenBridge.getProvider().query(ScreenBridge.ACTION_IS_NORMAL_MODE, 0) == null) {
                 msg = new Message();
                 msg.arg1 = 0;
                 activityBridge.getHost().sendMessage(msg);
             } else if (screenBridge != null && screenBridge.getProvider() != null) {
-                temp = (String) screenBridge.getProvider().query(5, 0);
+                temp = (String) screenBridge.getProvider().query(ScreenBridge.ACTION_GO_BACK, 0);
                 // The main form is shown only when query 5 gives null or "0". Any other value
                 // leaves back with no effect.
                 if (temp == null || temp.equals("0")) {
@@ -4571,7 +4571,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     @Override
     public void refresh() {
         if (screenBridge != null && screenBridge.getProvider() != null) {
-            String temp = (String) screenBridge.getProvider().query(8, 0);
+            String temp = (String) screenBridge.getProvider().query(ScreenBridge.ACTION_GET_CURRENT_VIEW, 0);
             // Query 8 must return a decimal string. The parsed id is kept for saveOrder.
             wizardId = Integer.parseInt(temp);
             wizard.trigger(wizardId, "refresh", "");
