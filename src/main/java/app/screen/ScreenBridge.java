@@ -18,12 +18,12 @@ public class ScreenBridge {
     public static final int ACTION_GET_CURRENT_VIEW =8;
     public static final int ACTION_GET_HISTORY_TOP =9;
     /**
-     * ScreenController reads TYPE_17 as a Boolean that decides whether a screen enters the back
+     * ScreenController reads TYPE_MENU_VISIBLE as a Boolean that decides whether a screen enters the back
      * history.
      */
-    public static final int TYPE_17=17;
-    public static final int TYPE_18=18;
-    public static final int TYPE_19=19;
+    public static final int TYPE_MENU_VISIBLE=17;
+    public static final int TYPE_MENU_EXISTS=18;
+    public static final int TYPE_MENU_ENABLED=19;
 
     private ScreenHost host =null;
     private ValueProvider provider=null;

@@ -76,7 +76,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
             address = bridge.getHost().getScreenName(screenId,3);
         }
         //tells whether the screen is kept in the back history
-        boolean haveExtra =(boolean) bridge.getHost().getValue(ScreenBridge.TYPE_17,screenId);
+        boolean haveExtra =(boolean) bridge.getHost().getValue(ScreenBridge.TYPE_MENU_VISIBLE,screenId);
         // With a null name the new id stays recorded, and there is neither a history push nor a
         // rollback.
         if (address!=null) {

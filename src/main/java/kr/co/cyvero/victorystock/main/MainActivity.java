@@ -1688,7 +1688,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public boolean isServiceEnabled(int limit) {
-		return (Boolean)getValue(18, limit);
+		return (Boolean)getValue(ScreenBridge.TYPE_MENU_EXISTS, limit);
 	}
 
 	@Override
@@ -1741,13 +1741,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	public Object getValue(int n, int codeD) {
 		Object obj = null;
 		switch (n) {
-			case 17:
+			case ScreenBridge.TYPE_MENU_VISIBLE:
 				obj = session.handleRequest(97, codeD, null);
 				break;
-			case 18:
+			case ScreenBridge.TYPE_MENU_EXISTS:
 				obj = session.handleRequest(98, codeD, null);
 				break;
-			case 19:
+			case ScreenBridge.TYPE_MENU_ENABLED:
 				obj = session.handleRequest(99, codeD, null);
 				break;
 			default: break;
@@ -1757,7 +1757,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public boolean isPageVisible(int size) {
-		return (Boolean)getValue(19, size);
+		return (Boolean)getValue(ScreenBridge.TYPE_MENU_ENABLED, size);
 	}
 
 	// Battery optimisation does not exist below API 23, so false is returned there.
