@@ -220,15 +220,15 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             } else if (message.what == 1004) {
                 // obj must be a String, or the cast throws ClassCastException.
                 String text = (String) message.obj;
-                Toast toast = Toast.makeText(MainActivity.this, text, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(MainActivity.this, text, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         }
     };
 
     private void initFromIntent() {
-        SharedPreferences preferences = this.getSharedPreferences("pref", 0);
+        SharedPreferences preferences = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // The returned value is discarded; the check below reads the key again.
         preferences.getString("check", "");
         // Create a home-screen shortcut on first launch.
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             Intent launcherIntent = new Intent("android.intent.action.MAIN");
             launcherIntent.addCategory("android.intent.category.LAUNCHER");
             launcherIntent.setClassName(this, this.getClass().getName());
-            launcherIntent.addFlags(270532608);
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             Intent shortcutIntent = new Intent();
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launcherIntent);
             shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", this.getResources().getString(R.string.app_name));
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	// (0,847,1080,923), and the banner (4) is a 76 px square at (998,698,1074,774), right-aligned
 	// 6 px in and centred in a 120-unit band starting at 676.
 	private void computeLayoutRects() {
-		Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		float yRate = AxisLayout.sharedLayout().getHeightRatio();
 		float xRate = AxisLayout.sharedLayout().getWidthRatio();
 		int topY = (int)(923.0f * yRate);
@@ -1589,7 +1589,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	// and its result is only logged.
 	@Override
 	public void sendEvent(String name, String value) {
-		SharedPreferences sharedPreferences = getSharedPreferences(name, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(name, Context.MODE_PRIVATE);
 		Logger.debug("main", "View Type setIntSaveData");
 		if (sharedPreferences != null) {
 			Logger.debug("main", "View Type setIntSaveData1");
@@ -1764,7 +1764,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	@Override
 	public boolean isBatteryOptimizationEnabled() {
 		if (Build.VERSION.SDK_INT >= 23) {
-			return !((PowerManager)getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName());
+			return !((PowerManager)getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName());
 		}
 		return false;
 	}
@@ -1826,7 +1826,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		}
 	}
 
-	// One package name is mapped to another before the lookup. Flag 1 is GET_ACTIVITIES; only the
+	// One package name is mapped to another before the lookup. Only the
 	// presence of the package matters.
 	@Override
 	public boolean hasValue(String idx) {
@@ -1835,7 +1835,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		}
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(idx, 1);
+            pm.getPackageInfo(idx, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
