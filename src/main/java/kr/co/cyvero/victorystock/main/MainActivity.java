@@ -2313,12 +2313,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     String orderType = getPref("ORDER_VIEW");
                                     String orderPrice = getPref("ORDER_VIEW_TAB");
                                     String schemeStr = String.format("miraeassetTrade://content?menuId=%s&itemCd=%s", orderType.trim(), stockCode.trim());
-                                    // The local is named Uri and is already in scope inside its
-                                    // own initializer. Uri.parse would therefore refer to the
-                                    // variable, so parse is called through the full
-                                    // android.net.Uri name.
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                                     // ActivityNotFoundException is caught before Exception because
                                     // it is a subclass; with the catches swapped, this would not
@@ -2353,8 +2349,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                         schemeStr = String.format("kiwoomheros://kiwoomheroshost?menu=%s&code=%s&from=jusikc", orderType.trim(),
                                                 stockCode.trim(), orderPrice.trim());
                                     }
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     // Every category added to an intent must also appear in the
@@ -2400,8 +2396,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                         schemeStr = String.format("creonmainapp://com.daishin.creon?menu=104&submenu=%s&code=%s&name=%s",
                                                 orderPrice.trim(), stockCode.trim(), stockName.trim());
                                     }
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     // NEW_TASK starts the target in its own task rather than on
                                     // top of this one, and SINGLE_TOP reuses its top activity if
                                     // it is already showing. DEFAULT is the only category added,
@@ -2439,8 +2435,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                         schemeStr = String.format("hanaoneqpro://openScreen?screenNumber=%s&openData=FROMHANKYUNG;%s;%s", orderType.trim(),
                                                 stockCode.trim(), orderPrice.trim());
                                     }
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                                     // addFlags ORs each flag into the existing set, so these three
                                     // calls equal one call with the combined value, as other
@@ -2478,8 +2474,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     schemeStr = String.format("ebest://com.ebest.mine?scrno=%s%s%s", orderType.trim(), orderPrice.trim(),
                                             stockCode.trim());
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2521,8 +2517,6 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     Intent intent = getPackageManager().getLaunchIntentForPackage("com.yuanta.tradarm");
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    // No local named Uri exists in this block, so Uri here is the
-                                    // class.
                                     intent.setData(Uri.parse(schemeStr));
 
                                     try
@@ -2557,8 +2551,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                         schemeStr = String.format("txsmart://txrun/openscreen?scrno=" + orderPrice.trim() + "&opendata=" + orderType.trim() + "^" + stockCode.trim());
                                     }
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2587,8 +2581,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     // separate URI is built for empty values.
                                     schemeStr = String.format("com.eugenefn.smartchampion2://eugenesmartchampion2?openscreen=0201opendata=" + stockCode.trim() + "^" + orderType.trim());
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2623,8 +2617,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     }
 
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2658,8 +2652,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                                     String schemeStr = String.format("eFriendNeoSmarta://content?menuNum=0806&openData=STOCK_ORDER^SEP2^%s^SEP2^%s", stockCode, quantity);
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2682,8 +2676,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     // nothing after it.
                                     String schemeStr = String.format("joopasoo://jump?pagename=curprice&code=" + getPref("ORDER_CODE").trim());
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2714,8 +2708,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     }
                                     String schemeStr = String.format("newshinhanialpha://action?mw=&sno=5006&tabidx=%s&param=scode^%s", quantity.trim(), stockCode.trim());
 
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Uri uri = Uri.parse(schemeStr);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2736,9 +2730,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 else if(packageItem.equals("kr.com.wink")){
                                     // Only ORDER_CODE is sent, appended as read after trimming.
                                     String schemeStr = String.format("kyoboapp://content?code=" + getPref("ORDER_CODE").trim());
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
+                                    Uri uri = Uri.parse(schemeStr);
 
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2766,9 +2760,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
 
                                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
-                                    Uri Uri = android.net.Uri.parse(schemeStr);
+                                    Uri uri = Uri.parse(schemeStr);
 
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2832,8 +2826,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     String orderPrice = getPref("ORDER_VIEW_TAB");
 
                     String schemeStr = String.format("miraeassetTrade://content?menuId=%s&itemCd=%s", orderType.trim(), stockCode.trim());
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                     try
                     {
@@ -2863,8 +2857,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         schemeStr = String.format("kiwoomheros://kiwoomheroshost?menu=%s&code=%s&from=jusikc", orderType.trim(),
                                 stockCode.trim());
                     }
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -2899,8 +2893,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         schemeStr = String.format("creonmainapp://com.daishin.creon?menu=104&submenu=%s&code=%s&name=%s",
                                 orderPrice.trim(), stockCode.trim(), stockName.trim());
                     }
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     try
@@ -2930,9 +2924,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         schemeStr = String.format("hanaoneqpro://openScreen?screenNumber=%s&openData=FROMHANKYUNG;%s;%s", orderType.trim(),
                                 stockCode.trim(), orderPrice.trim());
                     }
-                    Uri Uri = android.net.Uri.parse(schemeStr);
+                    Uri uri = Uri.parse(schemeStr);
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2960,8 +2954,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     schemeStr = String.format("ebest://com.ebest.mine?scrno=%s%s%s", orderType.trim(), orderPrice.trim(),
                             stockCode.trim());
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3025,8 +3019,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                         schemeStr = String.format("txsmart://txrun/openscreen?scrno=" + orderPrice.trim() + "&opendata=" + orderType.trim() + "^" + stockCode.trim());
                     }
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3054,8 +3048,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                     schemeStr = String.format("com.eugenefn.smartchampion2://eugenesmartchampion2?openscreen=0201opendata=" + stockCode.trim() + "^" + orderType.trim());
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3089,8 +3083,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     }
 
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3117,8 +3111,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     // openData=STOCK_ORDER^SEP2^005490^SEP2^11
                     String schemeStr = String.format("eFriendNeoSmarta://content?menuNum=0806&openData=STOCK_ORDER^SEP2^%s^SEP2^%s", stockCode, quantity);
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3139,8 +3133,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 else if(packageItem.equals("com.sks.android.neojoopasoo")){
                     String schemeStr = String.format("joopasoo://jump?pagename=curprice&code=" + getPref("ORDER_CODE").trim());
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3167,8 +3161,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     }
                     String schemeStr = String.format("newshinhanialpha://action?mw=&sno=5006&tabidx=%s&param=scode^%s", quantity.trim(), stockCode.trim());
 
-                    Uri Uri = android.net.Uri.parse(schemeStr);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(schemeStr);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3189,9 +3183,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 // 교보증권
                 else if(packageItem.equals("kr.com.wink")) {
                     String schemeStr = String.format("kyoboapp://content?code=" + getPref("ORDER_CODE").trim());
-                    Uri Uri = android.net.Uri.parse(schemeStr);
+                    Uri uri = Uri.parse(schemeStr);
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -3210,9 +3204,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
 
                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
-                    Uri Uri = android.net.Uri.parse(schemeStr);
+                    Uri uri = Uri.parse(schemeStr);
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
