@@ -2065,8 +2065,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         {
             return;
         }
-        String k = parsedParts[0];
-        if (k == null || k.trim().length() < 1)
+        String kind = parsedParts[0];
+        if (kind == null || kind.trim().length() < 1)
         {
             return;
         }
@@ -2075,18 +2075,18 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         {
             return;
         }
-        String s3 = "";
+        String key = "";
         if (parsedParts.length >= 3) {
-            s3 = parsedParts[2].trim();
+            key = parsedParts[2].trim();
         }
-        String s4 = "";
+        String time = "";
         if (parsedParts.length >= 4) {
-            s4 = parsedParts[3].trim();
+            time = parsedParts[3].trim();
         }
         // "WOUT" shows a dialog that cannot be cancelled, so the user can only leave through its
         // button, which restarts. "WMSG" opens a popup and passes it the text, key and time. Any
         // other kind is ignored.
-        if (k.trim().equals("WOUT")) {
+        if (kind.trim().equals("WOUT")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("알림");
             builder.setMessage(reason);
@@ -2102,11 +2102,11 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             builder.setCancelable(false);
             builder.show();
         }
-        else if (k.trim().equals("WMSG")) {
+        else if (kind.trim().equals("WMSG")) {
             final int popupID = attachView("TM170004", viewRect(3), -2);
             wizard.trigger(popupID, "setMessage", reason);
-            wizard.trigger(popupID, "setKey", s3);
-            wizard.trigger(popupID, "setTime", s4);
+            wizard.trigger(popupID, "setKey", key);
+            wizard.trigger(popupID, "setTime", time);
         }
     }
 
