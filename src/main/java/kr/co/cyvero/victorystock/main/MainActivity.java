@@ -1473,7 +1473,6 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
 	private void sendInitialCommands() {
-		// no notifier exists on ActivityBridge: activityBridge.getNotifier().dispatch(0);
 		connectionManager.getLoginSession().onReceive(49, 0, null);
 		connectionManager.getLoginSession().onReceive(50, 0, null);
 	}
