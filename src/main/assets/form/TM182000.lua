@@ -1,5 +1,5 @@
 -- Screen 1820: withdrawal. The notices sit in the sub-form TM182001 (WithDrawView puts them in a
--- scroll view); the button withdraws through the host (logout: device key, user folder, settings
+-- scroll view); the button withdraws through the host (onDropOut: device key, user folder, settings
 -- and push keys are removed, then the app starts again at registration).
 form = {
 	objects = {

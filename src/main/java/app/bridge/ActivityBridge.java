@@ -53,7 +53,7 @@ public class ActivityBridge {
 
       void updatePref(String key, String value);
 
-      void removeMessage(String messageId);
+      void showDial(String number);
 
       void sendEvent(String name, String value);
 
@@ -67,7 +67,7 @@ public class ActivityBridge {
 
       String getLanguage();
 
-      void logout();
+      void onDropOut();
 
       void restart();
 
@@ -103,7 +103,7 @@ public class ActivityBridge {
 
       ViewGroup getContentContainer();
 
-      void showLoading();
+      void showAlarmRecvView();
 
       boolean isServiceEnabled(int tabIndex);
 
@@ -121,7 +121,7 @@ public class ActivityBridge {
        */
       Rect getWindowRect();
 
-      void setTitle2(String title);
+      void showPdfView(String path);
 
       void putPrefString(String key, String value);
 
@@ -135,17 +135,17 @@ public class ActivityBridge {
 
       void setStatus(int status);
 
-      void finish2();
+      void onCreateKeyComplete();
 
       Rect getScreenRect();
 
       void attachForm(AxisFormInterface form);
 
-      void setLink(String link);
+      void onWithDraw(String link);
 
       void showMessage(String title, String message, boolean cancelable, boolean finish);
 
-      void finishActivity();
+      void onSettingAlwaysOn();
 
       void resetDirVersion();
 
@@ -153,7 +153,7 @@ public class ActivityBridge {
 
       void refreshLayout();
 
-      void hideKeyboard();
+      void onSettingAlramRecv();
 
       String getPushCode();
 

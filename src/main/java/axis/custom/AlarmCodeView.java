@@ -104,7 +104,7 @@ public class AlarmCodeView implements piAxisFormListener {
         }
         else
         {
-            m_pMainInterface.getHost().showLoading();
+            m_pMainInterface.getHost().showAlarmRecvView();
         }
     }
 

@@ -162,11 +162,11 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public void lu_onSettingAlramRecv() {
-        m_pMainInterface.getHost().hideKeyboard();
+        m_pMainInterface.getHost().onSettingAlramRecv();
     }
 
     public void lu_onSettingAlwaysOn() {
-        m_pMainInterface.getHost().finishActivity();
+        m_pMainInterface.getHost().onSettingAlwaysOn();
     }
 
     public void lu_onRadioPlay(String url) {
@@ -343,11 +343,11 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public void lu_onWithDraw(final String withDraw) {
-        m_pMainInterface.getHost().setLink(withDraw);
+        m_pMainInterface.getHost().onWithDraw(withDraw);
     }
 
     public void lu_onDropOut(){
-        m_pMainInterface.getHost().logout();
+        m_pMainInterface.getHost().onDropOut();
     }
 
     public void lu_onAudioPlay( int nIndex) {
@@ -530,15 +530,15 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public void lu_showPdfView(String pdfData) {
-        m_pMainInterface.getHost().setTitle2(pdfData);
+        m_pMainInterface.getHost().showPdfView(pdfData);
     }
 
     public void lu_showAlarmRecvView() {
-        m_pMainInterface.getHost().showLoading();
+        m_pMainInterface.getHost().showAlarmRecvView();
     }
 
     public void lu_onCreateKeyComplete() {
-        m_pMainInterface.getHost().finish2();
+        m_pMainInterface.getHost().onCreateKeyComplete();
     }
 
     public void lu_exitActivity()
@@ -555,7 +555,7 @@ public class AxScriptUtil extends AxisForm {
 
     // 지정한 전화번호로 전화를 건다
     public void lu_showDial(String phone) {
-        m_pMainInterface.getHost().removeMessage(phone);
+        m_pMainInterface.getHost().showDial(phone);
     }
 
     public void lu_showLandVideoView(String strTitle, String strLink, boolean bKind)

@@ -1698,7 +1698,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	// ACTION_DIAL only opens the dialer with idx filled in; the user places the call, so no call
 	// permission is needed.
 	@Override
-	public void removeMessage(String idx) {
+	public void showDial(String idx) {
         Intent intent = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse("tel:" + idx));
         startActivity(intent);
@@ -2166,7 +2166,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 
     @Override
-    public void finishActivity() {
+    public void onSettingAlwaysOn() {
         final String alwaysOn = PrefDefaults.getValue(getAppContext2(), "SETTING", "SETTING_ALWAYS_ON");
         Logger.debug("main", "onSettingAlwaysOn[" + alwaysOn + "]");
         System.out.println("onSettingAlwaysOn[" + alwaysOn + "]");
@@ -2221,7 +2221,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
     
     @Override
-    public void showLoading() {
+    public void showAlarmRecvView() {
     	String alram = PrefDefaults.getValue(getAppContext2(), "ALRAM", "ALRAM_RECV");
     	
     	// The prompt appears whenever ALRAM_RECV is missing or not "Y".
@@ -3340,7 +3340,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void finish2 ()
+    public void onCreateKeyComplete ()
     {
         Logger.debug("main", "onCreateKeyComplete");
         // Request 54 is sent once key creation completes.
@@ -3465,7 +3465,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void hideKeyboard()
+    public void onSettingAlramRecv()
     {
         String receive = PrefDefaults.getValue(getAppContext2(), "ALRAM", "ALRAM_RECV");
         try
@@ -3484,7 +3484,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void logout()
+    public void onDropOut()
     {
         Logger.debug("main", "onDropOut");
         new AlertDialog.Builder(this).setTitle("알림")
@@ -3656,7 +3656,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                     String registInit = "N";
                     // registrationInit is "Y" only when both the stored push key and version are
-                    // non-blank. logout blanks both, so the next registration after a drop-out
+                    // non-blank. onDropOut blanks both, so the next registration after a drop-out
                     // is sent as "N".
                     if(registKey != null && registKey.trim().length() > 0 && registVer != null && registVer.trim().length() > 0)
                         registInit = "Y";
@@ -3675,7 +3675,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     jsonObject.put("registrationInit", registInit);
                     jsonObject.put("registrationAlways", "Y");
 
-                    // Kept in a field so logout can pass the same intent to the cache store
+                    // Kept in a field so onDropOut can pass the same intent to the cache store
                     // again after the user leaves.
                     launchIntent = new Intent();
                     launchIntent.putExtra("ip", ip);
@@ -3703,7 +3703,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     wizard.trigger(wizardId, "onProgressEvent", "7");
                 }
                 session.setup();
-                finishActivity();
+                onSettingAlwaysOn();
                 PrefDefaults.putValue(getAppContext2(), "LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 PrefDefaults.putValue(getAppContext2(), "LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
 
@@ -4763,7 +4763,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     // 저장된 PDF 파일을 외부 뷰어로 연다
     @Override
-    public void setTitle2(String path) {
+    public void showPdfView(String path) {
         try {
             // path is relative to the "tab" folder under the external files path.
             File file = new File(DeviceIdStore.getExternalFilesPath(getAppContext2()) + "/tab/" + path);
@@ -4794,7 +4794,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void setLink(String url) {
+    public void onWithDraw(String url) {
         if (null != mediaController)
             mediaController.handleIntent(launchIntent);
         // Stored user data and push settings are cleared first. The restart below then starts from
