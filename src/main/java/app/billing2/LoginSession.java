@@ -508,7 +508,7 @@ public class LoginSession implements ConnectionManager.Listener {
 
                 String szDescription = decodeBytes(pData, 145, 273, true).trim();
 
-                MainActivity.getActivityBridge().getHost().openUrl(szURL);
+                MainActivity.getActivityBridge().getHost().setRecvVersion(szURL);
 
                 // "010206" parses to 10206.0. A server "01.02.07" becomes "010207", which is
                 // 10207.0, so that update path is taken.

@@ -65,7 +65,7 @@ public class ActivityBridge {
 
       String getPref(String key);
 
-      String getLanguage();
+      String getRecvVersion();
 
       void onDropOut();
 
@@ -99,7 +99,7 @@ public class ActivityBridge {
 
       void navigate(String target);
 
-      void openUrl(String url);
+      void setRecvVersion(String version);
 
       ViewGroup getContentContainer();
 
@@ -149,7 +149,7 @@ public class ActivityBridge {
 
       void resetDirVersion();
 
-      String getUrl();
+      String getVersion();
 
       void refreshLayout();
 

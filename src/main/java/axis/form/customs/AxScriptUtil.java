@@ -368,11 +368,11 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public String lu_getRecvVersion() {
-        return m_pMainInterface.getHost().getLanguage();
+        return m_pMainInterface.getHost().getRecvVersion();
     }
 
     public String lu_getVersion() {
-        return m_pMainInterface.getHost().getUrl();
+        return m_pMainInterface.getHost().getVersion();
     }
 
     // 현재버전을 가져온다.

@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     // The main-form id; -1 until showMainForm creates it.
     private int mainFormId = -1;
     private String currentUrl;
-    private String callerId;
+    private String recvVersion;
     private boolean isInitialized;
     private int mOrientationMode;
     private int mLayoutOffset;
@@ -2006,10 +2006,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 	
     @Override
-    public void openUrl(String url)
+    public void setRecvVersion(String version)
     {
-        // This only records the URL in callerId. Nothing is opened here.
-        callerId = url;
+        // This only records the received version in recvVersion.
+        recvVersion = version;
     }
     
     @Override
@@ -3368,11 +3368,11 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         return appHost.getController().handleCommand(25, 0) == 1;
     }
 
-    //getLanguage
+    //getRecvVersion
     @Override
-    public String getLanguage ()
+    public String getRecvVersion ()
     {
-        return callerId;
+        return recvVersion;
     }
 
     @Override
@@ -4854,7 +4854,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public String getUrl() {
+    public String getVersion() {
         return "v 1.02.06";
     }
 
