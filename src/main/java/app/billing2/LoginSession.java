@@ -576,7 +576,7 @@ public class LoginSession implements ConnectionManager.Listener {
                 MainActivity.getActivityBridge().getHost().sendRawData(rawData);
             }
         } else {
-            if ((MainActivity.getActivityBridge().getHost().getUserIdString() != null) && (0 < MainActivity.getActivityBridge().getHost().getUserIdString().trim().length())) {
+            if ((MainActivity.getActivityBridge().getHost().getPhoneNumber() != null) && (0 < MainActivity.getActivityBridge().getHost().getPhoneNumber().trim().length())) {
                 MainActivity.getActivityBridge().getHost().sendRawData(rawData);
             }
         }

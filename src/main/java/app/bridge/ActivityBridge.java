@@ -75,7 +75,7 @@ public class ActivityBridge {
 
       void sendMessage(Message message);
 
-      String getDeviceIdString();
+      String getLine1Number();
 
       KeyInfoStore getInventory();
 
@@ -177,7 +177,7 @@ public class ActivityBridge {
 
       boolean isLoggedIn();
 
-      String getUserIdString();
+      String getPhoneNumber();
 
       void notifyResult(int code, String key, String value);
    }

@@ -469,7 +469,7 @@ public class AxScriptUtil extends AxisForm {
 
     public String lu_getPhoneNumber()
     {
-        String phoneNumber = m_pMainInterface.getHost().getDeviceIdString();
+        String phoneNumber = m_pMainInterface.getHost().getLine1Number();
 
         // Falls back to the stored number when the host returns nothing, and the fallback itself
         // may still be null.
@@ -578,7 +578,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public String lu_showHintNumber(){
-        return m_pMainInterface.getHost().getUserIdString();
+        return m_pMainInterface.getHost().getPhoneNumber();
     }
 
     public String lu_removeEnterString(String data) {

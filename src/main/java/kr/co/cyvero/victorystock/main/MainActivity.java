@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public String getUserIdString() {
+	public String getPhoneNumber() {
 		return getSetting(65);
 	}
 
@@ -1960,7 +1960,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public String getDeviceIdString() {
+	public String getLine1Number() {
 		return (String)session.handleRequest(118, 0, null);
 	}
 
