@@ -125,9 +125,9 @@ public class ActivityBridge {
 
       void putPrefString(String key, String value);
 
-      void setFlag(boolean flag, String name);
+      void onRadioPlay(boolean flag, String name);
 
-      void selectTab(int index);
+      void onAudioPlay(int index);
 
       void setLoading(boolean loading);
 
@@ -155,7 +155,7 @@ public class ActivityBridge {
 
       void onSettingAlramRecv();
 
-      String getPushCode();
+      String getAudioList();
 
       String getAppVersion();
 
@@ -175,7 +175,7 @@ public class ActivityBridge {
 
       boolean isBatteryOptimizationEnabled();
 
-      boolean isLoggedIn();
+      boolean getRadioState();
 
       String getPhoneNumber();
 

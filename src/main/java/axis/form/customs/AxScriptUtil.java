@@ -170,11 +170,11 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public void lu_onRadioPlay(String url) {
-        m_pMainInterface.getHost().setFlag(true, url);
+        m_pMainInterface.getHost().onRadioPlay(true, url);
     }
 
     public void lu_onRadioStop() {
-        m_pMainInterface.getHost().setFlag(false,"");
+        m_pMainInterface.getHost().onRadioPlay(false,"");
     }
 
     public void lu_onPackageRun(String pkg, String activity, boolean newTask) {
@@ -351,7 +351,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public void lu_onAudioPlay( int nIndex) {
-        m_pMainInterface.getHost().selectTab(nIndex);
+        m_pMainInterface.getHost().onAudioPlay(nIndex);
     }
 
     // 화면의 방향을 결정한다
@@ -426,11 +426,11 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public boolean lu_getRadioState() {
-        return m_pMainInterface.getHost().isLoggedIn();
+        return m_pMainInterface.getHost().getRadioState();
     }
 
     public String lu_getAudioList() {
-         return m_pMainInterface.getHost().getPushCode();
+         return m_pMainInterface.getHost().getAudioList();
     }
 
     public String lu_getDATEaddDayDate(int days) {

@@ -1607,7 +1607,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public void setFlag(boolean flag, String type) {
+	public void onRadioPlay(boolean flag, String type) {
 		Logger.debug("main", "onRadioPlay[" + flag + "][" + type + "]");
 		if (flag) {
 			new AlertDialog.Builder(this).setTitle("\uc54c\ub9bc")
@@ -1974,7 +1974,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
     
     @Override
-    public void selectTab(int position) {
+    public void onAudioPlay(int position) {
         try {
             RingtoneManager ringtoneManager = new RingtoneManager(this);
             ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
@@ -1988,7 +1988,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
-            // If create fails, the calls below throw, and the catch keeps selectTab from ever
+            // If create fails, the calls below throw, and the catch keeps onAudioPlay from ever
             // throwing.
             mMediaPlayer = MediaPlayer.create(MainActivity.this, ringtoneUri);
             mMediaPlayer.setLooping(false);
@@ -3362,9 +3362,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public boolean isLoggedIn ()
+    public boolean getRadioState ()
     {
-        // Logged in only when handler request 25 returns exactly 1.
+        // Playing only when host command 25 (is audio playing) returns exactly 1.
         return appHost.getController().handleCommand(25, 0) == 1;
     }
 
@@ -3419,7 +3419,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public String getPushCode()
+    public String getAudioList()
     {
         String codes = "";
         RingtoneManager rm = new RingtoneManager(this);
