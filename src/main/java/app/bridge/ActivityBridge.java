@@ -38,12 +38,12 @@ public class ActivityBridge {
    }
 
    /**
-    * Implemented by the hosting activity. OverlayPresenter relies on getWindowRect,
+    * Implemented by the hosting activity. OverlayPresenter relies on getMenuBarRect,
     * isServiceEnabled and isPageVisible, and passes the same tab index to the latter two on each
     * update.
     */
    public interface ActivityHost {
-      void cancelPending();
+      void setIgnorePowerOptimization();
 
       void clearData();
 
@@ -73,11 +73,11 @@ public class ActivityBridge {
 
       boolean hasValue(String key);
 
-      void sendMessage(Message message);
+      void lockOrientation(Message message);
 
       String getLine1Number();
 
-      KeyInfoStore getInventory();
+      KeyInfoStore getKeyInfoStore();
 
       void sendRawData(byte[] data);
 
@@ -85,7 +85,7 @@ public class ActivityBridge {
 
       void resetState();
 
-      boolean isDebug();
+      boolean isClosing();
 
       void saveOrder(String code, String value);
 
@@ -109,7 +109,7 @@ public class ActivityBridge {
 
       StockItem getPurchase(int type, String code);
 
-      int getVersionCode();
+      int getHistoryTop();
 
       boolean handleWizard(piAxisWizard wizard);
 
@@ -119,7 +119,7 @@ public class ActivityBridge {
        * Read once when an OverlayPresenter is built, so later changes reach only presenters
        * created afterwards.
        */
-      Rect getWindowRect();
+      Rect getMenuBarRect();
 
       void showPdfView(String path);
 
@@ -129,11 +129,11 @@ public class ActivityBridge {
 
       void onAudioPlay(int index);
 
-      void setLoading(boolean loading);
+      void setOrientationUse(boolean use);
 
       void showToast(String message);
 
-      void setStatus(int status);
+      void moveMainView(int bar);
 
       void onCreateKeyComplete();
 

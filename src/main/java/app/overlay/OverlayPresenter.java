@@ -42,7 +42,7 @@ public class OverlayPresenter {
    }
 
    private void initRect() {
-      this.rect = this.bridge.getHost().getWindowRect();
+      this.rect = this.bridge.getHost().getMenuBarRect();
    }
 
    public int getViewId() {

@@ -220,7 +220,7 @@ public class StockSearchView implements piAxisFormListener {
 
             String item = (String) arg.m_obj[1];
             boolean bETF = false;
-            int nisNull = MainActivity.getActivityBridge().getHost().getVersionCode();
+            int nisNull = MainActivity.getActivityBridge().getHost().getHistoryTop();
             // 변경이 비어있지 않으면
             if (item != null && item.length() > 0) {
                 // The code counts as ETF when it is shorter than 5 characters or when everything

@@ -186,7 +186,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public boolean lu_isCodeNewKey(String code, String key) {
-        return m_pMainInterface.getHost().getInventory().isUpdateNeeded(code, key);
+        return m_pMainInterface.getHost().getKeyInfoStore().isUpdateNeeded(code, key);
     }
 
     public void lu_setCodeNewKey(String code, String newKey) {
@@ -196,7 +196,7 @@ public class AxScriptUtil extends AxisForm {
         if (newKey != null)
             newKey = newKey.trim();
 
-        m_pMainInterface.getHost().getInventory().put(code, newKey);
+        m_pMainInterface.getHost().getKeyInfoStore().put(code, newKey);
     }
 
     public void lu_checkPermission() {
@@ -356,15 +356,15 @@ public class AxScriptUtil extends AxisForm {
 
     // 화면의 방향을 결정한다
     public void lu_setOrientation(int orientation) {
-        // The orientation travels in arg1, and what stays 0. The host's sendMessage decides how it
+        // The orientation travels in arg1, and what stays 0. The host's lockOrientation decides how it
         // is handled.
         Message msg = new Message();
         msg.arg1 = orientation;
-        m_pMainInterface.getHost().sendMessage(msg);
+        m_pMainInterface.getHost().lockOrientation(msg);
     }
 
     public void lu_setOrientationUse(boolean use) {
-        m_pMainInterface.getHost().setLoading(use);
+        m_pMainInterface.getHost().setOrientationUse(use);
     }
 
     public String lu_getRecvVersion() {
@@ -422,7 +422,7 @@ public class AxScriptUtil extends AxisForm {
 
     public void lu_setIgnorePowerOptimization()
     {
-        m_pMainInterface.getHost().cancelPending();
+        m_pMainInterface.getHost().setIgnorePowerOptimization();
     }
 
     public boolean lu_getRadioState() {
@@ -481,7 +481,7 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public int lu_getMainView() {
-        return m_pMainInterface.getHost().getVersionCode();
+        return m_pMainInterface.getHost().getHistoryTop();
     }
 
 
@@ -509,7 +509,7 @@ public class AxScriptUtil extends AxisForm {
 
     public void lu_moveMainView(int cmd)
     {
-        m_pMainInterface.getHost().setStatus(cmd);
+        m_pMainInterface.getHost().moveMainView(cmd);
     }
 
     public void lu_setPhoneNumber(String phone)

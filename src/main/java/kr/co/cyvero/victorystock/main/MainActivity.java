@@ -1521,7 +1521,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
 	@Override
-	public int getVersionCode() {
+	public int getHistoryTop() {
 		return (Integer)screenBridge.getProvider().query(ScreenBridge.ACTION_GET_HISTORY_TOP, 0);
 	}
 
@@ -1560,7 +1560,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public Rect getWindowRect() {
+	public Rect getMenuBarRect() {
 		return layoutRects.get(1);
 	}
 
@@ -3386,7 +3386,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void cancelPending ()
+    public void setIgnorePowerOptimization ()
     {
         // isIgnoringBatteryOptimizations exists only from API 23. The settings screen is opened
         // only while the app is still under battery optimization.
@@ -4144,7 +4144,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             if (screenBridge != null && screenBridge.getProvider() != null && screenBridge.getProvider().query(ScreenBridge.ACTION_IS_NORMAL_MODE, 0) == null) {
                 msg = new Message();
                 msg.arg1 = 0;
-                activityBridge.getHost().sendMessage(msg);
+                activityBridge.getHost().lockOrientation(msg);
             } else if (screenBridge != null && screenBridge.getProvider() != null) {
                 temp = (String) screenBridge.getProvider().query(ScreenBridge.ACTION_GO_BACK, 0);
                 // The main form is shown only when query 5 gives null or "0". Any other value
@@ -4543,7 +4543,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void setStatus(int bar) {
+    public void moveMainView(int bar) {
         // A positive bar moves the root view up by that amount and remembers it. For example, top
         // margin 0 and bar 60 gives -60, and a later call with 0 puts it back to 0.
         if (bar > 0) {
@@ -4708,7 +4708,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void setLoading(boolean state) {
+    public void setOrientationUse(boolean state) {
     }
 
     @Override
@@ -4751,7 +4751,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void sendMessage(Message msg) {
+    public void lockOrientation(Message msg) {
         // arg1 0 locks portrait and 1 locks landscape. Any other value leaves the orientation
         // unchanged.
         if (msg.arg1 == 0) {
@@ -4781,7 +4781,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isClosing() {
         // Returns true only while the activity is finishing.
         if (isFinishing() == true)
             return true;
@@ -4789,7 +4789,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public KeyInfoStore getInventory() {
+    public KeyInfoStore getKeyInfoStore() {
         return session.getTelemetry();
     }
 

@@ -61,7 +61,7 @@ public class AxisServiceAlarm extends BroadcastReceiver implements AnyTimePushMa
 
     private boolean isMainActivityActive()
     {
-        return (MainActivity.getActivityBridge() != null && MainActivity.getActivityBridge().getHost() != null && !MainActivity.getActivityBridge().getHost().isDebug()) ? true : false;
+        return (MainActivity.getActivityBridge() != null && MainActivity.getActivityBridge().getHost() != null && !MainActivity.getActivityBridge().getHost().isClosing()) ? true : false;
     }
 
     private boolean isWithinServiceHours()
