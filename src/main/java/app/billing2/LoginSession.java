@@ -396,7 +396,7 @@ public class LoginSession implements ConnectionManager.Listener {
 					// MS949로 디코딩하지 않고 파싱
 					
 					String szDate = decodeBytes(pData, 57, pData.length, false);
-					MainActivity.getActivityBridge().getHost().logEvent("WITHDRAWDATE", szDate);
+					MainActivity.getActivityBridge().getHost().setWizardVar("WITHDRAWDATE", szDate);
 				}
 				
 				saveUserId(szId);

@@ -49,21 +49,21 @@ public class ActivityBridge {
 
       VoucherBilling getAppContext();
 
-      String buildQuery(String name, String value);
+      String loadString(String key, String defaultValue);
 
       void updatePref(String key, String value);
 
       void showDial(String number);
 
-      void sendEvent(String name, String value);
+      void saveString(String name, String value);
 
-      void logEvent(String name, String value);
+      void setWizardVar(String name, String value);
 
       void showPopup(int popupType, String message, int option);
 
       void handleIntent(Intent intent);
 
-      String getPref(String key);
+      String getWizardVar(String key);
 
       String getRecvVersion();
 
@@ -123,7 +123,7 @@ public class ActivityBridge {
 
       void showPdfView(String path);
 
-      void putPrefString(String key, String value);
+      void trackEvent(String key, String value);
 
       void onRadioPlay(boolean flag, String name);
 

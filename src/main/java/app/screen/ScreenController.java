@@ -183,7 +183,7 @@ public class ScreenController implements ScreenBridge.ValueProvider {
         return -1;
     }
 
-    private void trackScreen(String message){  activityBridge.getHost().putPrefString(message,message);    }
+    private void trackScreen(String message){  activityBridge.getHost().trackEvent(message,message);    }
 
     //answers the requests passed through the bridge
     @Override

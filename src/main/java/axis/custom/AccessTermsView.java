@@ -179,12 +179,12 @@ public class AccessTermsView implements piAxisFormListener{
 	private void onComplete()
 	{
 		setHintNumber(m_pPhone.lu_getdata());
-		String wRecoveryAcc = MainActivity.getActivityBridge().getHost().getPref("RECOVERY_ACC");
+		String wRecoveryAcc = MainActivity.getActivityBridge().getHost().getWizardVar("RECOVERY_ACC");
 		// With the recovery flag "Y" the recovery request goes first, and check-key is sent only
 		// after it answers "0".
 		if(wRecoveryAcc != null && wRecoveryAcc.trim().length() > 0 && wRecoveryAcc.equals("Y"))
 		{
-			MainActivity.getActivityBridge().getHost().logEvent("RECOVERY_ACC", "");
+			MainActivity.getActivityBridge().getHost().setWizardVar("RECOVERY_ACC", "");
 			Message wMessage = Message.obtain();
 			wMessage.what = HANDLE_MSG_REQUEST_TR;
 			// 2 is TRKEY_RECOVERY_ACCOUNT_KEY, which the handler routes to requestRecoveryAccount
@@ -208,7 +208,7 @@ public class AccessTermsView implements piAxisFormListener{
 			mainActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					// strData is only logged; the attached view is 540 by 923 layout units.
-					MainActivity.getActivityBridge().getHost().logEvent("NOTI_CHECK", strData);
+					MainActivity.getActivityBridge().getHost().setWizardVar("NOTI_CHECK", strData);
 					int w = (int)AxisLayout.sharedLayout().convertToWidth(540);
 					int h = (int)AxisLayout.sharedLayout().convertToHeight(923);
 					MainActivity.getScreenBridge().getHost().attachView("TM000101",new Rect(0,0,w,h),-2);
@@ -302,10 +302,10 @@ public class AccessTermsView implements piAxisFormListener{
 				if(pData.length > 57)
 				{
 					String withDrawDate = GetString(pData, 57, pData.length, false);
-					MainActivity.getActivityBridge().getHost().logEvent("WITHDRAWDATE", withDrawDate);
+					MainActivity.getActivityBridge().getHost().setWizardVar("WITHDRAWDATE", withDrawDate);
 				}
 				writeUUIDtoFile(authKey);
-				MainActivity.getActivityBridge().getHost().logEvent("AGREETERMS", "Y");
+				MainActivity.getActivityBridge().getHost().setWizardVar("AGREETERMS", "Y");
 				m_pConnectInterface.getController().setOrientation(5);
 			}
 			else

@@ -124,7 +124,7 @@ public class ChartView implements piAxisFormListener {
      * 버튼설정
      */
     private void setButtons() {
-        String key = MainActivity.getActivityBridge().getHost().getPref("CHART_VIEW_GBN");
+        String key = MainActivity.getActivityBridge().getHost().getWizardVar("CHART_VIEW_GBN");
 
         String buttonStr = "신호등|더블차트|합격불합격|포캐스팅|이평박스|MBC|월일동";
         String[] buttons = buttonStr.split("\\|");

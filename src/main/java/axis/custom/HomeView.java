@@ -926,7 +926,7 @@ public class HomeView implements piAxisFormListener {
 	private void setCurrentTab(String strTabIndex) {
 		m_strTabIndex = strTabIndex;
 		
-		MainActivity.getActivityBridge().getHost().sendEvent("HOME_VIEW_TAB", strTabIndex);
+		MainActivity.getActivityBridge().getHost().saveString("HOME_VIEW_TAB", strTabIndex);
 		
 		refresh();
 	}

@@ -157,7 +157,7 @@ public class ProfitSearchItem extends FormItem
 				switch (msg.what) {
 					case 101:
 						MainActivity.getSession().handleRequest(145,0,m_code);
-						MainActivity.getActivityBridge().getHost().logEvent("STOCK_CURRENT_TAB", "1");
+						MainActivity.getActivityBridge().getHost().setWizardVar("STOCK_CURRENT_TAB", "1");
 						MainActivity.getActivityBridge().getHost().setOrientation(300);
 						break;
 				}

@@ -55,9 +55,9 @@ public class ChartSaveKey {
      */
     public static String getSaveView() {
 
-        final String type = MainActivity.getActivityBridge().getHost().getPref(CHART_VIEW_GBN);
+        final String type = MainActivity.getActivityBridge().getHost().getWizardVar(CHART_VIEW_GBN);
 
-        final String bfType = MainActivity.getActivityBridge().getHost().getPref(CHART_PREV_VIEW_GBN);
+        final String bfType = MainActivity.getActivityBridge().getHost().getWizardVar(CHART_PREV_VIEW_GBN);
 
         // The previous view is returned as stored, even if it is also "L".
         if (type.equals("L"))

@@ -188,9 +188,9 @@ public class IndicatorForecasting extends IndicatorBase {
                 float todayClose = 0.0f;
 
 
-                String _ChartTrType = MainActivity.getActivityBridge().getHost().getPref("CHART_FUTURE_GBN");
-                String _ChartViewType = MainActivity.getActivityBridge().getHost().getPref("CHART_VIEW_GBN");
-                String strCurCode = MainActivity.getActivityBridge().getHost().getPref("CURRENT_CODE");
+                String _ChartTrType = MainActivity.getActivityBridge().getHost().getWizardVar("CHART_FUTURE_GBN");
+                String _ChartViewType = MainActivity.getActivityBridge().getHost().getWizardVar("CHART_VIEW_GBN");
+                String strCurCode = MainActivity.getActivityBridge().getHost().getWizardVar("CURRENT_CODE");
 
                 Logger.debug(TAG, "@@ trType : " + _ChartTrType);
                 Logger.debug(TAG, "@@ viewType : " + _ChartViewType);

@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     // packet: app code (4), order code (6), order side (1, not always present), trailing value (36)
     private void sendOrderPacket(String pkgName) {
         StringBuffer packet = new StringBuffer();
-        String orderCode = getPref("ORDER_CODE").trim();
+        String orderCode = getWizardVar("ORDER_CODE").trim();
         if (pkgName.equals("com.miraeasset.trade") ||
             pkgName.equals("com.hanasec.stock")) {
 
@@ -1046,7 +1046,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW_TAB");
+            String gubun = getWizardVar("ORDER_VIEW_TAB");
             // The stored tab value maps inversely: "0" sends "2", "1" sends "1", and anything else
             // sends "0".
             if (gubun.equals("0"))
@@ -1062,7 +1062,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             // This branch compares against "4001"/"4002" rather than "0"/"1", because each package
             // stores its own tab value format in the same preference.
-            String gubun = getPref("ORDER_VIEW_TAB");
+            String gubun = getWizardVar("ORDER_VIEW_TAB");
             if (gubun.equals("4001"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("4002"))
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             packet.append(ObjectUtils.convertStringToNString("7", 4, true));
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW_TAB");
+            String gubun = getWizardVar("ORDER_VIEW_TAB");
             if (gubun.equals("&param=2^^"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("&param=1^^"))
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             // This and the branches below read ORDER_VIEW, not ORDER_VIEW_TAB, and each maps its
             // own values to the side field.
-            String gubun = getPref("ORDER_VIEW");
+            String gubun = getWizardVar("ORDER_VIEW");
             if (gubun.equals("1"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("0"))
@@ -1094,7 +1094,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             packet.append(ObjectUtils.convertStringToNString("4", 4, true));
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_SEND_GBN");
+            String gubun = getWizardVar("ORDER_SEND_GBN");
             if (gubun.equals("2"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("1"))
@@ -1110,7 +1110,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW");
+            String gubun = getWizardVar("ORDER_VIEW");
             if (gubun.equals("1"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("2"))
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             packet.append(ObjectUtils.convertStringToNString("11", 4, true));
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW");
+            String gubun = getWizardVar("ORDER_VIEW");
             if (gubun.equals("0"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("1"))
@@ -1132,7 +1132,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             packet.append(ObjectUtils.convertStringToNString("12", 4, true));
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW");
+            String gubun = getWizardVar("ORDER_VIEW");
             if (gubun.equals("0"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("1"))
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             packet.append(ObjectUtils.convertStringToNString("13", 4, true));
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW");
+            String gubun = getWizardVar("ORDER_VIEW");
             if (gubun.equals("0"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("1"))
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             packet.append(ObjectUtils.convertStringToNString("14", 4, true));
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW");
+            String gubun = getWizardVar("ORDER_VIEW");
             if (gubun.equals("0"))
                 packet.append(ObjectUtils.convertStringToNString("2", 1, true));
             else if (gubun.equals("1"))
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
             packet.append(ObjectUtils.convertStringToNString(orderCode, 6, true));
 
-            String gubun = getPref("ORDER_VIEW_TAB");
+            String gubun = getWizardVar("ORDER_VIEW_TAB");
             // Only this branch trims the tab preference before comparing. The others need an exact
             // match.
             if (gubun.trim().equals("1"))
@@ -1307,9 +1307,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 		}
 	}
 
-	// Command 9 takes a key and a value joined by a tab, in the same form logEvent sends.
+	// Command 9 takes a key and a value joined by a tab, in the same form setWizardVar sends.
 	private void navigateHome() {
-		String viewNo = buildQuery("HOME_VIEW_TAB", "0");
+		String viewNo = loadString("HOME_VIEW_TAB", "0");
 		wizard.navigateAxis(2, 9, "HOME_LIST_TAB\t" + viewNo, 0, 0);
 	}
 
@@ -1576,7 +1576,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public void putPrefString(String name, String value) {
+	public void trackEvent(String name, String value) {
 		// The tracker is created lazily on first use and reused afterwards.
 		if (networkHelper == null) {
 			networkHelper = new AnalyticsTracker(this);
@@ -1587,7 +1587,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	// Each key gets its own private preferences file named after the key. commit() is synchronous
 	// and its result is only logged.
 	@Override
-	public void sendEvent(String name, String value) {
+	public void saveString(String name, String value) {
 		SharedPreferences sharedPreferences = getSharedPreferences(name, Context.MODE_PRIVATE);
 		Logger.debug("main", "View Type setIntSaveData");
 		if (sharedPreferences != null) {
@@ -1691,7 +1691,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public void logEvent(String name, String param) {
+	public void setWizardVar(String name, String param) {
 		wizard.navigateAxis(2, 9, name + "\t" + param, 0, 0);
 	}
 
@@ -1893,7 +1893,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public String getPref(String key) {
+	public String getWizardVar(String key) {
 		String value = (String)wizard.navigateAxis(2, 10, key, 0, 0);
 		if (value != null) {
 			return value;
@@ -2110,7 +2110,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-	public String buildQuery(String key, String defaultValue) {
+	public String loadString(String key, String defaultValue) {
         // The preferences file name and the key are the same string. "0", not the default, is
         // returned when no preferences object comes back.
         SharedPreferences prefs = getSharedPreferences(key, Context.MODE_PRIVATE);
@@ -2274,7 +2274,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     // Opens the trading app named by packageItem, or its store page when hasValue rejects it.
     // downLoadMessage is shown only when isPop is true. ORDER_VIEW and ORDER_VIEW_TAB are read
     // differently per package (menu, screen, quantity or tab), so each branch builds its own URI.
-    // The getPref results are trimmed without a null check, so getPref must return a non-null
+    // The getWizardVar results are trimmed without a null check, so getWizardVar must return a non-null
     // string for these keys.
     @Override
     public void showDialog(final String packageItem, String downLoadMessage, boolean isPop)
@@ -2308,9 +2308,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 // ORDER_VIEW gives menuId and ORDER_CODE gives itemCd; "A" and
                                 // "005490" give menuId=A&itemCd=005490.
                                 if(packageItem.equals("com.miraeasset.trade")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                                     String schemeStr = String.format("miraeassetTrade://content?menuId=%s&itemCd=%s", orderType.trim(), stockCode.trim());
                                     Uri uri = Uri.parse(schemeStr);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2336,9 +2336,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                                 // 키움증권 : 영웅문
                                 else if(packageItem.equals("com.linkzen.app")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                                     String schemeStr;
                                     // An empty ORDER_VIEW opens the app's bare host with no query.
                                     // Otherwise the menu and the stock code are sent.
@@ -2371,9 +2371,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                                 }
                                 else if(packageItem.equals("com.daishin.creon")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                                     String stockName = "";
                                     String schemeStr;
 
@@ -2419,9 +2419,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 }
                                 // 하나금융투자
                                 else if(packageItem.equals("com.hanasec.stock")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                                     String schemeStr;
 
                                     if(orderType.trim().isEmpty()) {
@@ -2461,9 +2461,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                                 // 이베스트 투자증권
                                 else if(packageItem.equals("com.ebest.mine")){
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
-                                    String stockCode = getPref("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
                                     String schemeStr;
 
                                     // The three values are joined with no separator. For example,
@@ -2494,9 +2494,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 }
                                 // 유안타증권
                                 else if(packageItem.equals("com.yuanta.tradarm")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                                     String schemeStr;
 
                                     // An empty ORDER_VIEW gives the bare URI. Otherwise menu and
@@ -2533,9 +2533,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 }
                                 // NH투자증권
                                 else if(packageItem.equals("com.wooriwm.txsmart")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
-                                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
+                                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                                     String schemeStr;
 
                                     // An empty ORDER_VIEW opens the app's root path without a
@@ -2572,8 +2572,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                                 // 유진투자증권
                                 else if(packageItem.equals("com.eugenefn.smartchampion2")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
                                     String schemeStr;
 
                                     // ORDER_CODE comes first, then ORDER_VIEW, joined by '^'. No
@@ -2603,8 +2603,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 // 삼성증권
                                 else if(packageItem.equals("com.samsungpop.android.mpop")){
 
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String orderType = getPref("ORDER_VIEW");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String orderType = getWizardVar("ORDER_VIEW");
                                     String schemeStr;
 
                                     if(stockCode.trim().isEmpty()) {
@@ -2637,8 +2637,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                                 // 한국투자증권
                                 else if(packageItem.equals("com.truefriend.neosmarta")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String quantity = getPref("ORDER_VIEW");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String quantity = getWizardVar("ORDER_VIEW");
                                     // In this branch ORDER_VIEW is the quantity, and it becomes
                                     // "0" when blank. Only the emptiness test trims. ORDER_CODE
                                     // and the quantity go into the URI untrimmed, so surrounding
@@ -2673,7 +2673,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 else if(packageItem.equals("com.sks.android.neojoopasoo")){
                                     // Only ORDER_CODE is sent. An empty code yields code= with
                                     // nothing after it.
-                                    String schemeStr = String.format("joopasoo://jump?pagename=curprice&code=" + getPref("ORDER_CODE").trim());
+                                    String schemeStr = String.format("joopasoo://jump?pagename=curprice&code=" + getWizardVar("ORDER_CODE").trim());
 
                                     Uri uri = Uri.parse(schemeStr);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2695,8 +2695,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 }
                                 // 신한알파 증권
                                 else if(packageItem.equals("kr.co.cyvero.StockWinShinhan")){
-                                    String stockCode = getPref("ORDER_CODE");
-                                    String tab = getPref("ORDER_VIEW_TAB");
+                                    String stockCode = getWizardVar("ORDER_CODE");
+                                    String tab = getWizardVar("ORDER_VIEW_TAB");
                                     String quantity = "0";
                                     // A tab of "2" maps to tabidx 0, and any other tab is passed
                                     // through: "1" gives tabidx=1, and an empty tab gives tabidx=.
@@ -2728,7 +2728,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 // 교보증권
                                 else if(packageItem.equals("kr.com.wink")){
                                     // Only ORDER_CODE is sent, appended as read after trimming.
-                                    String schemeStr = String.format("kyoboapp://content?code=" + getPref("ORDER_CODE").trim());
+                                    String schemeStr = String.format("kyoboapp://content?code=" + getWizardVar("ORDER_CODE").trim());
                                     Uri uri = Uri.parse(schemeStr);
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2750,7 +2750,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 }
                                 // 현대차증권
                                 else if(packageItem.equals("com.hmsec.mobile")){
-                                    String stockCode = getPref("ORDER_CODE");
+                                    String stockCode = getWizardVar("ORDER_CODE");
                                     // Unlike the lookup in the other branch, this one always runs,
                                     // takes the untrimmed code and goes through
                                     // getActivityBridge().getHost(). The returned item must be
@@ -2787,10 +2787,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                    intent.putExtra("ORDER_CODE", getPref("ORDER_CODE"));
-                                    intent.putExtra("ORDER_VIEW", getPref("ORDER_VIEW"));
-                                    intent.putExtra("ORDER_VIEW_TAB", getPref("ORDER_VIEW_TAB"));
-                                    intent.putExtra("ORDER_PRICE", getPref("ORDER_PRICE"));
+                                    intent.putExtra("ORDER_CODE", getWizardVar("ORDER_CODE"));
+                                    intent.putExtra("ORDER_VIEW", getWizardVar("ORDER_VIEW"));
+                                    intent.putExtra("ORDER_VIEW_TAB", getWizardVar("ORDER_VIEW_TAB"));
+                                    intent.putExtra("ORDER_PRICE", getWizardVar("ORDER_PRICE"));
                                     intent.putExtra("ORDER_USERID", axLogin.sharedService().m_user);
 
                                     try
@@ -2808,21 +2808,21 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 }
                                 // Each branch catches its own startActivity errors, so this runs
                                 // whether the launch succeeded or failed. An exception thrown
-                                // before a branch's try still skips it, for example from getPref,
+                                // before a branch's try still skips it, for example from getWizardVar,
                                 // getPurchase or the launch-intent lookup.
-                                logEvent("ORDER_CODE", "");
-                                logEvent("ORDER_VIEW", "");
-                                logEvent("ORDER_VIEW_TAB", "");
-                                logEvent("ORDER_PRICE", "");
+                                setWizardVar("ORDER_CODE", "");
+                                setWizardVar("ORDER_VIEW", "");
+                                setWizardVar("ORDER_VIEW_TAB", "");
+                                setWizardVar("ORDER_PRICE", "");
                             }
                         }).show();
             }
             else{
 
                 if(packageItem.equals("com.miraeasset.trade")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
 
                     String schemeStr = String.format("miraeassetTrade://content?menuId=%s&itemCd=%s", orderType.trim(), stockCode.trim());
                     Uri uri = Uri.parse(schemeStr);
@@ -2844,9 +2844,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 // 키움증권 : 영웅문
                 else if(packageItem.equals("com.linkzen.app")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String schemeStr;
                     // Unlike the dialog copy, an empty ORDER_VIEW here still sends the stock code
                     // with menu=002, so the two paths behave differently for this package.
@@ -2876,9 +2876,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 }
                 else if(packageItem.equals("com.daishin.creon")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String stockName = "";
                     String schemeStr;
 
@@ -2912,9 +2912,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
                 // 하나금융투자
                 else if(packageItem.equals("com.hanasec.stock")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String schemeStr;
 
                     if(orderType.trim().isEmpty()) {
@@ -2945,9 +2945,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 // 이베스트 투자증권
                 else if(packageItem.equals("com.ebest.mine")){
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
-                    String stockCode = getPref("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
                     String schemeStr;
 
                     schemeStr = String.format("ebest://com.ebest.mine?scrno=%s%s%s", orderType.trim(), orderPrice.trim(),
@@ -2974,9 +2974,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
                 // 유안타증권
                 else if(packageItem.equals("com.yuanta.tradarm")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String schemeStr;
 
                     if( orderType.trim().isEmpty()) {
@@ -3007,9 +3007,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
                 // NH투자증권
                 else if(packageItem.equals("com.wooriwm.txsmart")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String schemeStr;
 
                     if( orderType.trim().isEmpty()) {
@@ -3040,9 +3040,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 // 유진투자증권
                 else if(packageItem.equals("com.eugenefn.smartchampion2")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String schemeStr;
 
                     schemeStr = String.format("com.eugenefn.smartchampion2://eugenesmartchampion2?openscreen=0201opendata=" + stockCode.trim() + "^" + orderType.trim());
@@ -3068,9 +3068,9 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 // 삼성증권
                 else if(packageItem.equals("com.samsungpop.android.mpop")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String orderType = getPref("ORDER_VIEW");
-                    String orderPrice = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String orderType = getWizardVar("ORDER_VIEW");
+                    String orderPrice = getWizardVar("ORDER_VIEW_TAB");
                     String schemeStr;
 
                     if(stockCode.trim().isEmpty()) {
@@ -3102,8 +3102,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
                 // 한국투자증권
                 else if(packageItem.equals("com.truefriend.neosmarta")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String quantity = getPref("ORDER_VIEW");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String quantity = getWizardVar("ORDER_VIEW");
                     if(quantity.trim().isEmpty()) {
                         quantity = "0";
                     }
@@ -3130,7 +3130,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
                 //SK 증권
                 else if(packageItem.equals("com.sks.android.neojoopasoo")){
-                    String schemeStr = String.format("joopasoo://jump?pagename=curprice&code=" + getPref("ORDER_CODE").trim());
+                    String schemeStr = String.format("joopasoo://jump?pagename=curprice&code=" + getWizardVar("ORDER_CODE").trim());
 
                     Uri uri = Uri.parse(schemeStr);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -3152,8 +3152,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
                 // 신한알파 증권
                 else if(packageItem.equals("kr.co.cyvero.StockWinShinhan")){
-                    String stockCode = getPref("ORDER_CODE");
-                    String tab = getPref("ORDER_VIEW_TAB");
+                    String stockCode = getWizardVar("ORDER_CODE");
+                    String tab = getWizardVar("ORDER_VIEW_TAB");
                     String quantity = "0";
                     if(!tab.equals("2")) {
                         quantity = tab;
@@ -3181,7 +3181,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 // 교보증권
                 else if(packageItem.equals("kr.com.wink")) {
-                    String schemeStr = String.format("kyoboapp://content?code=" + getPref("ORDER_CODE").trim());
+                    String schemeStr = String.format("kyoboapp://content?code=" + getWizardVar("ORDER_CODE").trim());
                     Uri uri = Uri.parse(schemeStr);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -3199,7 +3199,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
                 // 현대차증권
                 else if(packageItem.equals("com.hmsec.mobile")) {
-                    String stockCode = getPref("ORDER_CODE");
+                    String stockCode = getWizardVar("ORDER_CODE");
                     StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
 
                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
@@ -3221,10 +3221,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     Intent intent = getPackageManager().getLaunchIntentForPackage(packageItem);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.putExtra("ORDER_CODE", getPref("ORDER_CODE"));
-                    intent.putExtra("ORDER_VIEW", getPref("ORDER_VIEW"));
-                    intent.putExtra("ORDER_VIEW_TAB", getPref("ORDER_VIEW_TAB"));
-                    intent.putExtra("ORDER_PRICE", getPref("ORDER_PRICE"));
+                    intent.putExtra("ORDER_CODE", getWizardVar("ORDER_CODE"));
+                    intent.putExtra("ORDER_VIEW", getWizardVar("ORDER_VIEW"));
+                    intent.putExtra("ORDER_VIEW_TAB", getWizardVar("ORDER_VIEW_TAB"));
+                    intent.putExtra("ORDER_PRICE", getWizardVar("ORDER_PRICE"));
                     intent.putExtra("ORDER_USERID", axLogin.sharedService().m_user);
                     try
                     {
@@ -3241,13 +3241,13 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 }
 
                 // Only the direct path calls sendOrderPacket. The dialog path makes the same
-                // logEvent calls without it.
+                // setWizardVar calls without it.
                 sendOrderPacket(packageItem);
 
-                logEvent("ORDER_CODE", "");
-                logEvent("ORDER_VIEW", "");
-                logEvent("ORDER_VIEW_TAB", "");
-                logEvent("ORDER_PRICE", "");
+                setWizardVar("ORDER_CODE", "");
+                setWizardVar("ORDER_VIEW", "");
+                setWizardVar("ORDER_VIEW_TAB", "");
+                setWizardVar("ORDER_PRICE", "");
             }
         }
         else
