@@ -71,7 +71,7 @@ public class ActivityBridge {
 
       void restart();
 
-      boolean hasValue(String key);
+      boolean isPackageInstalled(String packageName);
 
       void lockOrientation(Message message);
 
@@ -143,7 +143,7 @@ public class ActivityBridge {
 
       void onWithDraw(String link);
 
-      void showMessage(String title, String message, boolean cancelable, boolean finish);
+      void showLandVideoView(String title, String message, boolean cancelable, boolean finish);
 
       void onSettingAlwaysOn();
 
@@ -159,7 +159,7 @@ public class ActivityBridge {
 
       String getAppVersion();
 
-      void reload();
+      void cancelNotification();
 
       ArrayList<StockItem> getPurchaseList(int type);
 
@@ -169,7 +169,7 @@ public class ActivityBridge {
 
       void setOrientation(int orientation);
 
-      void showDialog(String title, String message, boolean cancelable);
+      void onPackageRun(String packageItem, String downLoadMessage, boolean isPop);
 
       void requestAppPermissions();
 
@@ -179,6 +179,6 @@ public class ActivityBridge {
 
       String getPhoneNumber();
 
-      void notifyResult(int code, String key, String value);
+      void handlePush(int code, String key, String value);
    }
 }

@@ -115,7 +115,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 		}
 		
 		if(MainActivity.getActivityBridge()!=null && MainActivity.getActivityBridge().getHost()!=null){
-			MainActivity.getActivityBridge().getHost().reload();
+			MainActivity.getActivityBridge().getHost().cancelNotification();
 		}
 		
 		// initialize must run before any row is built, because rows use m_pTypeFace, and getView
@@ -201,7 +201,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 
 			body.put("searchKey", array);
 			
-			m_pMainInterface.getHost().notifyResult(7, body.toString(), "");
+			m_pMainInterface.getHost().handlePush(7, body.toString(), "");
 			
 		}
 		catch (JSONException e) {
@@ -222,7 +222,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			// This is empty for the first page and taken from the data manager for later pages.
 			body.put("continueKey", m_strContinueKey);
 			
-			m_pMainInterface.getHost().notifyResult(4, body.toString(), "");
+			m_pMainInterface.getHost().handlePush(4, body.toString(), "");
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
@@ -259,7 +259,7 @@ public class AlarmReceiveView implements piAxisFormListener {
 			body.put("uniqueUserID", m_pMainInterface.getHost().getAppVersion());
 			body.put("searchKey", strSearchKey);
 			
-			m_pMainInterface.getHost().notifyResult(6, body.toString(), strSearchKey);
+			m_pMainInterface.getHost().handlePush(6, body.toString(), strSearchKey);
 		}
 		catch (JSONException e) {
 			e.printStackTrace();

@@ -1062,7 +1062,7 @@ public class HomeView implements piAxisFormListener {
 				break;
 			case InterestNews:
 				if (arrData[0].equals("2")) {
-					MainActivity.getActivityBridge().getHost().showMessage(arrData[3], arrData[2], false, true);
+					MainActivity.getActivityBridge().getHost().showLandVideoView(arrData[3], arrData[2], false, true);
 				}
 				else {
 					// The key must be pushed before the popup is created.

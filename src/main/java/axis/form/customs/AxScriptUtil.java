@@ -178,11 +178,11 @@ public class AxScriptUtil extends AxisForm {
     }
 
     public void lu_onPackageRun(String pkg, String activity, boolean newTask) {
-        m_pMainInterface.getHost().showDialog(pkg, activity, newTask);
+        m_pMainInterface.getHost().onPackageRun(pkg, activity, newTask);
     }
 
     public boolean lu_onPackageCheck(String key) {
-        return m_pMainInterface.getHost().hasValue(key);
+        return m_pMainInterface.getHost().isPackageInstalled(key);
     }
 
     public boolean lu_isCodeNewKey(String code, String key) {
@@ -560,7 +560,7 @@ public class AxScriptUtil extends AxisForm {
 
     public void lu_showLandVideoView(String strTitle, String strLink, boolean bKind)
     {
-        m_pMainInterface.getHost().showMessage(strTitle,strLink,bKind, true);
+        m_pMainInterface.getHost().showLandVideoView(strTitle,strLink,bKind, true);
     }
 
     /**

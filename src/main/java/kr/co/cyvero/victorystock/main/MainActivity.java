@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             jsonRoot.put("uniqueUserID", activityBridge.getHost().getAppVersion());
             jsonRoot.put("continueKey", "");
 
-            notifyResult(0x05, jsonRoot.toString(), "");
+            handlePush(0x05, jsonRoot.toString(), "");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -883,7 +883,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             jsonRoot.put("uniqueUserID", activityBridge.getHost().getAppVersion());
             jsonRoot.put("continueKey", "");
 
-            notifyResult(0x05, jsonRoot.toString(), "");
+            handlePush(0x05, jsonRoot.toString(), "");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 jsonRoot.put("uniqueUserID", Session.getAppId(getAppContext2()));
                 jsonRoot.put("searchKey", query);
 
-                notifyResult(0x06, jsonRoot.toString(), "");
+                handlePush(0x06, jsonRoot.toString(), "");
             }    
         }
         catch (JSONException e) {
@@ -1828,7 +1828,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	// One package name is mapped to another before the lookup. Only the
 	// presence of the package matters.
 	@Override
-	public boolean hasValue(String idx) {
+	public boolean isPackageInstalled(String idx) {
 		if (idx.equals("kr.co.cyvero.StockWinShinhan")) {
 			idx = "com.shinhaninvest.nsmts";
 		}
@@ -1909,7 +1909,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public void notifyResult(int index, String type, String message) {
+	public void handlePush(int index, String type, String message) {
 		this.lastPushWhat = index;
 		// The shown progress dialog must be matched by a hideProgressDialog call once the posted
 		// request finishes.
@@ -2271,18 +2271,18 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         builder.show();
     }
 
-    // Opens the trading app named by packageItem, or its store page when hasValue rejects it.
+    // Opens the trading app named by packageItem, or its store page when isPackageInstalled rejects it.
     // downLoadMessage is shown only when isPop is true. ORDER_VIEW and ORDER_VIEW_TAB are read
     // differently per package (menu, screen, quantity or tab), so each branch builds its own URI.
     // The getWizardVar results are trimmed without a null check, so getWizardVar must return a non-null
     // string for these keys.
     @Override
-    public void showDialog(final String packageItem, String downLoadMessage, boolean isPop)
+    public void onPackageRun(final String packageItem, String downLoadMessage, boolean isPop)
     {
-        // When hasValue accepts packageItem, the matching trading app is opened. Otherwise the
+        // When isPackageInstalled accepts packageItem, the matching trading app is opened. Otherwise the
         // else branch below opens a store page for it. In both cases isPop decides whether a
         // confirm dialog comes first.
-        if(hasValue(packageItem))
+        if(isPackageInstalled(packageItem))
         {
             // With isPop, nothing is launched until the confirm button is pressed. The launch code
             // exists twice, here in the click handler and again in the direct branch below, and
@@ -3354,7 +3354,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void reload ()
+    public void cancelNotification ()
     {
         NotificationManager ntfyMngr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels the notification posted with id 1111.
@@ -3475,7 +3475,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             jsonObject.put("registrationInGubn", "R");
             jsonObject.put("receive", receive);
 
-            notifyResult(3, jsonObject.toString(), "");
+            handlePush(3, jsonObject.toString(), "");
         }
         catch (JSONException e)
         {
@@ -3686,7 +3686,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     if(mediaController != null)
                         mediaController.handleIntent(launchIntent);
 
-                    notifyResult(2, jsonObject.toString(), "");
+                    handlePush(2, jsonObject.toString(), "");
                 }
                 catch (JSONException e)
                 {
@@ -3910,10 +3910,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                             {
                                 dialog.dismiss();
 
-                                if(hasValue("kr.co.cyvero.StockWin_hana"))
-                                    getActivityBridge().getHost().showDialog("kr.co.cyvero.StockWin_hana", null, false);
+                                if(isPackageInstalled("kr.co.cyvero.StockWin_hana"))
+                                    getActivityBridge().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
                                 else
-                                    getActivityBridge().getHost().showDialog("kr.co.cyvero.StockWin_hana", null, false);
+                                    getActivityBridge().getHost().onPackageRun("kr.co.cyvero.StockWin_hana", null, false);
 
                                 restart();
                             }
@@ -4240,7 +4240,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     @Override
     public void onDestroy() {
         super.onDestroy();
-        reload();
+        cancelNotification();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -4576,7 +4576,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public void showMessage(String strMessage, String image, boolean type, boolean setting) {
+    public void showLandVideoView(String strMessage, String image, boolean type, boolean setting) {
         Logger.debug("main", "showLandViedoView[" + strMessage + "][" + image + "][" + type + "]");
 
         String strVideoUrl = strMessage;
