@@ -59,7 +59,7 @@ public class ActivityBridge {
 
       void setWizardVar(String name, String value);
 
-      void showPopup(int popupType, String message, int option);
+      void addHistoryItem(int type, String code, int pos);
 
       void handleIntent(Intent intent);
 
@@ -91,7 +91,7 @@ public class ActivityBridge {
 
       void openPage(String page);
 
-      ArrayList<StockItem> getOrderList(int type);
+      ArrayList<StockItem> getStockList(int type);
 
       Object getExtra(String key);
 
@@ -107,7 +107,7 @@ public class ActivityBridge {
 
       boolean isServiceEnabled(int tabIndex);
 
-      StockItem getPurchase(int type, String code);
+      StockItem getStockItem(int type, String code);
 
       int getHistoryTop();
 
@@ -161,11 +161,11 @@ public class ActivityBridge {
 
       void cancelNotification();
 
-      ArrayList<StockItem> getPurchaseList(int type);
+      ArrayList<StockItem> getHistoryItems(int type);
 
-      void setTabIndex(int index);
+      void clearHistory(int index);
 
-      String getTabName(int index);
+      String getHistoryFirstName(int index);
 
       void setOrientation(int orientation);
 

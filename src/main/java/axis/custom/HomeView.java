@@ -894,7 +894,7 @@ public class HomeView implements piAxisFormListener {
 		.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true))
 		.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 		
-		m_arrHistoryList = MainActivity.getActivityBridge().getHost().getPurchaseList(8);
+		m_arrHistoryList = MainActivity.getActivityBridge().getHost().getHistoryItems(8);
 		
 		requestTR(TRKEY_PIVOHBOT, TR_PIVOHBOT, buffer.toString().getBytes(), 0);
 	}

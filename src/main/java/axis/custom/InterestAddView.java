@@ -396,10 +396,10 @@ public class InterestAddView implements piAxisFormListener {
     private void initializeAddCode() {
         // Splits list 7 into index, exchange and foreign lists by kind and sector value.
         // The grid starts out showing the stock list.
-        m_arrStockList = MainActivity.getActivityBridge().getHost().getOrderList(1);
-        m_arrETFList = MainActivity.getActivityBridge().getHost().getOrderList(3);
-        m_arrHistoryList = MainActivity.getActivityBridge().getHost().getPurchaseList(8);
-        ArrayList<StockItem> arrCodeList = MainActivity.getActivityBridge().getHost().getOrderList(7);
+        m_arrStockList = MainActivity.getActivityBridge().getHost().getStockList(1);
+        m_arrETFList = MainActivity.getActivityBridge().getHost().getStockList(3);
+        m_arrHistoryList = MainActivity.getActivityBridge().getHost().getHistoryItems(8);
+        ArrayList<StockItem> arrCodeList = MainActivity.getActivityBridge().getHost().getStockList(7);
         m_arrIndexList = new ArrayList<>();
 
         m_arrForeignList = new ArrayList<>();

@@ -66,7 +66,7 @@ public class JisuCodeSearchSet implements piAxisFormListener
 
         // Tab changes are then handled in onRecv case 3 by matching the tab name in m_obj[0].
         m_pFormInterface.m_FormInterface.setFormEvent(OBJNAME_TAB_GUBN, 101);
-        m_arrIndexList = m_pMainInterface.getHost().getOrderList(7);
+        m_arrIndexList = m_pMainInterface.getHost().getStockList(7);
         m_arrDomesticList = new ArrayList<StockItem>();
         m_arrForeignList = new ArrayList<StockItem>();
         m_arrExchangeList = new ArrayList<StockItem>();

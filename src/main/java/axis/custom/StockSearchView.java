@@ -278,9 +278,9 @@ public class StockSearchView implements piAxisFormListener {
         m_ivCodeListVoice = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_VOICE);
         m_ivCodeListArrow = (axImageView) m_pFormInterface.m_FormInterface.getObject(CODELIST_IMAGE_ARROW);
         m_gxCodeListSearch = (axGridEx) m_pFormInterface.m_FormInterface.getObject(CODELIST_GRIDEX_SEARCH);
-        m_arrStockList = MainActivity.getActivityBridge().getHost().getOrderList(1);
-        m_arrETFList = MainActivity.getActivityBridge().getHost().getOrderList(3);
-        m_arrHistoryList = MainActivity.getActivityBridge().getHost().getPurchaseList(8);
+        m_arrStockList = MainActivity.getActivityBridge().getHost().getStockList(1);
+        m_arrETFList = MainActivity.getActivityBridge().getHost().getStockList(3);
+        m_arrHistoryList = MainActivity.getActivityBridge().getHost().getHistoryItems(8);
         m_arrInterestList = new ArrayList<>();
 
         m_pFormInterface.m_FormInterface.setFormEvent(CODELIST_TAB_GUBN, 101);
@@ -485,7 +485,7 @@ public class StockSearchView implements piAxisFormListener {
                 }
             }
 
-            m_arrInterestList.add(MainActivity.getActivityBridge().getHost().getPurchase(marketType, scode));
+            m_arrInterestList.add(MainActivity.getActivityBridge().getHost().getStockItem(marketType, scode));
         }
 
         m_gxCodeListSearch.clear();

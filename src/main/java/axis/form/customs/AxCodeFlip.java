@@ -348,7 +348,7 @@ public class AxCodeFlip extends AxisForm
         // The list is reloaded on every call. If symbolCode is not in it, currentCode keeps its
         // old value while that is still in range, and otherwise returns to 0. If it appears more
         // than once, the last match wins.
-        mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
+        mCodeList = mMainInterface.getHost().getHistoryItems(m_nCodeType);
         
         for( int i = 0; i < mCodeList.size(); i++ ) {
             if( mCodeList.get(i).code.equals(symbolCode)) { 
@@ -419,7 +419,7 @@ public class AxCodeFlip extends AxisForm
         if (data == null || data.trim().length() <= 0
                 || data.trim().equals("nil")) {
             m_nListType = LIST_TYPE_HISTORY;
-            mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
+            mCodeList = mMainInterface.getHost().getHistoryItems(m_nCodeType);
             currentCode = 0 ;
             return;
         }
@@ -430,7 +430,7 @@ public class AxCodeFlip extends AxisForm
         String[] codes = data.split("/");
         if (codes == null || codes.length < 3) {
             m_nListType = LIST_TYPE_HISTORY;
-            mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
+            mCodeList = mMainInterface.getHost().getHistoryItems(m_nCodeType);
             currentCode = 0;
             return;
         }
@@ -457,7 +457,7 @@ public class AxCodeFlip extends AxisForm
         
         if (m_strCodeList == null || m_strCodeList.trim().length() <= 0) {
             m_nListType = LIST_TYPE_HISTORY;
-            mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
+            mCodeList = mMainInterface.getHost().getHistoryItems(m_nCodeType);
             currentCode = 0;
             return;
         }
@@ -469,12 +469,12 @@ public class AxCodeFlip extends AxisForm
         
         if (res == null || res.length <= 0) {
             m_nListType = LIST_TYPE_HISTORY;
-            mCodeList = mMainInterface.getHost().getPurchaseList(m_nCodeType);
+            mCodeList = mMainInterface.getHost().getHistoryItems(m_nCodeType);
             currentCode =  0 ;
             return;
         }
         
-        // Codes that getPurchase cannot resolve are skipped. The position and the states then
+        // Codes that getStockItem cannot resolve are skipped. The position and the states then
         // refer to input order, not to the shorter list.
         mCodeList.clear();
         for (int i = 0; i < res.length; i++) {
@@ -487,7 +487,7 @@ public class AxCodeFlip extends AxisForm
             else if (code.trim().length() == 7 && code.charAt(0) == 'J')
                 code = code.substring(1);
             
-            StockItem item = mMainInterface.getHost().getPurchase(m_nCodeType, code);
+            StockItem item = mMainInterface.getHost().getStockItem(m_nCodeType, code);
             
             // When a state list is given, it must have one entry for each code.
             if (item != null && (states != null && states.length == res.length)) {

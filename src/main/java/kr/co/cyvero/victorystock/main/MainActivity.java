@@ -1769,7 +1769,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public ArrayList<StockItem> getPurchaseList(int code) {
+	public ArrayList<StockItem> getHistoryItems(int code) {
 		return session.getEventBridge().getItemsOfType(code);
 	}
 
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public void showPopup(int message, String size, int limit) {
+	public void addHistoryItem(int message, String size, int limit) {
 		session.getEventBridge().addItem(message, size, limit);
 	}
 
@@ -1955,7 +1955,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 	}
 
 	@Override
-	public void setTabIndex(int index) {
+	public void clearHistory(int index) {
 		session.getEventBridge().clearType(index);
 	}
 
@@ -2378,10 +2378,10 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     String schemeStr;
 
                                     // The name lookup runs only for a non-empty code; with an
-                                    // empty code the name stays empty. getPurchase must return a
+                                    // empty code the name stays empty. getStockItem must return a
                                     // non-null item here, because name is read without a check.
                                     if(!stockCode.trim().isEmpty()) {
-                                        StockItem stockItem = getPurchase(8, stockCode.trim());
+                                        StockItem stockItem = getStockItem(8, stockCode.trim());
                                         stockName = stockItem.name;
                                     }
                                     // An empty ORDER_VIEW opens the bare host. Otherwise
@@ -2756,7 +2756,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                     // getActivityBridge().getHost(). The returned item must be
                                     // non-null, since name is read directly. The name goes into
                                     // the URI as returned, while the code is trimmed.
-                                    StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
+                                    StockItem stockItem = getActivityBridge().getHost().getStockItem(8, stockCode);
 
                                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
                                     Uri uri = Uri.parse(schemeStr);
@@ -2809,7 +2809,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                                 // Each branch catches its own startActivity errors, so this runs
                                 // whether the launch succeeded or failed. An exception thrown
                                 // before a branch's try still skips it, for example from getWizardVar,
-                                // getPurchase or the launch-intent lookup.
+                                // getStockItem or the launch-intent lookup.
                                 setWizardVar("ORDER_CODE", "");
                                 setWizardVar("ORDER_VIEW", "");
                                 setWizardVar("ORDER_VIEW_TAB", "");
@@ -2883,7 +2883,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     String schemeStr;
 
                     if(!stockCode.trim().isEmpty()) {
-                        StockItem stockItem = getPurchase(8, stockCode.trim());
+                        StockItem stockItem = getStockItem(8, stockCode.trim());
                         stockName = stockItem.name;
                     }
                     if(orderType.trim().isEmpty()) {
@@ -3200,7 +3200,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                 // 현대차증권
                 else if(packageItem.equals("com.hmsec.mobile")) {
                     String stockCode = getWizardVar("ORDER_CODE");
-                    StockItem stockItem = getActivityBridge().getHost().getPurchase(8, stockCode);
+                    StockItem stockItem = getActivityBridge().getHost().getStockItem(8, stockCode);
 
                     String schemeStr = String.format("thehmoblie://hmsec?code=%s&name=%s&menu=1200", stockCode.trim(), stockItem.name);
                     Uri uri = Uri.parse(schemeStr);
@@ -4703,7 +4703,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public ArrayList<StockItem> getOrderList(int order) {
+    public ArrayList<StockItem> getStockList(int order) {
         return session.getProgressDialog().getList(order);
     }
 
@@ -4740,7 +4740,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public String getTabName(int which) {
+    public String getHistoryFirstName(int which) {
         return session.getEventBridge().getFirstName(which);
     }
 
@@ -4849,7 +4849,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
     }
 
     @Override
-    public StockItem getPurchase(int which, String moid) {
+    public StockItem getStockItem(int which, String moid) {
         return session.getProgressDialog().getEntry(which, moid);
     }
 
