@@ -3495,7 +3495,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
-                // Steps run in order: the launch intent is handed to the cache store, then the
+                // Steps run in order: the launch intent is handed to the media controller, then the
                 // device key and user data are deleted and alarm defaults cleared. The push key
                 // and version are blanked before the restart.
                 if (MainActivity.getMediaController2() != null)
@@ -3675,7 +3675,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
                     jsonObject.put("registrationInit", registInit);
                     jsonObject.put("registrationAlways", "Y");
 
-                    // Kept in a field so onDropOut can pass the same intent to the cache store
+                    // Kept in a field so onDropOut can pass the same intent to the media controller
                     // again after the user leaves.
                     launchIntent = new Intent();
                     launchIntent.putExtra("ip", ip);
