@@ -22,7 +22,7 @@ import app.settings.TreeNode;
 import java.util.HashMap;
 
 /**
- * The resolver is created shortly after construction. The dialog, event bridge and telemetry exist
+ * The resolver is created shortly after construction. The code manager, history list and key info store exist
  * only after setup().
  */
 public class Session  {
@@ -32,10 +32,10 @@ public class Session  {
 	private StockInfo userStore = null;
 	private ServerConfig config = null;
 	
-	private CodeManager dialog = null;
-	private HistoryList eventBridge = null;
+	private CodeManager codeManager = null;
+	private HistoryList historyList = null;
 	private StockCodeTable resolver = null;
-	private KeyInfoStore telemetry = null;
+	private KeyInfoStore keyInfoStore = null;
 	
 	private HashMap<String,Item> itemsById = null;
     private HashMap<String,Item> itemsByKey = null;
@@ -49,12 +49,12 @@ public class Session  {
 		initialize( isDebug );
 	}
 	
-	private void initDialog( Context context ) {
-		dialog = new CodeManager( context );
+	private void initCodeManager( Context context ) {
+		codeManager = new CodeManager( context );
 	}
 	
-	private void initEventBridge() {
-		eventBridge = new HistoryList(this);
+	private void initHistoryList() {
+		historyList = new HistoryList(this);
 	}
 	
 	private void initData(Context context) {
@@ -67,8 +67,8 @@ public class Session  {
         dataStore.loadMenus(itemsById, itemsByKey, options);
 	}
 	
-	private void initTelemetry(Context context) {
-		telemetry = new KeyInfoStore(context);
+	private void initKeyInfoStore(Context context) {
+		keyInfoStore = new KeyInfoStore(context);
 	}
 	
 	private void initResolver( Context context ) {
@@ -124,7 +124,7 @@ public class Session  {
 		return "";
 	}
 
-    private String getMacAddress2() {
+    private String getMacAddress() {
 			
 		WifiManager wimanager = (WifiManager)context.getSystemService( Context.WIFI_SERVICE );
 		if( wimanager != null ) {
@@ -226,9 +226,9 @@ public class Session  {
 	}
 
     public void setup() {
-		initDialog(context);
-        initEventBridge();		
-		initTelemetry(context);
+		initCodeManager(context);
+        initHistoryList();		
+		initKeyInfoStore(context);
 	}
     
     // Dispatches by request id; for user fields flag 129 stores the buffer and 130 reads it back.
@@ -374,7 +374,7 @@ public class Session  {
 			break;
     		
     	case 114:
-    		result = getMacAddress2();
+    		result = getMacAddress();
     		break;
     		
     	case 115:
@@ -395,7 +395,7 @@ public class Session  {
 
     	case 145:
     		// Requires setup() to have created the event bridge.
-    		eventBridge.addToHistory( (String)buffer );
+    		historyList.addToHistory( (String)buffer );
     		break;
     		
 		}
@@ -407,12 +407,12 @@ public class Session  {
     	return resolver.getName(code);
     }
     
-    public CodeManager getProgressDialog() {
-    	return dialog;
+    public CodeManager getCodeManager() {
+    	return codeManager;
     }
     
-    public HistoryList getEventBridge() {
-    	return eventBridge;
+    public HistoryList getHistoryList() {
+    	return historyList;
 	}
     
     /**
@@ -428,7 +428,7 @@ public class Session  {
         return options.get(id).children;
 	}
     
-    public KeyInfoStore getTelemetry() {
-    	return telemetry;
+    public KeyInfoStore getKeyInfoStore() {
+    	return keyInfoStore;
     }
 }

@@ -28,11 +28,11 @@ public class HistoryItem
 		{
 			// Type "8" is replaced by the type looked up from the code. The field keeps the new
 			// value, so later calls and save() see the resolved type.
-			type = String.valueOf(MainActivity.getSession().getProgressDialog().getCategoryCode(code));
+			type = String.valueOf(MainActivity.getSession().getCodeManager().getCategoryCode(code));
 		}
 		// Integer.parseInt throws on a non-numeric type. A failed lookup returns "", which drops
 		// the entry from any joined output.
-		StockItem item = MainActivity.getSession().getProgressDialog().getEntry(Integer.parseInt(type), code);
+		StockItem item = MainActivity.getSession().getCodeManager().getEntry(Integer.parseInt(type), code);
 		if(item == null)
 			return "";
 		

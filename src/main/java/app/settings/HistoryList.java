@@ -93,7 +93,7 @@ public class HistoryList
 					code = code.trim();
 					// A -1 lookup result is kept here as "-1", whereas addItem returns without
 					// adding anything in that case.
-					type = provider.getProgressDialog().getCategoryCode(code);
+					type = provider.getCodeManager().getCategoryCode(code);
 
 					HistoryItem item2 = new HistoryItem(code, String.valueOf(type));
 					items.add(item2);
@@ -160,7 +160,7 @@ public class HistoryList
 		//타입을 종목코드로 조회
 		if(type == -1 || type == 6 || type == 8)
 		{
-			type = provider.getProgressDialog().getCategoryCode(code);
+			type = provider.getCodeManager().getCategoryCode(code);
 			if(type == -1)
 				return;
 		}
@@ -226,7 +226,7 @@ public class HistoryList
 	{
 		// Maps a history type to the market types it covers. Type 0 matches everything and unknown
 		// types match nothing. Each call queries the provider once.
-		int itemType = provider.getProgressDialog().getNumericCode(code.trim());
+		int itemType = provider.getCodeManager().getNumericCode(code.trim());
 		switch (type)
 		{
 			case 0:
@@ -377,7 +377,7 @@ public class HistoryList
 			if(matchesType(type, get.code))
 			{
 				// Looks up the stock with the requested history type, not the entry's stored type.
-				StockItem item = provider.getProgressDialog().getEntry(type, get.code);
+				StockItem item = provider.getCodeManager().getEntry(type, get.code);
 				array.add(item);
 			}
 		}

@@ -33,7 +33,7 @@ public class HistoryListTest {
         Session session = new Session(app, false);
         session.setup();
         MainActivity.session = session;
-        HistoryList history = session.getEventBridge();
+        HistoryList history = session.getHistoryList();
 
         // An empty store starts from ServerConfig.DEFAULT_CODES.
         assertEquals("삼성전자,SK하이닉스,현대차,", names(history.getItemsOfType(1)));

@@ -57,13 +57,13 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     }
     
     /**
-     * History calls delegate to the session's event bridge; code lookups below go through
-     * getProgressDialog().
+     * History calls delegate to the session's history list; code lookups below go through
+     * getCodeManager().
      */
     public String getHistory(int nListIndex, boolean bNReal)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getEventBridge().getText(nListIndex, bNReal);
+            return m_pConfigure.getHistoryList().getText(nListIndex, bNReal);
         else
             return "";
     }
@@ -71,25 +71,25 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public void clearHistory(int nListIndex)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().clearType(nListIndex);
+            m_pConfigure.getHistoryList().clearType(nListIndex);
     }
     
     public void addHistory(String strCode)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().addToHistory(strCode);
+            m_pConfigure.getHistoryList().addToHistory(strCode);
     }
     
     public void delHistory(int nListIndex, String strCode)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().removeEntry(nListIndex, strCode);
+            m_pConfigure.getHistoryList().removeEntry(nListIndex, strCode);
     }    
     
     public void addHistoryWithType(int nListIndex, String strCode, int nCodeType)
     {
         if (m_pConfigure != null)
-            m_pConfigure.getEventBridge().addItem(nListIndex, strCode, nCodeType);
+            m_pConfigure.getHistoryList().addItem(nListIndex, strCode, nCodeType);
     }
     
     /**
@@ -99,7 +99,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public String getFullCode(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getFullCode(strCode);
+            return m_pConfigure.getCodeManager().getFullCode(strCode);
         else
             return "";
     }
@@ -107,7 +107,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public String getCodeName(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getName(strCode);
+            return m_pConfigure.getCodeManager().getName(strCode);
         else
             return "";
     }
@@ -115,7 +115,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public int getCodeType(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getCategoryCode(strCode);
+            return m_pConfigure.getCodeManager().getCategoryCode(strCode);
         else
             return 0;
     }
@@ -123,7 +123,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode
     public int getCodeMarketType(final String strCode)
     {
         if (m_pConfigure != null)
-            return m_pConfigure.getProgressDialog().getNumericCode(strCode);
+            return m_pConfigure.getCodeManager().getNumericCode(strCode);
         else
             return 0;
     }

@@ -1770,7 +1770,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public ArrayList<StockItem> getHistoryItems(int code) {
-		return session.getEventBridge().getItemsOfType(code);
+		return session.getHistoryList().getItemsOfType(code);
 	}
 
 	// wtype 3 and 4 use different lookups; every other wtype gives "".
@@ -1789,7 +1789,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public void addHistoryItem(int message, String size, int limit) {
-		session.getEventBridge().addItem(message, size, limit);
+		session.getHistoryList().addItem(message, size, limit);
 	}
 
 	// wizardId and the menu mode are updated only when the form attaches. With no wizard the
@@ -1956,7 +1956,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
 	@Override
 	public void clearHistory(int index) {
-		session.getEventBridge().clearType(index);
+		session.getHistoryList().clearType(index);
 	}
 
 	@Override
@@ -4273,7 +4273,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             }
 
             if (session != null) {
-                KeyInfoStore keyInfo = session.getTelemetry();
+                KeyInfoStore keyInfo = session.getKeyInfoStore();
                 if (keyInfo != null) {
                     keyInfo.save();
                 }
@@ -4704,7 +4704,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public ArrayList<StockItem> getStockList(int order) {
-        return session.getProgressDialog().getList(order);
+        return session.getCodeManager().getList(order);
     }
 
     @Override
@@ -4741,7 +4741,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public String getHistoryFirstName(int which) {
-        return session.getEventBridge().getFirstName(which);
+        return session.getHistoryList().getFirstName(which);
     }
 
     @Override
@@ -4790,7 +4790,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public KeyInfoStore getKeyInfoStore() {
-        return session.getTelemetry();
+        return session.getKeyInfoStore();
     }
 
     @Override
@@ -4850,7 +4850,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
 
     @Override
     public StockItem getStockItem(int which, String moid) {
-        return session.getProgressDialog().getEntry(which, moid);
+        return session.getCodeManager().getEntry(which, moid);
     }
 
     @Override
