@@ -2115,8 +2115,7 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
         // returned when no preferences object comes back.
         SharedPreferences prefs = getSharedPreferences(key, Context.MODE_PRIVATE);
         if (prefs != null) {
-            String value = prefs.getString(key, defaultValue);
-            return value;
+            return prefs.getString(key, defaultValue);
         }
         return "0";
 	}
