@@ -499,16 +499,16 @@ public class LoginSession implements ConnectionManager.Listener {
             bridge.getController().accessValue(83, 129, "market://details?id=com.example.app");
 
             if (szAppUpdate.equals("1")) {
-                String szURL = decodeBytes(pData, 1, 17, true).trim();
+                String szServerVersion = decodeBytes(pData, 1, 17, true).trim();
 
-                String szServiceVersion = stripChar(szURL, '.');
+                String szServiceVersion = stripChar(szServerVersion, '.');
 
-                String szVersion = decodeBytes(pData, 17, 145, true).trim();
-                bridge.getController().accessValue(83, 129, szVersion);
+                String szURL = decodeBytes(pData, 17, 145, true).trim();
+                bridge.getController().accessValue(83, 129, szURL);
 
                 String szDescription = decodeBytes(pData, 145, 273, true).trim();
 
-                MainActivity.getActivityBridge().getHost().setRecvVersion(szURL);
+                MainActivity.getActivityBridge().getHost().setRecvVersion(szServerVersion);
 
                 // "010206" parses to 10206.0. A server "01.02.07" becomes "010207", which is
                 // 10207.0, so that update path is taken.
@@ -522,7 +522,7 @@ public class LoginSession implements ConnectionManager.Listener {
 
                 ArrayList<String> pArray = new ArrayList<String>();
 
-                int nSize = splitInto(szURL, pArray, ".");
+                int nSize = splitInto(szServerVersion, pArray, ".");
 
                 if (nSize > 1) {
                     szA = pArray.get(0);
