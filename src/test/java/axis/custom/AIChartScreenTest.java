@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -220,5 +223,25 @@ public class AIChartScreenTest {
 			Bitmap newest = Bitmap.createBitmap(shot(), NEWEST_LEFT, VOLUME_TOP, NEWEST_RIGHT - NEWEST_LEFT, VOLUME_BOTTOM - VOLUME_TOP);
 			assertTrue(period, count(newest, ColorDepot.colorUpper) + count(newest, ColorDepot.colorLower) > 5000);
 		}
+	}
+
+	@Test
+	public void draggingToTheOldestCandleWhileTheChartReloadsKeepsEachCandleOnce() throws Exception {
+		openChart();
+		// the chart as the user sees it
+		shot();
+		// 신호등 asks for the chart again; the finger reaches the oldest candle before the answer
+		((AxisForm) TradeSignalScreenTest.object("btnInd1")).getView().performClick();
+		View cv = engine();
+		for (int k = 0; k < 3; k++) {
+			long t = SystemClock.uptimeMillis();
+			float y = cv.getHeight() / 2f;
+			cv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+			for (int j = 1; j <= 10; j++) cv.dispatchTouchEvent(MotionEvent.obtain(t, t + j, MotionEvent.ACTION_MOVE, 20 + (cv.getWidth() - 40) * j / 10f, y, 0));
+			cv.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, cv.getWidth() - 20, y, 0));
+		}
+		phone.say("wait 1500");
+		CandleData[] all = (CandleData[]) TradeSignalScreenTest.field(engine(), "m_arrCandle");
+		for (int i = 1; i < all.length; i++) assertTrue(all[i - 1].m_strDate + " " + all[i].m_strDate, all[i - 1].m_strDate.compareTo(all[i].m_strDate) < 0);
 	}
 }
