@@ -187,4 +187,15 @@ public class TradeSignalScreenTest {
 		CandleData[] c = candles();
 		assertEquals(Math.abs(Float.parseFloat(price)), c[c.length - 1].m_nClose, 0.001);
 	}
+
+	@Test
+	public void draggingToTheOldestCandleWhileTheNextStockLoadsShowsOnlyThatStock() throws Exception {
+		// the chart as the user sees it, then the next stock and a drag to the oldest candle before its answer
+		count(GOLD, GOLD_IN_BAND);
+		((AxisForm) object("btNext")).getView().performClick();
+		for (int k = 0; k < 3; k++) drag(chart(), 20, chart().getWidth() - 20);
+		phone.say("wait 1500");
+		CandleData[] all = candles();
+		for (int i = 1; i < all.length; i++) assertTrue(all[i - 1].m_strDate + " " + all[i].m_strDate, all[i - 1].m_strDate.compareTo(all[i].m_strDate) < 0);
+	}
 }
