@@ -143,6 +143,11 @@ public class AnyTimePushHandler extends piAxisAnyTime
 
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// The picture is posted after a download, when the next push may have reset these fields.
+		final NotificationManager bigManager = notificationManager;
+		final String bigTitle = title;
+		final String bigMessage = message;
+		final int bigId = notificationId;
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)		//API 26
         {
@@ -190,11 +195,6 @@ public class AnyTimePushHandler extends piAxisAnyTime
 					.setAutoCancel(true)
 					.setTicker(sTicker)
 					.setContentIntent(pendingIntent);
-
-			final NotificationManager bigManager = notificationManager;
-			final String bigTitle = title;
-			final String bigMessage = message;
-			final int bigId = notificationId;
 
 			if(this.imageUrl != null && this.imageUrl.trim().length() > 0)
 			{
@@ -283,6 +283,7 @@ public class AnyTimePushHandler extends piAxisAnyTime
 
 			if(this.imageUrl != null && this.imageUrl.trim().length() > 0)
 			{
+				final Notification.Builder bigBuilder = builder;
 				Thread thread = new Thread(new Runnable()
 				{
 					public void run ()
@@ -305,11 +306,11 @@ public class AnyTimePushHandler extends piAxisAnyTime
 									@SuppressLint("NewApi")
 									public void run()
 									{
-										Notification.BigPictureStyle temp = new Notification.BigPictureStyle(builder);
+										Notification.BigPictureStyle temp = new Notification.BigPictureStyle(bigBuilder);
 										temp.bigPicture(largeIcon);
-										temp.setBigContentTitle(title);
-										temp.setSummaryText(message);
-										notificationManager.notify(notificationId, temp.build());
+										temp.setBigContentTitle(bigTitle);
+										temp.setSummaryText(bigMessage);
+										bigManager.notify(bigId, temp.build());
 									}
 								});
 							}
