@@ -30,18 +30,21 @@ public class AudioPlayer {
         @Override
         public Boolean doInBackground(String... strings) {
             boolean bFlag = false;
+            // The task prepares the player it was started for; stop may null the field meanwhile.
+            final MediaPlayer player = AudioPlayer.this.player;
             try {
                 // If stop released the player before this ran, nothing is prepared and the task
                 // still returns true.
                 if(player != null) {
                     player.setDataSource(strings[0]);
-                    // After a track ends the player is reset to idle, so it needs a new data
-                    // source before it can play again.
+                    // After a track ends the player is reset to idle and the task dropped, so the
+                    // next play gives it a new data source.
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             player.stop();
                             player.reset();
+                            task = null;
                         }
                     });
                     player.prepare();
@@ -90,8 +93,10 @@ public class AudioPlayer {
 
     public void stop() {
         source = "";
-        if(task != null)
+        if(task != null) {
+            task.cancel(true);
             task = null;
+        }
         // The player is released and dropped, so the next play builds a fresh one.
         if(player != null) {
             player.stop();

@@ -89,6 +89,13 @@ public class HelperJobsTest {
 		assertTrue(phone.say("screen").contains("라디오 재생 중"));
 		phone.say("tap btRadioStop");
 		assertEquals(0, MainActivity.getMediaController2().handleCommand(25, 0));
+
+		// The stream ends on its own (an hour long here); the next 라디오 듣기 plays it again.
+		phone.say("tap btRadioPlay", "tap 실행", "wait 500");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
+		assertEquals(0, MainActivity.getMediaController2().handleCommand(25, 0));
+		phone.say("tap btRadioPlay", "tap 실행", "wait 500");
+		assertEquals(1, MainActivity.getMediaController2().handleCommand(25, 0));
 	}
 
 	@Test
