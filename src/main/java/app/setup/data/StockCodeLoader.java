@@ -304,6 +304,10 @@ public class StockCodeLoader {
         maps.put(10, new HashMap<String, StockItem>());
         maps.put(11, new HashMap<String, StockItem>());
 
+        // Without a context there is no files path or asset to read: the maps stay empty.
+        if (context == null) {
+            return;
+        }
         loadStockCodes();
         loadEtfCodes();
         loadUpjCodes();
