@@ -1,7 +1,10 @@
 package axis.custom.chart;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import org.junit.Test;
@@ -12,8 +15,9 @@ import axis.custom.chart.indicator.IndicatorLDependentMA;
 import axis.custom.chart.indicator.IndicatorMA;
 import axis.custom.chart.indicator.IndicatorMACD;
 import axis.custom.chart.indicator.IndicatorOBV;
+import axis.custom.chart.indicator.IndicatorRainBow;
 
-/** Moving average, MACD with its signal line, and OBV, computed as the chart engine has them. */
+/** Moving average, MACD with its signal line, OBV and the rainbow's scale, computed as the chart engine has them. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorCalculationTest {
 
@@ -61,6 +65,25 @@ public class IndicatorCalculationTest {
         }
         assertArrayEquals(expMacd, macd.GetArrData(), 1e-3f);
         assertArrayEquals(expSignal, signal.GetArrData(), 1e-3f);
+    }
+
+    @Test
+    public void rainbowScaleCoversItsLongestLineBeforeAndAfterDrawing() {
+        // Closes 1..100, window 60..99, lines MA20..MA59: the lowest point is MA59 at 60, the mean of 3..61.
+        float[] closes = new float[100];
+        for (int i = 0; i < closes.length; i++) closes[i] = i + 1;
+        Region region = new Region();
+        region.SetRectRegion(0, 0, 400, 300);
+        region.SetBaseIndex(60, 100);
+        IndicatorRainBow rainbow = new IndicatorRainBow(region, new Paint(), new Paint(), new Paint(), 20, 1, 40);
+        rainbow.SetCandleData(candles(closes, null), closes.length);
+        rainbow.Calculate();
+        rainbow.CalculateMaxMin();
+        assertEquals(32, rainbow.GetMin(), 1e-3);
+        assertEquals(90.5, rainbow.GetMax(), 1e-3);
+        rainbow.DrawGraph(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        rainbow.CalculateMaxMin();
+        assertEquals(32, rainbow.GetMin(), 1e-3);
     }
 
     @Test

@@ -96,8 +96,9 @@ public class IndicatorRainBow extends IndicatorLine {
 
 		int nSIndex = this.m_pRegion.GetBaseSIndex();
 
-		// Scale comes from whatever series m_arrData holds at this point.
-		if (m_arrData == null) {// 데이터 없으면 차트구현 안함
+		// The scale covers every period's line, each recomputed here as DrawGraph does, since
+		// m_arrData holds one series at most.
+		if (m_pCandleData == null) {// 데이터 없으면 차트구현 안함
 			m_nMin = m_nMax = ChartSymbol.CHART_UNUSED;
 			return;
 		}
@@ -106,11 +107,14 @@ public class IndicatorRainBow extends IndicatorLine {
 		m_nMin = 999999999;
 		m_nMax = -999999999;
 
-		for (; nSIndex < nEIndex; nSIndex++) {
-			if (m_arrData[nSIndex] == ChartSymbol.CHART_UNUSED)
-				continue;
-			m_nMax = Math.max(m_arrData[nSIndex], m_nMax);
-			m_nMin = Math.min(m_arrData[nSIndex], m_nMin);
+		for (int n = 0; n < m_nCount; n++) {
+			float[] arrData = Calculator.MoveAverage(m_pCandleData, n * m_nIncrease + m_nStart);
+			for (int i = nSIndex; arrData != null && i < nEIndex; i++) {
+				if (arrData[i] == ChartSymbol.CHART_UNUSED)
+					continue;
+				m_nMax = Math.max(arrData[i], m_nMax);
+				m_nMin = Math.min(arrData[i], m_nMin);
+			}
 		}
 
 		if (m_nMin == 999999999 || m_nMax == -999999999) {// 차트가 그려지거나 스케일설정할
