@@ -182,8 +182,13 @@ public class TradeSignalScreenTest {
 		assertTrue(phone.say("screen").matches("(?s).*dcMini AxDailyCandle \"71200\t\\d+\t\\d+\t\\d+\t71000\".*"));
 		phone.say("wait 3000");
 		String price = (String) field(object("bcMini"), "m_strCurrPrice");
-		// a realtime price carries its sign; the chart's last candle closes at it too
-		assertTrue(price.startsWith("+") || price.startsWith("-"));
+		// a realtime price carries its sign, but for one back at the previous close, which the next quotes move off
+		for (int k = 0; k < 10 && !price.matches("[+-].*"); k++) {
+			phone.say("wait 500");
+			price = (String) field(object("bcMini"), "m_strCurrPrice");
+		}
+		assertTrue(price, price.startsWith("+") || price.startsWith("-"));
+		// the chart's last candle closes at it too
 		CandleData[] c = candles();
 		assertEquals(Math.abs(Float.parseFloat(price)), c[c.length - 1].m_nClose, 0.001);
 	}
