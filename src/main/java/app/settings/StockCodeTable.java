@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.bridge.DeviceIdStore;
+import app.util.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -73,13 +74,7 @@ public class StockCodeTable {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if( reader != null ) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.close(reader);
         }
     }
 

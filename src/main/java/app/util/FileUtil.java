@@ -2,6 +2,7 @@ package app.util;
 
 import app.bridge.DeviceIdStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,6 +23,17 @@ public class FileUtil {
 		return true;
 	}
 	 
+	/** Closes a stream or reader that may be null; a failure to close is printed. */
+	public static void close( Closeable stream ) {
+		if( stream != null ) {
+			try {
+				stream.close();
+			} catch( IOException e ) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Returns silently when the source is missing or is a directory. An existing target is deleted
 	 * first, so it is replaced rather than appended to.

@@ -55,13 +55,7 @@ public class ProgressDialog extends Dialog {
 		} catch( IOException e ) {
 			e.printStackTrace();
 		} finally {
-			if( is != null ) {
-				try {
-					is.close();
-				} catch( IOException e ) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.close( is );
 		}
 		
 		progress.setIndeterminate( false );

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.bridge.DeviceIdStore;
+import app.util.FileUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,11 +70,7 @@ public class PackageUrlMap {
         	ie.printStackTrace();
         }
         finally {
-            try {
-                reader.close();
-            } catch (IOException ce) {
-                ce.printStackTrace();
-            }
+            FileUtil.close(reader);
         }
     }
 

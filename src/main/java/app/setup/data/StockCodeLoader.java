@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import app.settings.StockItem;
 import app.bridge.DeviceIdStore;
+import app.util.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -104,7 +105,7 @@ public class StockCodeLoader {
         	e.printStackTrace();
         }
         finally {
-            closeReader(reader);
+            FileUtil.close(reader);
         }
     }
 
@@ -158,7 +159,7 @@ public class StockCodeLoader {
         	e.printStackTrace();
         }
         finally {
-            closeReader(reader);
+            FileUtil.close(reader);
         }
     }
 
@@ -206,7 +207,7 @@ public class StockCodeLoader {
         	e.printStackTrace();
         }
         finally {
-            closeReader(reader);
+            FileUtil.close(reader);
         }
     }
 
@@ -276,17 +277,7 @@ public class StockCodeLoader {
         	e.printStackTrace();
         }
         finally {
-            closeReader(reader);
-        }
-    }
-
-    private static void closeReader(BufferedReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtil.close(reader);
         }
     }
 

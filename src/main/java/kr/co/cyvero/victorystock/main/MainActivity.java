@@ -49,7 +49,6 @@ import kr.co.cyvero.victorystock.R;
 
 import lib.chart.ChartConfig;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -441,8 +440,8 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                closeStream(in);
-                closeStream(fout);
+                FileUtil.close(in);
+                FileUtil.close(fout);
             }
         }
         this.copyAssetFolder("tab");
@@ -4877,16 +4876,6 @@ public class MainActivity extends BaseActivity implements piAxisWizard.OnWizardE
             activityBridge.getHost().setOrientation(Integer.parseInt(screenNo));
         } catch (NumberFormatException e) {
             e.printStackTrace();
-        }
-    }
-
-    private static void closeStream(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
